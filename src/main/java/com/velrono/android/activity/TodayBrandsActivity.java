@@ -1,0 +1,50 @@
+package com.velrono.android.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.velrono.android.fragment.BaseSuperfanFragment;
+
+/**
+ * SuperFanActivity limited to the "brandSale" and "todayNew" tabs, with no bottom tab and no guide
+ * popup.
+ */
+public class TodayBrandsActivity extends SuperFanActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.mIndicator2.setVisibility(View.GONE);
+        selectedTab = "brandSale";
+        selectedTabOutside = selectedTab;
+    }
+
+    @Override
+    protected void changeFragment(String tabName) {
+        // Any other tab name, including null, falls back to "brandSale".
+        if ("brandSale".equals(tabName)
+                || "todayNew".equals(tabName)) {
+            super.changeFragment(tabName);
+        } else {
+            super.changeFragment("brandSale");
+        }
+    }
+
+    @Override
+    protected BaseSuperfanFragment buildFragment(String tabName) {
+        BaseSuperfanFragment fragment = super.buildFragment(tabName);
+        if (fragment != null) {
+            // Built fragments hide their bottom tab. A null result from super is passed through
+            // unchanged.
+            fragment.setHasBottomTab(false);
+        }
+        return fragment;
+    }
+
+    /**
+     * The empty override turns the guide popup off.
+     */
+    @Override
+    protected void showGuidePop(String versionStyle) {
+    }
+}
