@@ -3,7 +3,7 @@ package com.velrono.android.activity.base;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import android.support.v4.view.MotionEventCompat;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -24,7 +24,7 @@ import com.velrono.android.view.BaseLayout;
  * Base screen. It wraps the content in a BaseLayout title bar, routes title bar clicks to
  * handleTitleBarEvent and, when enabled, detects horizontal flings and reports them to onGesture.
  */
-public abstract class BaseActivity extends FragmentActivity implements
+public abstract class BaseActivity extends SherlockFragmentActivity implements
         View.OnClickListener, ComInfoHelper.OnUpdateComInfoListener {
 
     // left title button pressed
