@@ -545,7 +545,7 @@ public class GaoDuanNativeDetailActivity extends Activity implements
 				}
 				{
 					View lineview=new View(context);
-					LayoutParams params4=new LayoutParams(LayoutParams.MATCH_PARENT, 2);
+					params4=new LayoutParams(LayoutParams.MATCH_PARENT, 2);
 					params4.addRule(RelativeLayout.BELOW,8766770);
 					params4.leftMargin=15;
 					params4.rightMargin=15;
@@ -620,7 +620,7 @@ public class GaoDuanNativeDetailActivity extends Activity implements
 				}
 				{
 					View lineview=new View(context);
-					LayoutParams params4=new LayoutParams(LayoutParams.MATCH_PARENT, 2);
+					params4=new LayoutParams(LayoutParams.MATCH_PARENT, 2);
 					params4.topMargin=15;
 					params4.leftMargin=15;
 					params4.rightMargin=15;
@@ -646,7 +646,7 @@ public class GaoDuanNativeDetailActivity extends Activity implements
 					detailLayout.addView(videoScrollView);
 					{
 						descriptionView=new TextView(context);
-						LayoutParams params4=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+						params4=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 						descriptionView.setTextSize(15);
 						descriptionView.setLineSpacing(5,1);
 						descriptionView.setLayoutParams(params4);

@@ -21,7 +21,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
 import com.velrono.android.activity.task.FLGenericTask;
-import com.velrono.android.activity.widget.AlertDialog;
+import android.app.AlertDialog;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.ItemDetailBean;
 import com.velrono.android.http.HttpException;

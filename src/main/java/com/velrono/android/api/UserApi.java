@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.RegisterBean;
 import com.velrono.android.bean.UserOAuthData;
+import com.velrono.android.exlibs.VelronoApiHelper;
 import com.velrono.android.http.FLException;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.http.NetworkUtils;
@@ -15,7 +16,7 @@ import com.velrono.android.util.CertificationUtils;
 import com.velrono.android.util.VelronoConfig;
 import com.velrono.android.util.JsonParser;
 import com.velrono.android.util.Utils;
-import com.velrono.client.ParameterList;
+import com.velrono.android.util.ParameterList;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -111,7 +112,7 @@ public class UserApi extends VelronoApi {
 	    params.put("c_aver", "3.0");
 	    params.put("c_src", String.valueOf(VelronoConfig.FLAG_SRC_ANDROID));
 	    params.put("c_v", VelronoConfig.APP_VERSION_CODE);
-	    params.put("devid", VelronoApplication.apiContext.getDeviceId());
+	    params.put("devid", VelronoApiHelper.getInstance().getDeviceId());
 	    params.put("t", unixTime);
 	    params.put("mc", ChannelManager.VelronoChannel.getId());
 	    String signStr = "";
@@ -216,7 +217,7 @@ public class UserApi extends VelronoApi {
 	    params.put("c_aver", "3.0");
 	    params.put("c_src", String.valueOf(VelronoConfig.FLAG_SRC_ANDROID));
 	    params.put("c_v", VelronoConfig.APP_VERSION_CODE);
-	    params.put("devid", VelronoApplication.apiContext.getDeviceId());
+	    params.put("devid", VelronoApiHelper.getInstance().getDeviceId());
 	    params.put("userid", userid);
 	    params.put("verify_code", verify_code);
 	    params.put("useremail", useremail);
@@ -285,7 +286,7 @@ public class UserApi extends VelronoApi {
 	    params.put("c_aver", "3.0");
 	    params.put("c_src", String.valueOf(VelronoConfig.FLAG_SRC_ANDROID));
 	    params.put("c_v", VelronoConfig.APP_VERSION_CODE);
-	    params.put("devid", VelronoApplication.apiContext.getDeviceId());
+	    params.put("devid", VelronoApiHelper.getInstance().getDeviceId());
 	    params.put("userid", userid);
 	    params.put("verify_code", verify_code);
 	    params.put("mobile", mobile);
@@ -338,7 +339,7 @@ public class UserApi extends VelronoApi {
 	    params.put("c_aver", "3.0");
 	    params.put("c_src", String.valueOf(VelronoConfig.FLAG_SRC_ANDROID));
 	    params.put("c_v", VelronoConfig.APP_VERSION_CODE);
-	    params.put("devid", VelronoApplication.apiContext.getDeviceId());
+	    params.put("devid", VelronoApiHelper.getInstance().getDeviceId());
 	    params.put("userid", userid);
 	    params.put("verify_code", verify_code);
 	    params.put("mobile", mobile);

@@ -3,7 +3,7 @@ package com.velrono.android.application;
 import com.velrono.android.provider.VelronoContract;
 import com.velrono.android.util.VelronoConfig;
 import com.velrono.android.util.Utils;
-import com.velrono.android.utils.VelronoConfigSuper;
+import com.velrono.android.utils.VelronoConfigNormal;
 import com.velrono.android.utils.GetActivityClass;
 
 /**
@@ -28,28 +28,28 @@ public class SuperVelronoApplication extends VelronoApplication {
         super.initVelronoConfig();
         
         // 覆盖
-        VelronoConfig.VELRONO_SCHEME = VelronoConfigSuper.VELRONO_SCHEME;
+        VelronoConfig.VELRONO_SCHEME = VelronoConfigNormal.VELRONO_SCHEME;
         
-        VelronoConfig.VELRONO_CACHE_DIR = VelronoConfigSuper.VELRONO_CACHE_DIR;
-        VelronoConfig.VELRONO_CACHE_NAME = VelronoConfigSuper.VELRONO_CACHE_NAME;
+        VelronoConfig.VELRONO_CACHE_DIR = VelronoConfigNormal.VELRONO_CACHE_DIR;
+        VelronoConfig.VELRONO_CACHE_NAME = VelronoConfigNormal.VELRONO_CACHE_NAME;
         
-        VelronoConfig.FLAG_SRC_ANDROID = VelronoConfigSuper.FLAG_SRC_ANDROID;
+        VelronoConfig.FLAG_SRC_ANDROID = VelronoConfigNormal.FLAG_SRC_ANDROID;
         
-        VelronoConfig.VELRONO_PACKAGE_NAME = VelronoConfigSuper.VELRONO_PACKAGE_NAME;
+        VelronoConfig.VELRONO_PACKAGE_NAME = VelronoConfigNormal.VELRONO_PACKAGE_NAME;
         
-        VelronoConfig.VELRONO_DB_NAME = VelronoConfigSuper.VELRONO_DB_NAME;
-        VelronoConfig.VELRONO_MONITOR_DB_NAME = VelronoConfigSuper.VELRONO_MONITOR_DB_NAME;
+        VelronoConfig.VELRONO_DB_NAME = VelronoConfigNormal.VELRONO_DB_NAME;
+        VelronoConfig.VELRONO_MONITOR_DB_NAME = VelronoConfigNormal.VELRONO_MONITOR_DB_NAME;
 
-        VelronoConfig.VELRONO_LC = VelronoConfigSuper.VELRONO_LC;
+        VelronoConfig.VELRONO_LC = VelronoConfigNormal.VELRONO_LC;
 
-        VelronoConfig.API_GET_CART_HTML = VelronoConfigSuper.API_GET_CART_HTML;
+        VelronoConfig.API_GET_CART_HTML = VelronoConfigNormal.API_GET_CART_HTML;
 
-        VelronoConfig.TRACK_CODE_ANDROID_FAV = VelronoConfigSuper.TRACK_CODE_ANDROID_FAV;
+        VelronoConfig.TRACK_CODE_ANDROID_FAV = VelronoConfigNormal.TRACK_CODE_ANDROID_FAV;
 
         // The authority and base URI are replaced together so that URIs built from them stay
         // consistent.
-        VelronoContract.CONTENT_AUTHORITY = VelronoConfigSuper.CONTENT_AUTHORITY;
-        VelronoContract.BASE_CONTENT_URI = VelronoConfigSuper.BASE_CONTENT_URI;
+        VelronoContract.CONTENT_AUTHORITY = VelronoConfigNormal.CONTENT_AUTHORITY;
+        VelronoContract.BASE_CONTENT_URI = VelronoConfigNormal.BASE_CONTENT_URI;
         
         // The market id is read from this context when the app starts, not from the override
         // class.

@@ -19,6 +19,7 @@ import com.velrono.android.bean.InterstitialBean;
 import com.velrono.android.bean.MappingRule;
 import com.velrono.android.bean.PageTitleBean;
 import com.velrono.android.bean.PromotionStruct;
+import com.velrono.android.bean.TaobaoOrderConfig;
 import com.velrono.android.bean.ResourceApplicationBean;
 import com.velrono.android.bean.ShopInfoBean;
 import com.velrono.android.bean.TaobaoCatalog;
@@ -122,6 +123,8 @@ public class VelronoApplication extends Application{
 	public static int SCREEN_WIDTH;
 
 	public static ConfigVelronoRule velronoRuleConfig = new ConfigVelronoRule();
+
+	public static TaobaoOrderConfig taobaoOrderConfig = new TaobaoOrderConfig();
 
 	public static List<String> installedApps = new ArrayList<>();
 

@@ -1,6 +1,6 @@
 package com.velrono.android.bean;
 
-import com.velrono.android.activity.ActivitySuperfanCategory;
+import com.velrono.android.fragment.BrandCategoryFragment;
 import com.velrono.android.http.FLException;
 import com.velrono.android.http.HttpException;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * A brand entry read from a server JSON object. Two entries are equal only when they share id and
  * name, which hashCode follows.
  */
-public class SuperfanBrandBean implements Serializable, ActivitySuperfanCategory.SuperfanCatRule{
+public class SuperfanBrandBean implements Serializable, BrandCategoryFragment.SuperfanCatRule{
 	
 	/**
 	 * Changing this value makes instances serialized earlier fail to deserialize.

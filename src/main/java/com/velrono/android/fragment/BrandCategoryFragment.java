@@ -46,7 +46,7 @@ import com.velrono.android.view.BrandView2;
 import com.velrono.android.view.SuperfanCatAdView;
 import com.velrono.android.view.SuperfanCategoryHeaderView;
 import com.velrono.android.view.SuperfanDirectorView;
-import com.velrono.android.view.SuperfanPullDownView;
+import com.velrono.android.view.PullDownShowView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class BrandCategoryFragment extends BaseSuperfanFragment {
 	private float mRatioAd = 1.9f;
 
 	private ListView mListView;
-	private SuperfanPullDownView pullDownView;
+	private PullDownShowView pullDownView;
 
 	private int m_intPageIndex = 1;
 	private int m_intPageSize = 30;
@@ -182,12 +182,12 @@ public class BrandCategoryFragment extends BaseSuperfanFragment {
 		}
 
 		mListView = (ListView) view.findViewById(R.id.lv_superfan_category);
-		pullDownView = (SuperfanPullDownView) view.findViewById(R.id.pulldownview);
+		pullDownView = (PullDownShowView) view.findViewById(R.id.pulldownview);
 
 		mAdapter = new Adapter(getActivity(), mCatRuleList);
 		mListView.setAdapter(mAdapter);
 
-		pullDownView.setUpdateHandle(new SuperfanPullDownView.UpdateHandle() {
+		pullDownView.setUpdateHandle(new PullDownShowView.UpdateHandle() {
             
             @Override
             public void onUpdate() {

@@ -45,7 +45,7 @@ import com.velrono.android.util.OnItemSingleClickListener;
 import com.velrono.android.util.Utils;
 import com.velrono.android.view.SuperFanHeaderView;
 import com.velrono.android.view.SuperfanDirectorView;
-import com.velrono.android.view.SuperfanPullDownView;
+import com.velrono.android.view.PullDownShowView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +68,7 @@ public class BrandsFragment extends BaseSuperfanFragment {
     /**右边按钮*/
     public static final int RIGHT_BUTTON = 1;
 
-    private SuperfanPullDownView pullDownView;
+    private PullDownShowView pullDownView;
     private BrandsAdapter mAdapter;
     private ListView mListView;
     /**上一次的总数*/
@@ -362,7 +362,7 @@ public class BrandsFragment extends BaseSuperfanFragment {
         } else {
             mListView.setPadding(0, 0, 0, Utils.dip2px(getActivity(), 12));
         }
-        pullDownView = (SuperfanPullDownView) mRlRoot.findViewById(R.id.pulldownview);
+        pullDownView = (PullDownShowView) mRlRoot.findViewById(R.id.pulldownview);
         mAdapter = new BrandsAdapter((BaseSherlockActivity) getActivity(), mListTodayBrands);
         if (mTabBean.isShowActivity()) {
             mHeaderView = new SuperFanHeaderView(getActivity(), commonActivityBean);
@@ -382,7 +382,7 @@ public class BrandsFragment extends BaseSuperfanFragment {
         mListView.setAdapter(mAdapter);
         mListView.setVerticalScrollBarEnabled(true);
 
-        pullDownView.setUpdateHandle(new SuperfanPullDownView.UpdateHandle() {
+        pullDownView.setUpdateHandle(new PullDownShowView.UpdateHandle() {
             @Override
             public void onUpdate() {
                 loadTodayBrands(1, true);

@@ -56,7 +56,7 @@ import com.velrono.android.util.LcGroup;
 import com.velrono.android.util.Utils;
 import com.velrono.android.view.BannerView;
 import com.velrono.android.view.NineHeaderGridView;
-import com.velrono.android.view.PullDownView;
+import com.velrono.android.view.PullDownShowView;
 import com.velrono.android.view.TangFontTextView;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public class NewTHSListItemFragment extends BaseFragment {
 
     public static final String EXTRA_THS_CATE = "thscate";
-    private PullDownView pullDownView;
+    private PullDownShowView pullDownView;
     private NineHeaderGridView mHeaderGridView;
     private ThsGridAdapter thsGridAdapter;
     private View mainView;
@@ -174,9 +174,9 @@ public class NewTHSListItemFragment extends BaseFragment {
                 mHeaderGridView.setSelection(0);
             }
         });
-        pullDownView = (PullDownView) mainView.findViewById(R.id.pulldownview);
+        pullDownView = (PullDownShowView) mainView.findViewById(R.id.pulldownview);
         mHeaderGridView = (NineHeaderGridView) mainView.findViewById(R.id.gv_list);
-        pullDownView.setUpdateHandle(new PullDownView.UpdateHandle() {
+        pullDownView.setUpdateHandle(new PullDownShowView.UpdateHandle() {
 
             @Override
             public void onUpdate() {

@@ -341,7 +341,7 @@ public class SearchResultFragmentTaobao extends SearchResultFragmentBase {
             }
         } else {
             // Product type "2" runs the item's action instead of opening its target URL.
-            if ("2".equals(itdata.getProduct_type())) {
+            if ("2".equals(itdata.getProductType())) {
                 doAction();
             } else {
                 toProUrl();

@@ -159,7 +159,7 @@ public class SuperFanSearchFragment extends BaseFragment implements
 
 		@Override
 		protected BrandAll getContent() throws HttpException {
-			return VelronoApi.getInstance(ctx).getAllBrands();
+			return VelronoApi.getInstance(ctx).getSuperfanAllBrands();
 		}
 
 		@Override

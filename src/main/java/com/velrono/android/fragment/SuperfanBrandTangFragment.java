@@ -78,7 +78,7 @@ import com.velrono.android.view.SuperfanBrandPromotionTipsView;
 import com.velrono.android.view.SuperfanBrandTabView;
 import com.velrono.android.view.SuperfanDirectorView;
 import com.velrono.android.view.SuperfanProductSnatchDivBrandView;
-import com.velrono.android.view.SuperfanPullDownView;
+import com.velrono.android.view.PullDownShowView;
 import com.velrono.android.view.swipemenulistview.SwipeMenu;
 import com.velrono.android.view.swipemenulistview.SwipeMenuCreator;
 import com.velrono.android.view.swipemenulistview.SwipeMenuItem;
@@ -188,7 +188,7 @@ public class SuperfanBrandTangFragment extends BaseFragment {
 
 	private PopupWindow mTipsPopup;
 
-	private SuperfanPullDownView pullDownView;
+	private PullDownShowView pullDownView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -220,7 +220,7 @@ public class SuperfanBrandTangFragment extends BaseFragment {
 
 		mRlRoot = (RelativeLayout) v.findViewById(R.id.rl_root);
 		mListView = (SwipeMenuListView) v.findViewById(R.id.listview);
-		pullDownView = (SuperfanPullDownView) v.findViewById(R.id.pulldownview);
+		pullDownView = (PullDownShowView) v.findViewById(R.id.pulldownview);
 		mSuperfanBrandTabView = (SuperfanBrandTabView) v.findViewById(R.id.float_view);
 		mSuperfanBrandTabView.setBid(mBid);
 		
@@ -400,7 +400,7 @@ public class SuperfanBrandTangFragment extends BaseFragment {
 			}
 		});
 		
-		pullDownView.setUpdateHandle(new SuperfanPullDownView.UpdateHandle() {
+		pullDownView.setUpdateHandle(new PullDownShowView.UpdateHandle() {
 			
 			@Override
 			public void onUpdate() {

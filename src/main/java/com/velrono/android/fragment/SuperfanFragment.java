@@ -66,7 +66,7 @@ import com.velrono.android.view.SuperFanHeaderView;
 import com.velrono.android.view.SuperFanTabView;
 import com.velrono.android.view.SuperfanDateView;
 import com.velrono.android.view.SuperfanDirectorView;
-import com.velrono.android.view.SuperfanPullDownView;
+import com.velrono.android.view.PullDownShowView;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -85,6 +85,8 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 	public static final int WHAT_UPDATE_LIST_ALL_SELECT = 2;
 
 	public static SuperfanLimitedBean LIMITED_DATA = null;
+
+	public static int translationY;
 
 	private SuperFanBean mSuperFanBean;
 
@@ -116,7 +118,7 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 
 	private boolean isClickTab;
 
-	private SuperfanPullDownView pullDownView;
+	private PullDownShowView pullDownView;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -186,8 +188,8 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 		} else {
 			mListView.setPadding(0, 0, 0, Utils.dip2px(getActivity(), 10));
 		}
-		pullDownView = (SuperfanPullDownView) root.findViewById(R.id.pulldownview);
-		pullDownView.setUpdateHandle(new SuperfanPullDownView.UpdateHandle() {
+		pullDownView = (PullDownShowView) root.findViewById(R.id.pulldownview);
+		pullDownView.setUpdateHandle(new PullDownShowView.UpdateHandle() {
 
 			@Override
 			public void onUpdate() {

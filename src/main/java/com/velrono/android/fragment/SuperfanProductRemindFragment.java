@@ -40,7 +40,7 @@ import com.velrono.android.view.AbstractSuperfanProductSnatchDivView;
 import com.velrono.android.view.SuperfanProductRemindFooterView;
 import com.velrono.android.view.SuperfanProductRemindHeadView;
 import com.velrono.android.view.SuperfanProductSnatchDivView;
-import com.velrono.android.view.SuperfanPullDownView;
+import com.velrono.android.view.PullDownShowView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class SuperfanProductRemindFragment extends BaseFragment {
     private ListView mRemindListView;
     private SuperfanProductRemindHeadView mHeadView;
     private SuperfanProductRemindFooterView mFooterView;
-    private SuperfanPullDownView mRemindPullDownView;
+    private PullDownShowView mRemindPullDownView;
     
     private RemindDetailTask mRemindDetailTask;
 
@@ -159,8 +159,8 @@ public class SuperfanProductRemindFragment extends BaseFragment {
             
         });
         
-        mRemindPullDownView = (SuperfanPullDownView)rootView.findViewById(R.id.fragment_superfan_remind_pulldownview);
-        mRemindPullDownView.setUpdateHandle(new SuperfanPullDownView.UpdateHandle() {
+        mRemindPullDownView = (PullDownShowView)rootView.findViewById(R.id.fragment_superfan_remind_pulldownview);
+        mRemindPullDownView.setUpdateHandle(new PullDownShowView.UpdateHandle() {
             @Override
             public void onUpdate() {
                 onRefresh();

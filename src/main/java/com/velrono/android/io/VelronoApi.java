@@ -482,6 +482,15 @@ public class VelronoApi implements IVelronoApi {
 
     }
     
+    /**
+     * The older name of homeSearchTaobao, used by SearchActivity and SearchResultFragmentTaobao.
+     */
+    public BaseListFragment.ListData<ItemBean> searchTaobao(String keyword, String area,
+                                               String price, String tmall, String sort, int page, int pageSize,
+                                               String apiUrl) throws HttpException {
+        return homeSearchTaobao(keyword, area, price, tmall, sort, page, pageSize, apiUrl);
+    }
+
     private void initHomeSearchProductStyle(SearchResultExtraData extraData, JSONObject productStyleJson){
     	if(productStyleJson != null){
     		JSONObject yyg = productStyleJson.optJSONObject("yyg");

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.exlibs.VelronoApiHelper;
 import com.velrono.android.asynctask.GetServerTimeTask;
 import com.velrono.android.asynctask.GetServerTimeTask.getServerTimeListener;
 import com.velrono.android.asynctask.ScreenLockClickUploadTask;
@@ -275,7 +276,7 @@ public class ScreenLockManager {
                     if (UPLOAD_APP != type) {
                         jobData.putOpt("src", VelronoConfig.FLAG_SRC_ANDROID);
                         jobData.putOpt("uid", VelronoApplication.userAuthdata.id);
-                        jobData.putOpt("devid", VelronoApplication.apiContext
+                        jobData.putOpt("devid", VelronoApiHelper.getInstance()
                                 .getDeviceId());
                         jobData.putOpt("v", VelronoConfig.APP_VERSION_CODE);
                         jobData.putOpt("velrono", String.valueOf(value));

@@ -23,7 +23,7 @@ public class UploadParam extends AbstractJavaServerParams {
 	/**
 	 * 上传body体
 	 */
-	public byte[] body;
+	public String body;
 
 	public UploadParam(Context ctx) {
 		super(ctx);
@@ -69,7 +69,7 @@ public class UploadParam extends AbstractJavaServerParams {
 	protected Bundle createPostRequestBundle() {
 		Bundle param = new Bundle();
 		if (body != null)
-			param.putByteArray("content", body);
+			param.putByteArray("content", body.getBytes());
 		return param;
 	}
 

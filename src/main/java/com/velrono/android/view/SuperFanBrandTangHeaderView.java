@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.widget.CustomToast;
@@ -332,7 +333,7 @@ public class SuperFanBrandTangHeaderView extends LinearLayout implements View.On
 		mSubscribe.setVisibility(View.GONE);
 		mSubscribed.setVisibility(View.VISIBLE);
 		String successToast = context.getString(R.string.superfan_search_subscribe_success_brand);
-		CustomToast toast1 = CustomToast.createToast(successToast, context);
+		Toast toast1 = CustomToast.createToast(successToast, context);
 		toast1.show();
 	}
 
@@ -343,7 +344,7 @@ public class SuperFanBrandTangHeaderView extends LinearLayout implements View.On
 		mSubscribe.setVisibility(View.VISIBLE);
 		mSubscribed.setVisibility(View.GONE);
 		String failedToast = context.getString(R.string.superfan_search_subscribe_failed);
-		CustomToast toast1 = CustomToast.createToast(failedToast, context);
+		Toast toast1 = CustomToast.createToast(failedToast, context);
 		toast1.show();
 	}
 
@@ -351,7 +352,7 @@ public class SuperFanBrandTangHeaderView extends LinearLayout implements View.On
 		mSubscribe.setVisibility(View.VISIBLE);
 		mSubscribed.setVisibility(View.GONE);
 		String successToast = context.getString(R.string.superfan_search_remove_subscribe_success_brand);
-		CustomToast toast1 = CustomToast.createToast(successToast, context);
+		Toast toast1 = CustomToast.createToast(successToast, context);
 		toast1.show();
 	}
 
@@ -362,7 +363,7 @@ public class SuperFanBrandTangHeaderView extends LinearLayout implements View.On
 		mSubscribe.setVisibility(View.GONE);
 		mSubscribed.setVisibility(View.VISIBLE);
 		String failedToast = context.getString(R.string.superfan_search_remove_subscribe_failed);
-		CustomToast toast1 = CustomToast.createToast(failedToast, context);
+		Toast toast1 = CustomToast.createToast(failedToast, context);
 		toast1.show();
 	}
 

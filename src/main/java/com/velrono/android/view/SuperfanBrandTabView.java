@@ -290,18 +290,18 @@ public class SuperfanBrandTabView extends LinearLayout {
         ViewParent parent = getParent();
         for (int i = 0; i < 5; i++) {
             if (null != parent) {
-                if(parent instanceof SuperfanPullDownView){
+                if(parent instanceof PullDownShowView){
                     switch (event.getAction()){
                     case MotionEvent.ACTION_UP:{
-                        ((SuperfanPullDownView) parent).setEnable(true);
+                        ((PullDownShowView) parent).setEnable(true);
                         return super.dispatchTouchEvent(event);
                     }
                     case MotionEvent.ACTION_MOVE:{
-                        ((SuperfanPullDownView) parent).setEnable(false);
+                        ((PullDownShowView) parent).setEnable(false);
                         return super.dispatchTouchEvent(event);
                     }
                     case MotionEvent.ACTION_CANCEL:{
-                        ((SuperfanPullDownView) parent).setEnable(true);
+                        ((PullDownShowView) parent).setEnable(true);
                         return super.dispatchTouchEvent(event);
                     }
                     default: {

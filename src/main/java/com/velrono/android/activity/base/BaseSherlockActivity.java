@@ -34,7 +34,7 @@ import com.velrono.android.activity.SuperfanBrandDetailActivity;
 import com.velrono.android.activity.SuperfanRemindActivity;
 import com.velrono.android.activity.SuperfanSearchResultActivity;
 import com.velrono.android.activity.task.FLGenericTask;
-import com.velrono.android.activity.widget.AlertDialog;
+import android.app.AlertDialog;
 import com.velrono.android.activity.widget.CustomToast;
 import com.velrono.android.adapter.BannerAdapter;
 import com.velrono.android.application.VelronoApplication;
@@ -1122,4 +1122,8 @@ public abstract class BaseSherlockActivity extends BaseActivity implements InitD
         return engine;
     }
 
+	// Screens without the title bar (search input, WeChat callback ...) have no events to handle.
+	@Override
+	protected void handleTitleBarEvent(int id) {
+	}
 }

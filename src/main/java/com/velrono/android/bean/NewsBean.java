@@ -1,0 +1,41 @@
+package com.velrono.android.bean;
+
+import java.io.Serializable;
+
+/**
+ * 推送的消息：标题、内容和链接
+ */
+public class NewsBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String title;
+
+    private String content;
+
+    private String link;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}
