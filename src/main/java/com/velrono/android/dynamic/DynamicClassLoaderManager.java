@@ -89,8 +89,9 @@ public class DynamicClassLoaderManager {
 		if (app != null) {
 			Context base = (Context) getFieldValue(app, "mBase");
 			Object mPackageInfo = getFieldValue(base, "mPackageInfo");
-			ORIGINAL_CLASS_LOADER = (ClassLoader) getFieldValue(mPackageInfo,
-					"mClassLoader");
+			// The application's own loader: the one LoadedApk hands out, also where its mClassLoader
+			// field is not filled in yet (as under Robolectric).
+			ORIGINAL_CLASS_LOADER = app.getClassLoader();
 			CUSTOMED_CLASS_LOADER = new VelronoClassLoader(ORIGINAL_CLASS_LOADER);
 			setFieldValue(mPackageInfo, "mClassLoader", CUSTOMED_CLASS_LOADER);
 		}
