@@ -28,6 +28,7 @@ import com.velrono.android.bean.VelronoFbRecord;
 import com.velrono.android.bean.VelronoRecord;
 import com.velrono.android.bean.VelronoTotalCountBean;
 import com.velrono.android.bean.GoshopInfoBean;
+import com.velrono.android.bean.ItemDetailBean;
 import com.velrono.android.bean.ItemBean;
 import com.velrono.android.bean.ItemTHSBean;
 import com.velrono.android.bean.JsonDataObject;
@@ -52,6 +53,7 @@ import com.velrono.android.bean.ShopList;
 import com.velrono.android.bean.ShortlinkBean;
 import com.velrono.android.bean.SplashBean;
 import com.velrono.android.bean.SuperFanBrandRemindBean;
+import com.velrono.android.bean.SuperFanProductList;
 import com.velrono.android.bean.SuperFanKeyWordRemindBean;
 import com.velrono.android.bean.SuperFanProductRemindDetailBean;
 import com.velrono.android.bean.SuperInfoBean;
@@ -159,6 +161,7 @@ import com.velrono.android.requestParam.ReFundExpireAccountParam;
 import com.velrono.android.requestParam.RenewParam;
 import com.velrono.android.requestParam.RenewVerifycodeParam;
 import com.velrono.android.requestParam.ScreenLockPostParam;
+import com.velrono.android.requestParam.SearchParam;
 import com.velrono.android.requestParam.SendAccessLogParam;
 import com.velrono.android.requestParam.ShareCodeParam;
 import com.velrono.android.requestParam.ShortlinkParam;
@@ -1252,6 +1255,48 @@ public class VelronoApi implements IVelronoApi {
 		}
 
 	}
+	/**
+	 * 商品详情（ProductActivity）
+	 * @param id 商品ID
+	 * @param type 商品类型，2为淘宝商品
+	 * @param uid 用户ID，未登录为-1
+	 */
+	public ItemDetailBean getItemInfo(Context context, long id, int type, long uid) throws HttpException {
+		try {
+			JSONObject json = http.post(
+					"http://fun.velrono.com/api/item/getItemInfo",
+					NetworkUtils.createParams(new BasicNameValuePair("id", String.valueOf(id)),
+							new BasicNameValuePair("type", String.valueOf(type)),
+							new BasicNameValuePair("uid", String.valueOf(uid)))).asJSONObject();
+			JSONObject obj = getMsgContent(json);
+			if (obj == null) {
+				throw new FLException(FLException.MSG_DATA_ERROR);
+			}
+			ItemDetailBean bean = new ItemDetailBean();
+			bean.setTitle(obj.optString("title"));
+			bean.setPrice((float) obj.optDouble("price", 0));
+			bean.setVendorId(obj.optLong("vendor_id"));
+			bean.setVendorName(obj.optString("vendor_name"));
+			bean.setVelronoDesp(obj.optString("velrono_desp"));
+			JSONArray pics = obj.optJSONArray("pics");
+			if (pics != null) {
+				List<String> picList = new ArrayList<String>();
+				for (int i = 0; i < pics.length(); i++) {
+					picList.add(pics.getString(i));
+				}
+				bean.setPics(picList);
+			}
+			bean.setWeburl(obj.optString("weburl"));
+			bean.setWapurl(obj.optString("wapurl"));
+			bean.setOrgWebUrl(obj.optString("org_weburl"));
+			bean.setWapVelrono(obj.optInt("is_wap_velrono") == 1);
+			bean.setUnionSupported(obj.optInt("union_support") == 1);
+			return bean;
+		} catch (JSONException e) {
+			throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
+		}
+	}
+
 	/**
 	 * 返利宝
 	 * @param context 
@@ -2453,6 +2498,24 @@ public class VelronoApi implements IVelronoApi {
 			}
 		}
 		return bean;
+	}
+
+	/**
+	 * 品牌搜索结果（SearchBrandResultActivity），按关键字分页返回商品
+	 */
+	public SuperFanProductList search(SearchParam params) throws HttpException {
+		String result = httpEngine.httpGet("http://m.api.velrono.com/app/v1/sf/brandSearch.htm", params.getNetRequestGetBundle());
+		CommonResponseStruct2 response = new CommonResponseStruct2(result);
+		SuperFanProductList list = null;
+		if (response.isSuccessful()) {
+			String data = response.getData();
+			if (!TextUtils.isEmpty(data)) {
+				list = new SuperFanProductList(data);
+			}
+		} else {
+			NetworkUtils.dealApiException(response);
+		}
+		return list;
 	}
 
 	@Override

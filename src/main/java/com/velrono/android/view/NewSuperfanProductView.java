@@ -167,7 +167,7 @@ public class NewSuperfanProductView extends SuperfanBaseView {
         // The status must be a numeric string. parseInt throws NumberFormatException on null or
         // non-digits.
         int status = Integer.parseInt(product.getProductStatus());
-        long startTime = product.getProductStartTime();
+        long startTime = product.getTimeInfo().getStartTime();
         // m_longTimeDiff is in seconds and the result is server time in whole seconds, which is
         // compared with startTime. For example, a diff of 30 shifts the local clock by 30000 ms
         // before dividing by 1000.

@@ -67,7 +67,7 @@ public class SuperfanHeadAdView extends LinearLayout {
             //如果开关为线上，则进行活动时间过滤
             if(!VelronoConfig.isDebug) {
                 long currentTime = System.currentTimeMillis() / 1000
-                        + VelronoApplication.getServerNativeTimeDiff(mContext);
+                        + VelronoApplication.getServerNativeTimeDiff();
                 for(Iterator<SfActivityDetailBean> iterator = list.iterator(); iterator.hasNext(); ) {
                     SfActivityDetailBean  detailBean = iterator.next();
                     TimeInfoBean timeInfoBean = detailBean.getTimeInfo();

@@ -51,6 +51,7 @@ public final class Server {
         ShopApi.register(this);
         SuperApi.register(this);
         UserDataApi.register(this);
+        LegacyApi.register(this);
         prefix(MAPI, "/img/", Images::serve);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(r -> {
