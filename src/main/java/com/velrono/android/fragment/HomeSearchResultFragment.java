@@ -399,6 +399,13 @@ public class HomeSearchResultFragment extends BaseFragment implements NotifyingA
                 mSearchResultListView.setAdapter(mResultAdapter);
             } else{
                 showViewStub();
+                // Opened by a link with only the keyword (name=searchresult&keyword=): the first
+                // page is loaded here.
+                if (!TextUtils.isEmpty(mKWD) && !mContext.getIntent().hasExtra("homeSearchResultActivity_extra_data")) {
+                    mResultAdapter = new HomeSearchResultProductAdapter(mContext, new ArrayList<ItemBean>(), null);
+                    mSearchResultListView.setAdapter(mResultAdapter);
+                    loadTaobaoData(true);
+                }
             }
             mSearchResultListView.setOnScrollListener(new SearchResultScroolListener());
             // 绑定事件 - 设置商品详情

@@ -110,7 +110,8 @@ final class ShopApi {
     // ---- Taobao search
 
     private Object searchTaobao(Req r) {
-        String kw = r.p("keywords", "keyword", "q");
+        // The app sends the keyword already URL-encoded (HomeSearchActivity encodes it before the form does).
+        String kw = Req.decode(r.p("keywords", "keyword", "q"));
         String tmall = r.p("only_tmall");
         String area = r.p("area");
         double min = 0;
