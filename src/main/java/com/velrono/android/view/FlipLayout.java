@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 /**
  * A tile with two faces: the first child is the front, the second the back. startAnimate turns
  * the tile over (around the vertical axis for orientation 0, the horizontal axis for 1), reset
- * shows the front again at once. Taps on the tile go to OnFlipListener.onClick.
+ * shows the front again at once. Taps on the tile go to OnFlipListener.onClick once one is set.
  */
 public class FlipLayout extends FrameLayout {
 
@@ -38,28 +38,14 @@ public class FlipLayout extends FrameLayout {
 
     public FlipLayout(Context context) {
         super(context);
-        init();
     }
 
     public FlipLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public FlipLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onClick(FlipLayout.this);
-                }
-            }
-        });
     }
 
     @Override
@@ -68,8 +54,22 @@ public class FlipLayout extends FrameLayout {
         showFace(false);
     }
 
+    /**
+     * Only a tile with a listener takes taps; without one they go on to the view around it (the
+     * home entry's own click).
+     */
     public void setOnFlipListener(OnFlipListener listener) {
         mListener = listener;
+        if (listener != null) {
+            setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onClick(FlipLayout.this);
+                    }
+                }
+            });
+        }
     }
 
     /** 0 turns around the vertical axis, 1 around the horizontal axis. */

@@ -1,0 +1,73 @@
+package com.velrono.android.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.velrono.android.AppHost;
+import com.velrono.android.AsyncQueryShadow;
+import com.velrono.android.StartApp;
+import com.velrono.android.activity.AbstractMainTabActivity;
+import com.velrono.android.activity.CustomUrlBridgeActivity;
+import com.velrono.android.activity.EmbededBrowser;
+import com.velrono.android.activity.LoginActivity;
+import com.velrono.android.activity.MallListActivity;
+import com.velrono.android.activity.SearchShopActivity;
+import com.velrono.android.lib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shop lists (B12) from the main tab's entry, and the shop search (B13), against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AsyncQueryShadow.class)
+public class ShopJobTest {
+
+    @Test
+    public void homeEntryShowsTheShopListsAndAShopTapAsksForLoginThenOpensTheShop() {
+        AbstractMainTabActivity main = StartApp.run(false);
+        AppHost.tap(main, "商城返利");
+        MallListActivity mall = Steps.follow();
+        Steps.shows(mall, "乐购商城"); // hot shops
+        Steps.shows(mall, "天天团"); // group-buy shops
+        Steps.shows(mall, "畅游网"); // travel shops
+        Steps.until(() -> mall.findViewById(R.id.bannerView).isShown()); // the mall banner
+
+        AppHost.click(mall, "团购");
+        assertEquals(1, ((ViewPager) mall.findViewById(R.id.pager)).getCurrentItem());
+        Steps.tapRow(mall, "天天团");
+        Intent login = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        shadowOf(mall).receiveResult(login, Activity.RESULT_OK, new Intent());
+        Intent shop = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(EmbededBrowser.class.getName(), shop.getComponent().getClassName());
+        assertEquals("http://www.tiantiantuan.example/", shop.getStringExtra("url"));
+    }
+
+    @Test
+    public void shopSearchAnswersAfterThePauseAndATapOpensTheShop() {
+        AppHost.backend();
+        SearchShopActivity search = Steps.openLink(AppHost.app(),
+                "ifanli://m.velrono.com/app/show/native?name=searchshop");
+
+        Steps.type(search, R.id.et_search, "商城");
+        Steps.settle(300);
+        assertFalse(AppHost.texts(search).contains("乐购商城"));
+        Steps.shows(search, "乐购商城");
+        assertFalse(AppHost.texts(search).contains("优品网"));
+
+        Steps.tapRow(search, "乐购商城");
+        Intent open = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(CustomUrlBridgeActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getDataString().contains("legou-mall.example"));
+    }
+}
