@@ -83,8 +83,9 @@ public class ProductSearchRulesTest {
     }
 
     @Test
-    public void emptyKeywordOnlyAsksForText() {
-        HomeSearchActivity search = openSearch();
+    public void searchLinkOpensTheSearchWhereAnEmptyKeywordOnlyAsksForText() {
+        HomeSearchActivity search = Steps.openLink(AppHost.app(), "ifanli://m.velrono.com/app/show/native?name=search");
+        Steps.settle(300);
         search.findViewById(R.id.home_search_pre_edit_head_search_btn).performClick();
         Steps.settle(500);
 
