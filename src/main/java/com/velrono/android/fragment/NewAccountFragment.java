@@ -254,6 +254,7 @@ public class NewAccountFragment extends BaseFragment {
 				setCustomTitle(result.getUsername());
 			}
 			Utils.spSave(SP_USER_NAME, result.getUsername(),getActivity());
+			mAdapter.updateUserInfo(result);
 		}
 	}
 }
