@@ -274,8 +274,14 @@ public class DrawActivity extends BaseSherlockSubActivity {
         @Override
         protected VerifyCode getContent() throws HttpException {
             String method = mCashType == CASH_TYPE_JIFENBAO ? PAY_METHOD_ALIPAY : mAccount.getPaymethod();
-            return VelronoApi.getInstance(ctx).checkNeedPassCode(ctx, method, mAccount.getPayaccount(),
+            VelronoApi api = VelronoApi.getInstance(ctx);
+            VerifyCode verifyCode = api.checkNeedPassCode(ctx, method, mAccount.getPayaccount(),
                     amount, String.valueOf(mCashType));
+            if (verifyCode != null && verifyCode.isNeed()) {
+                // 验证码发到预检返回的（账户绑定的）手机
+                api.getVerifyCode(ctx, verifyCode.getMobile(), 1);
+            }
+            return verifyCode;
         }
 
         @Override

@@ -220,8 +220,14 @@ public class PhoneFeeActivity extends BaseSherlockSubActivity {
 
         @Override
         protected VerifyCode getContent() throws HttpException {
-            return VelronoApi.getInstance(ctx).checkNeedPassCode(ctx, PAY_METHOD_PHONE_FEE, phone,
+            VelronoApi api = VelronoApi.getInstance(ctx);
+            VerifyCode verifyCode = api.checkNeedPassCode(ctx, PAY_METHOD_PHONE_FEE, phone,
                     amount, CASH_TYPE_VELRONO);
+            if (verifyCode != null && verifyCode.isNeed()) {
+                // 验证码发到预检返回的（账户绑定的）手机
+                api.getVerifyCode(ctx, verifyCode.getMobile(), 1);
+            }
+            return verifyCode;
         }
 
         @Override

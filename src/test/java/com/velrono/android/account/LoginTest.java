@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.velrono.android.AppHost;
 import com.velrono.android.StartApp;
 import com.velrono.android.activity.AbstractMainTabActivity;
+import com.velrono.android.activity.BindingPhoneActivity;
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.NewContainerActivity;
 import com.velrono.android.activity.RegActivity;
@@ -17,6 +18,7 @@ import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.lib.R;
 import com.velrono.android.util.Const;
 import com.velrono.android.util.Utils;
+import com.velrono.stub.server.Server;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +110,35 @@ public class LoginTest {
         Screens.tap(login, R.id.qq_login);
         assertEquals("暂不支持QQ账号登录", Screens.awaitToast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aUnionLoginWithoutAccountRegistersItByBindingAPhone() {
+        AbstractMainTabActivity main = StartApp.run(false);
+        LoginActivity login = openLogin(main);
+        Screens.tap(login, R.id.taobao_login);
+        assertEquals("暂不支持淘宝账号登录", Screens.awaitToast());
+
+        // The Taobao authorisation page hands back its return url (request 4) ...
+        login.onActivityResult(4, Activity.RESULT_CANCELED, new Intent().putExtra(LoginActivity.TAOBAO_FETCH_URL,
+                "https://oauth.taobao.com/oauth2?view=web#access_token=tbtoken1&taobao_user_id=7001"
+                        + "&expires_in=3600&taobao_user_nick=tbnick01"));
+        // ... the backend knows no account for it, so the user binds a phone to register one.
+        BindingPhoneActivity binding = Screens.awaitStarted(BindingPhoneActivity.class);
+        assertEquals(6, shadowOf(login).getNextStartedActivityForResult().requestCode);
+        Screens.type(binding, R.id.et_phone, "13900000041");
+        Screens.tap(binding, R.id.btn_get_code);
+        AppHost.waitUntil(() -> Server.lastCode("13900000041") != null, 8000);
+        Screens.type(binding, R.id.et_code, Server.lastCode("13900000041"));
+        Screens.tap(binding, R.id.btn_confirm);
+        Screens.awaitFinish(binding);
+        AppHost.returnResult(login, binding);
+
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        long id = AppHost.backend().state().accountId("tbnick01");
+        assertEquals(id, VelronoApplication.userAuthdata.id);
+        assertEquals(id, AppHost.backend().state().accountId("13900000041"));
     }
 
     @Test

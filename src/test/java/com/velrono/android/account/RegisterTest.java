@@ -68,9 +68,8 @@ public class RegisterTest {
 
         Screens.type(reg, R.id.reg_phone, "13900000011");
         Screens.tap(reg, R.id.btn_confirm_phone);
-        AppHost.waitUntil(() -> shadowOf(reg).peekNextStartedActivityForResult() != null, 8000);
+        RegisterSubmitVerifyCodeActivity submit = Screens.awaitStarted(RegisterSubmitVerifyCodeActivity.class);
         assertEquals(Screens.string(R.string.send_send_sucess), ShadowToast.getTextOfLatestToast());
-        RegisterSubmitVerifyCodeActivity submit = AppHost.followStartedActivity();
         Screens.type(submit, R.id.et_code, Server.lastCode("13900000011"));
         Screens.type(submit, R.id.et_password, "abc123");
         Screens.tap(submit, R.id.btn_submit);
@@ -103,8 +102,7 @@ public class RegisterTest {
         // A wrong code keeps the code screen open with the backend's message.
         Screens.type(reg, R.id.reg_phone, "13900000012");
         Screens.tap(reg, R.id.btn_confirm_phone);
-        AppHost.waitUntil(() -> shadowOf(reg).peekNextStartedActivityForResult() != null, 8000);
-        RegisterSubmitVerifyCodeActivity submit = AppHost.followStartedActivity();
+        RegisterSubmitVerifyCodeActivity submit = Screens.awaitStarted(RegisterSubmitVerifyCodeActivity.class);
         Screens.type(submit, R.id.et_code, "000000".equals(Server.lastCode("13900000012")) ? "111111" : "000000");
         Screens.type(submit, R.id.et_password, "abc123");
         ShadowToast.reset();

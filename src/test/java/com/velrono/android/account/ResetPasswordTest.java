@@ -1,6 +1,5 @@
 package com.velrono.android.account;
 
-import android.app.Activity;
 
 import com.velrono.android.AppHost;
 import com.velrono.android.StartApp;
@@ -22,7 +21,6 @@ import static com.velrono.android.account.Screens.LINK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
@@ -36,9 +34,8 @@ public class ResetPasswordTest {
         return AppHost.followStartedActivity();
     }
 
-    private static RegisterSubmitVerifyCodeActivity awaitCodeScreen(Activity from) {
-        AppHost.waitUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null, 8000);
-        return AppHost.followStartedActivity();
+    private static RegisterSubmitVerifyCodeActivity awaitCodeScreen() {
+        return Screens.awaitStarted(RegisterSubmitVerifyCodeActivity.class);
     }
 
     private static void submit(RegisterSubmitVerifyCodeActivity screen, String code, String pwd) {
@@ -57,7 +54,7 @@ public class ResetPasswordTest {
 
         Screens.type(byPhone, R.id.set_phone, "13800000000");
         Screens.tap(byPhone, R.id.btn_confirm);
-        RegisterSubmitVerifyCodeActivity code = awaitCodeScreen(byPhone);
+        RegisterSubmitVerifyCodeActivity code = awaitCodeScreen();
         submit(code, Server.lastCode("13800000000"), "654321");
         Screens.awaitFinish(code);
         assertEquals(Screens.string(R.string.scr_reset_password_success), ShadowToast.getTextOfLatestToast());
@@ -79,7 +76,7 @@ public class ResetPasswordTest {
 
         Screens.type(forgot, R.id.et_account, "demo@velrono.example");
         Screens.tap(forgot, R.id.btn_send_code);
-        RegisterSubmitVerifyCodeActivity code = awaitCodeScreen(forgot);
+        RegisterSubmitVerifyCodeActivity code = awaitCodeScreen();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("验证码已发送至邮箱"));
         submit(code, Server.lastCode("demo@velrono.example"), "abcdef");
         Screens.awaitFinish(code);
@@ -115,7 +112,7 @@ public class ResetPasswordTest {
 
         Screens.type(byPhone, R.id.set_phone, "13800000000");
         Screens.tap(byPhone, R.id.btn_confirm);
-        RegisterSubmitVerifyCodeActivity code = awaitCodeScreen(byPhone);
+        RegisterSubmitVerifyCodeActivity code = awaitCodeScreen();
         submit(code, "", "654321");
         assertEquals(Screens.string(R.string.scr_code_empty), ShadowToast.getTextOfLatestToast());
         submit(code, Server.lastCode("13800000000"), "123");

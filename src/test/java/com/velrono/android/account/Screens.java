@@ -1,6 +1,7 @@
 package com.velrono.android.account;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import com.velrono.android.lib.R;
 import com.velrono.android.util.Utils;
 
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 
 /** What the account tests do as a user: open links, type, tap, wait for answers. */
@@ -42,6 +45,15 @@ final class Screens {
             settle();
         } while (screen instanceof CustomUrlBridgeActivity);
         return (T) screen;
+    }
+
+    /** Waits until the app starts a screen of this type, and starts it as the system would. */
+    static <T extends Activity> T awaitStarted(Class<T> type) {
+        AppHost.waitUntil(() -> {
+            Intent next = shadowOf(AppHost.app()).peekNextStartedActivity();
+            return next != null && type.getName().equals(next.getComponent().getClassName());
+        }, 8000);
+        return AppHost.followStartedActivity();
     }
 
     /** Types a name and password into the login screen and taps its login button. */

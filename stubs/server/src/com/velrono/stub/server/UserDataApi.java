@@ -293,8 +293,9 @@ final class UserDataApi {
         }
         String method = r.p("pay_method");
         String account = r.p("pay_account");
-        if (!hasPayAccount(a, method, account)) {
-            return fail("请先绑定收款账号");
+        // pay_method 3 (phone fee) tops up the number given; the others go to a bound pay account
+        if ("3".equals(method) ? !Util.isMobile(account) : !hasPayAccount(a, method, account)) {
+            return fail("3".equals(method) ? "请输入正确的手机号码" : "请先绑定收款账号");
         }
         if (a.mobile.isEmpty() || !state.checkCode(a.mobile, r.p("code"))) {
             return fail("验证码错误或已过期");

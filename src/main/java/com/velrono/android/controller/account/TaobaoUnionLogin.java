@@ -2,6 +2,7 @@ package com.velrono.android.controller.account;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.velrono.android.bean.AccessToken;
@@ -11,7 +12,7 @@ import com.velrono.android.util.VelronoUtils;
 
 /**
  * 淘宝账号联合登录。阿里SDK登录拿不到token，login()通过回调告知界面不可用。
- * 授权返回的url(access_token, taobao_user_id, expires_in, taobao_user_nick)换成token后登录。
+ * 授权返回的url(access_token, taobao_user_id, expires_in, taobao_user_nick，在查询串或 # 后)换成token后登录。
  */
 public class TaobaoUnionLogin extends AbstractLoginController {
 
@@ -29,7 +30,9 @@ public class TaobaoUnionLogin extends AbstractLoginController {
 
 	@Override
 	public void login(String url) {
-		Parameters p = UrlUtils.getParamsFromUrl(url);
+		// 网页授权(view=web)的结果在 # 后面
+		String fragment = Uri.parse(url).getEncodedFragment();
+		Parameters p = TextUtils.isEmpty(fragment) ? UrlUtils.getParamsFromUrl(url) : UrlUtils.splitUrlQuery(fragment);
 		String token = p.getParameter("access_token");
 		String uid = p.getParameter("taobao_user_id");
 		if (TextUtils.isEmpty(token) || TextUtils.isEmpty(uid)) {
