@@ -341,7 +341,7 @@ public class RegActivity extends BaseSherlockSubActivity implements
 				LoginParams loginParams = new LoginParams();
 				loginParams.setNobindMail(VelronoApplication.resourceData.nobindMail);
 				loginParams.setLoginCallBack(RegActivity.this);
-				loginParams.setCallback("fanliappwechatlogintrack");
+				loginParams.setCallback("fanliappwechatregistertrack");
 				mLoginController = new WeixinUnionLogin(RegActivity.this, loginParams);
 				mLoginController.login();
 			}

@@ -30,9 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
+    private static LoginActivity login;
+
     /** The register screen as a user reaches it: login, then "注册". */
     private static RegActivity openRegister(AbstractMainTabActivity main) {
-        LoginActivity login = Screens.open(main, LINK + "login");
+        login = Screens.open(main, LINK + "login");
         AppHost.click(login, "注册");
         return AppHost.followStartedActivity();
     }
@@ -59,6 +61,10 @@ public class RegisterTest {
         assertEquals(AppHost.backend().state().accountId("newbie01"), VelronoApplication.userAuthdata.id);
         assertTrue(PageLoginController.isNewRegister(AppHost.app()));
         assertEquals(Screens.string(R.string.register_toast_success), ShadowToast.getTextOfLatestToast());
+        // The login screen that opened it closes as logged in.
+        AppHost.returnResult(login, reg);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     @Test
