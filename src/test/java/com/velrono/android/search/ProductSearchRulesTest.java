@@ -118,7 +118,7 @@ public class ProductSearchRulesTest {
         // Clearing the box goes back to the history; its clear row empties it and the suggestions.
         Steps.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "");
         Steps.settle(200);
-        AppHost.tap(search, "清除搜索历史");
+        AppHost.click(search, "清除搜索历史");
         Steps.settle(200);
         assertFalse(AppHost.texts(search).contains("衬衫"));
         Steps.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬");

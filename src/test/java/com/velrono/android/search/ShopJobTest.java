@@ -34,7 +34,7 @@ public class ShopJobTest {
     @Test
     public void homeEntryShowsTheShopListsAndAShopTapAsksForLoginThenOpensTheShop() {
         AbstractMainTabActivity main = StartApp.run(false);
-        AppHost.tap(main, "商城返利");
+        AppHost.click(main, "商城返利");
         MallListActivity mall = Steps.follow();
         Steps.shows(mall, "乐购商城"); // hot shops
         Steps.shows(mall, "天天团"); // group-buy shops
