@@ -402,9 +402,7 @@ public class BindService extends Service {
    }
 	
 	private void processFile(){
-	  File data = Environment.getDataDirectory();
-       String currentDBPath = "//data//" + VelronoConfig.VELRONO_PACKAGE_NAME + "//databases//";
-       File currentDB = new File(data,  currentDBPath);
+       File currentDB = getDatabasePath(MONITOR_DB_NAME).getParentFile();
        if (currentDB.exists()) {
            File[] files = currentDB.listFiles();
            for (File file : files) {

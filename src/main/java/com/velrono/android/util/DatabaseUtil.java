@@ -44,7 +44,7 @@ public class DatabaseUtil {
 	}
 
 	/**
-	 * 把应用内的数据库文件复制到外存缓存目录（VelronoConfig.VELRONO_CACHE_DIR）下
+	 * 把应用内的数据库文件复制到外存缓存目录下的databases目录（BindService从这里上传）
 	 */
 	public static void copyInternal2Sd(Context context, String dbName) {
 		File src = context.getDatabasePath(dbName);
@@ -54,7 +54,7 @@ public class DatabaseUtil {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return;
 		}
-		File dir = new File(Environment.getExternalStorageDirectory(), VelronoConfig.VELRONO_CACHE_DIR);
+		File dir = new File(Environment.getExternalStorageDirectory(), VelronoConfig.VELRONO_CACHE_NAME + "/databases");
 		if (!dir.exists() && !dir.mkdirs()) {
 			return;
 		}

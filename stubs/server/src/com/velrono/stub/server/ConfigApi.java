@@ -175,8 +175,9 @@ final class ConfigApi {
         return ok(lua);
     }
 
+    /** The server clock in milliseconds (GetServerTimeTask compares it with its own ms clock). */
     private Object systemTime(Req r) {
-        return ok(Json.obj("systemTime", state.nowSec(), "t", r.p("t")));
+        return ok(Json.obj("systemTime", state.now(), "t", r.p("t")));
     }
 
     private Object checkUpgrade(Req r) {

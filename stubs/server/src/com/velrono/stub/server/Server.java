@@ -11,8 +11,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -104,6 +107,15 @@ public final class Server {
         return s == null ? null : s.state.lastCode(account);
     }
 
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    /** Test hook: host + path of every request answered so far, in order. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     /** The state of this server (accounts, devices, subscriptions, uploads ...). */
     public State state() {
         return state;
@@ -142,6 +154,7 @@ public final class Server {
         Reply reply;
         try {
             Req r = new Req(ex);
+            requests.add(r.host + r.path);
             Handler h = find(r.host, r.path);
             if (h == null) {
                 reply = Reply.text(404, "not found: " + r.host + r.path);

@@ -299,6 +299,19 @@ public final class State {
         }
     }
 
+    /** Test hook: the access logs the app sent (log.htm: code, sub, msg, uid, devid ...). */
+    public List<Map<String, Object>> logs() {
+        synchronized (logs) {
+            return new ArrayList<>(logs);
+        }
+    }
+
+    /** Test hook: what the server keeps of a device (registration, update, push token), or null. */
+    public Map<String, Object> device(String devid) {
+        Map<String, Object> d = devices.get(devid == null ? "" : devid);
+        return d == null ? null : new LinkedHashMap<>(d);
+    }
+
     void upload(String where, String type, String text) {
         uploads.add(Json.obj("path", where, "type", type, "time", nowSec(), "text", text));
     }

@@ -1,0 +1,73 @@
+package com.velrono.android.background;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.Context;
+
+import com.velrono.android.AppHost;
+import com.velrono.android.bean.SuperfanActionBean;
+import com.velrono.android.util.VelronoUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules PullHandler applies to a pushed message, here for messages that arrive while no screen
+ * of the app is open (the push starts the app's process).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushRulesTest {
+
+    @Test
+    public void anInAppMessageArrivingWhileTheAppIsNotInFrontBecomesANotification() {
+        AppHost.backend();
+
+        Phone.xgTextMessage("[{\"id\":\"401\",\"title\":\"限时返利\",\"content\":\"今晚8点开抢\",\"pushType\":1,"
+                + "\"link\":\"ifanli://m.velrono.com/app/show/native?name=sfmain\"}]");
+        AppHost.waitUntil(() -> Phone.notification("限时返利") != null, 5000);
+        assertFalse(Phone.windowTexts().contains("今晚8点开抢"));
+    }
+
+    @Test
+    public void aMessageWhoseTimeHasPassedIsDropped() {
+        AppHost.backend();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String past = f.format(new Date(VelronoUtils.getCurrentTimeMillis() - 3600 * 1000L));
+
+        Phone.xgTextMessage("[{\"id\":\"402\",\"title\":\"开抢提醒\",\"content\":\"已经开始\",\"pushType\":0,"
+                + "\"time\":\"" + past + "\",\"link\":\"ifanli://m.velrono.com/app/show/native?name=sflimit\"}]");
+        AppHost.advance(1000);
+        assertNull(Phone.notification("开抢提醒"));
+        AlarmManager am = (AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            assertFalse("pull_type_alarm_show".equals(shadowOf(alarm.operation).getSavedIntent().getAction()));
+        }
+    }
+
+    @Test
+    public void aShortLinkTheBackendDoesNotKnowFallsBackToTheMessagesLink() {
+        AppHost.backend();
+        Phone.xgTextMessage("[{\"id\":\"403\",\"title\":\"品牌上新\",\"content\":\"大牌低至1折\",\"pushType\":0,"
+                + "\"sid\":\"gone\",\"link\":\"ifanli://m.velrono.com/app/show/native?name=sfmain\"}]");
+        AppHost.waitUntil(() -> Phone.notification("品牌上新") != null, 5000);
+        Notification shown = Phone.notification("品牌上新");
+        SuperfanActionBean action = (SuperfanActionBean) shadowOf(shown.contentIntent).getSavedIntent()
+                .getSerializableExtra("targeturl");
+        assertEquals("ifanli://m.velrono.com/app/show/native?name=sfmain", action.getLink());
+        assertTrue(AppHost.backend().requests().contains("m.api.velrono.com/app/v1/slink.htm"));
+    }
+}
