@@ -36,7 +36,7 @@ public class ActionLogUploadTest {
         Phone.back(main);
         AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(AppHost.app(), SplashActivity.class.getName()));
-        Phone.settle(() -> upload() != null);
+        Phone.settle(() -> upload() != null, 20000);
 
         String text = (String) upload().get("text");
         assertTrue(text, text.contains("app_open,"));

@@ -70,7 +70,11 @@ final class Phone {
 
     /** Lets the app's clock run in steps until the condition holds (at most 10 s of real time). */
     static void settle(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        settle(condition, 10000);
+    }
+
+    static void settle(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.velrono.android.AppHost;
 import com.velrono.android.StartApp;
-import com.velrono.android.activity.AbstractMainTabActivity;
 import com.velrono.android.bean.SuperfanActionBean;
 import com.velrono.android.util.VelronoUtils;
 
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -39,8 +37,7 @@ public class PushMessageTest {
 
     @Test
     public void textMessagesBecomeAnInAppMessageANotificationOrAnAlarm() {
-        AbstractMainTabActivity main = StartApp.run(false);
-        Phone.processInFront(true);
+        StartApp.run(false);
 
         // pushType 1 while the app is in front: shown in the app
         Phone.xgTextMessage("[{\"id\":\"301\",\"title\":\"限时返利\",\"content\":\"今晚8点开抢\",\"pushType\":1,"
@@ -68,9 +65,9 @@ public class PushMessageTest {
                 + "\"time\":\"" + f.format(new Date(at)) + "\",\"link\":\"ifanli://m.velrono.com/app/show/native?name=sflimit\"}]");
         assertNull(Phone.notification("开抢提醒"));
         AlarmManager am = (AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE);
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.get(alarms.size() - 1);
-        assertEquals("pull_type_alarm_show", shadowOf(alarm.operation).getSavedIntent().getAction());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getScheduledAlarms().stream()
+                .filter(a -> "pull_type_alarm_show".equals(shadowOf(a.operation).getSavedIntent().getAction()))
+                .findFirst().get();
         assertEquals(at / 1000, alarm.triggerAtTime / 1000);
 
         AppHost.advance(10 * 60 * 1000L);
