@@ -33,7 +33,7 @@ public class StartApp {
     }
 
     /** Runs the start; returns the main tab it reaches. */
-    static AbstractMainTabActivity run(boolean print) {
+    public static AbstractMainTabActivity run(boolean print) {
         screens.clear();
         AppHost.backend();
         AppHost.runStartedServices();

@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
 /**
  * A tile with two faces: the first child is the front, the second the back. startAnimate turns
  * the tile over (around the vertical axis for orientation 0, the horizontal axis for 1), reset
- * shows the front again at once. Taps on the tile go to OnFlipListener.onClick.
+ * shows the front again at once. Once an OnFlipListener is set, taps on the tile go to its onClick;
+ * without one the tile takes no taps, so they reach the view that holds it.
  */
 public class FlipLayout extends FrameLayout {
 
@@ -38,28 +39,14 @@ public class FlipLayout extends FrameLayout {
 
     public FlipLayout(Context context) {
         super(context);
-        init();
     }
 
     public FlipLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public FlipLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onClick(FlipLayout.this);
-                }
-            }
-        });
     }
 
     @Override
@@ -70,6 +57,15 @@ public class FlipLayout extends FrameLayout {
 
     public void setOnFlipListener(OnFlipListener listener) {
         mListener = listener;
+        setOnClickListener(listener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onClick(FlipLayout.this);
+                }
+            }
+        });
+        setClickable(listener != null);
     }
 
     /** 0 turns around the vertical axis, 1 around the horizontal axis. */

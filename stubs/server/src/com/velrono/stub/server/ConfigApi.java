@@ -95,6 +95,9 @@ final class ConfigApi {
     private Object quickEntry(Req r) {
         Map<String, Object> groups = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : Json.map(data.pages.get("entries")).entrySet()) {
+            if ("entry_montanus".equals(e.getKey()) && !"montanus".equals(state.homeStyle)) {
+                continue;
+            }
             groups.put(e.getKey(), entryList(Json.map(e.getValue())));
         }
         return server.conditional(r, "entries", ok(groups));
@@ -175,8 +178,9 @@ final class ConfigApi {
         return ok(lua);
     }
 
+    /** The server clock in milliseconds (GetServerTimeTask and its listeners read ms). */
     private Object systemTime(Req r) {
-        return ok(Json.obj("systemTime", state.nowSec(), "t", r.p("t")));
+        return ok(Json.obj("systemTime", state.now(), "t", r.p("t")));
     }
 
     private Object checkUpgrade(Req r) {

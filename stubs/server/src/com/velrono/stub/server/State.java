@@ -303,6 +303,14 @@ public final class State {
         uploads.add(Json.obj("path", where, "type", type, "time", nowSec(), "text", text));
     }
 
+    /** The home page style the quick entries are answered for ("montanus": with entry_montanus). */
+    volatile String homeStyle = "";
+
+    /** Test hook: answers the quick entries for this home page style ("montanus" or ""). */
+    public void setHomeStyle(String style) {
+        homeStyle = style == null ? "" : style;
+    }
+
     /** Test hook: issues a share code (the clipboard's <code>) that opens link. */
     public String issueShareCode(String link) {
         String code = "VL" + Util.digits(6);

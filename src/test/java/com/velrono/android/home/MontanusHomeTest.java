@@ -1,0 +1,57 @@
+package com.velrono.android.home;
+
+import android.widget.ListView;
+
+import com.velrono.android.AppHost;
+import com.velrono.android.StartApp;
+import com.velrono.android.activity.AbstractMainTabActivity;
+import com.velrono.android.activity.HomeSearchActivity;
+import com.velrono.android.activity.MainActivity;
+import com.velrono.android.activity.NewContainerActivity;
+import com.velrono.android.activity.THSActivity;
+import com.velrono.android.activity.ZhuanChangActivity;
+import com.velrono.android.lib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The "montanus" home (MainActivity), which the app opens when the quick entries carry entry_montanus. */
+@RunWith(RobolectricTestRunner.class)
+public class MontanusHomeTest {
+
+    @Test
+    public void homeShowsTheBackendsBannerTilesAndCardsAndEachTapReachesItsScreen() {
+        AppHost.backend().state().setHomeStyle("montanus");
+        AbstractMainTabActivity home = StartApp.run(false);
+        assertEquals(MainActivity.class, home.getClass());
+
+        assertTrue(AppHost.texts(home).containsAll(Arrays.asList(
+                "淘宝返利", "9块9", "商城返利", "我的订单", "更多", "搜索淘宝宝贝拿返利", "登录后查看我的返利")));
+
+        Screens.clearStarted();
+        AppHost.advance(1000);
+        Screens.tap(home, "9块9");
+        assertEquals(THSActivity.class.getName(), Screens.reachedScreen());
+
+        // The activity cards of activity.htm (appindex), one per style 2 to 6, below the tiles.
+        ListView list = (ListView) home.findViewById(R.id.lvMain);
+        list.setSelection(list.getHeaderViewsCount() + 2);
+        AppHost.advance(100);
+        AppHost.advance(1000);
+        Screens.tap(home, "夏日清凉专场");
+        assertEquals(ZhuanChangActivity.class.getName(), Screens.reachedScreen());
+
+        // Nobody is logged in: the account bar opens the account centre, which asks for a login.
+        Screens.tap(home, "登录后查看我的返利");
+        assertEquals(NewContainerActivity.class.getName(), Screens.reachedScreen());
+
+        Screens.tap(home, "搜索淘宝宝贝拿返利");
+        assertEquals(HomeSearchActivity.class.getName(), Screens.reachedScreen());
+    }
+}
