@@ -52,7 +52,7 @@ public class StartApp {
             if (screen instanceof AbstractMainTabActivity) {
                 return (AbstractMainTabActivity) screen;
             }
-            if (screen instanceof UserGuideActivity) {
+            if (screen instanceof UserGuideActivity && !screen.isFinishing()) {
                 AppHost.click(screen, "跳过");
             }
             screen = AppHost.followStartedActivity();

@@ -3,8 +3,11 @@ package com.velrono.android.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
+import com.velrono.android.activity.AbstractMainTabActivity;
 import com.velrono.android.activity.EmbededBrowser;
 import com.velrono.android.activity.SuperVelronoBrowserActivity;
 import com.velrono.android.activity.base.BaseBrowserActivity;
@@ -13,7 +16,7 @@ import com.velrono.android.lib.R;
 import com.velrono.android.manager.CustomUrlBridgeController;
 
 /**
- * 每个页面持有一个：打开应用内浏览器、回首页、按键处理
+ * 每个页面持有一个：打开应用内浏览器、回首页、按键处理（主 tab 上按两次返回键退出）
  */
 public class ActivityHelper {
 
@@ -22,7 +25,12 @@ public class ActivityHelper {
 	/** 应用内网页 */
 	public static final int WB_INNER = 2;
 
+	/** 主 tab 上两次返回键的最长间隔（毫秒） */
+	private static final long EXIT_INTERVAL = 2000;
+
 	protected Activity mActivity;
+
+	private long mLastBackTime;
 
 	protected ActivityHelper(Activity activity) {
 		mActivity = activity;
@@ -160,7 +168,19 @@ public class ActivityHelper {
 		return false;
 	}
 
+	/**
+	 * 主 tab 上按返回键：第一次只提示，EXIT_INTERVAL 内再按一次才退出（交给页面默认的返回处理）
+	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
+				&& mActivity instanceof AbstractMainTabActivity) {
+			long now = SystemClock.uptimeMillis();
+			if (mLastBackTime == 0 || now - mLastBackTime > EXIT_INTERVAL) {
+				mLastBackTime = now;
+				VelronoToast.makeText(mActivity, "再按一次退出", Toast.LENGTH_SHORT).show();
+				return true;
+			}
+		}
 		return false;
 	}
 }

@@ -299,6 +299,13 @@ public final class State {
         }
     }
 
+    /** Test hook: the access logs the app sent (log.htm: code, sub, msg, uid, devid, t, time). */
+    public List<Map<String, Object>> logs() {
+        synchronized (logs) {
+            return new ArrayList<>(logs);
+        }
+    }
+
     void upload(String where, String type, String text) {
         uploads.add(Json.obj("path", where, "type", type, "time", nowSec(), "text", text));
     }
