@@ -83,11 +83,36 @@ final class Screens {
         return shadowOf(AppHost.app()).getNextStartedActivity();
     }
 
+    /** The next screen the app asked for, left in place, or null. */
+    static Intent peekStarted() {
+        return shadowOf(AppHost.app()).peekNextStartedActivity();
+    }
+
     /** Forgets the screens asked for so far. */
     static void clearStarted() {
         while (nextStarted() != null) {
             // drained
         }
+    }
+
+    /** The first visible view of the type (in layout order), or null. */
+    static View find(View view, Class<? extends View> type) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static View find(View view, String text) {

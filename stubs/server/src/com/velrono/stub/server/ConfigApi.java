@@ -184,7 +184,11 @@ final class ConfigApi {
     }
 
     private Object checkUpgrade(Req r) {
-        Map<String, Object> latest = data.cfg("latestVersion");
+        Map<String, Object> latest = Json.copy(data.cfg("latestVersion"));
+        if (!state.releasedVersion.isEmpty()) {
+            latest.put("mid", "1");
+            latest.put("mversion", state.releasedVersion);
+        }
         String have = r.p("v", "c_v");
         if (compareVersions(have, Json.str(latest, "mversion")) < 0) {
             return ok(Json.copy(latest));

@@ -318,6 +318,14 @@ public final class State {
         homeStyle = style == null ? "" : style;
     }
 
+    /** A newer app version the upgrade check offers ("" = the data file's latestVersion). */
+    volatile String releasedVersion = "";
+
+    /** Test hook: releases a newer app version, which the upgrade check then offers. */
+    public void releaseVersion(String version) {
+        releasedVersion = version == null ? "" : version;
+    }
+
     /** Test hook: issues a share code (the clipboard's <code>) that opens link. */
     public String issueShareCode(String link) {
         String code = "VL" + Util.digits(6);
