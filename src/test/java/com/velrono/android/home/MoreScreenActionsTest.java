@@ -65,7 +65,7 @@ public class MoreScreenActionsTest {
 
     @Test
     public void feedbackKeepsAndShowsTheUsersMessageAndContact() {
-        Intent link = openLink("feedback");
+        Intent link = openLink("feedback", VelronoConversationActivity.class);
         ActivityController<VelronoConversationActivity> feedback = Robolectric.buildActivity(
                 VelronoConversationActivity.class, link).setup();
         VelronoConversationActivity screen = feedback.get();
@@ -84,7 +84,7 @@ public class MoreScreenActionsTest {
         assertEquals("13800138000", ((TextView) screen.findViewById(R.id.tv_con_info)).getText().toString());
 
         // Opened again later, both are still there.
-        VelronoConversationActivity again = AppHost.launch(VelronoConversationActivity.class, openLink("feedback"));
+        VelronoConversationActivity again = AppHost.launch(VelronoConversationActivity.class, openLink("feedback", VelronoConversationActivity.class));
         ListView messages = (ListView) again.findViewById(R.id.umeng_fb_reply_list);
         assertEquals(1, messages.getCount());
         assertTrue(AppHost.texts(again).containsAll(Arrays.asList("收藏的宝贝打不开", "13800138000")));
@@ -92,7 +92,7 @@ public class MoreScreenActionsTest {
 
     @Test
     public void faqOpensTheHelpPageInTheInAppBrowser() {
-        Intent link = openLink("help");
+        Intent link = openLink("help", HelpActivity.class);
         Activity help = AppHost.launch(HelpActivity.class, link);
         assertTrue(help.isFinishing());
         Intent browser = Screens.nextStarted();
@@ -111,10 +111,12 @@ public class MoreScreenActionsTest {
     }
 
     /** The screen the app's own link opens (through its link bridge), not yet started. */
-    private static Intent openLink(String name) {
+    private static Intent openLink(String name, Class<? extends Activity> screen) {
         AppHost.backend();
         Screens.clearStarted();
         Utils.openVelronoScheme(AppHost.app(), LINK + name);
-        return Screens.reached();
+        Intent intent = Screens.reached();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrono.android.AppHost;
 import com.velrono.android.activity.CustomUrlBridgeActivity;
+import com.velrono.android.application.VelronoApplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,19 +44,30 @@ final class Screens {
         activity.getWindow().getDecorView().dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A list runs the click of a tapped row once its pressed state has shown.
+        AppHost.advance(ViewConfiguration.getPressedStateDuration() + 50);
     }
 
     /**
      * The screen the app asked for last: when that is the link bridge, the bridge is started as
-     * the system would and the screen it opens is taken instead. The screen itself is not started.
+     * the system would and the screen it opens is taken instead (a link opened while the app is not
+     * running goes through the home first, which opens it). The screen itself is not started.
      */
+    @SuppressWarnings("unchecked")
     static Intent reached() {
         Intent intent = nextStarted();
         while (intent != null && CustomUrlBridgeActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            boolean appRunning = VelronoApplication.mainFlag;
             AppHost.launch(CustomUrlBridgeActivity.class, intent);
             AppHost.advance(100);
             intent = nextStarted();
+            Class<?> home = VelronoApplication.mIGetActivityClass.getMainTabActivity();
+            if (!appRunning && intent != null && intent.getData() != null
+                    && home.getName().equals(intent.getComponent().getClassName())) {
+                AppHost.launch((Class<? extends Activity>) home, intent);
+                AppHost.advance(100);
+                intent = nextStarted();
+            }
         }
         if (intent == null) {
             throw new AssertionError("no screen was opened");
