@@ -68,6 +68,11 @@ final class ConfigApi {
             if ("splash_infos".equals(name)) {
                 v = shapes.splashes(Json.maps(v));
             }
+            if ("interstitial_infos".equals(name)) {
+                List<Map<String, Object>> list = new ArrayList<>(Json.maps(v));
+                list.addAll(state.interstitials());
+                v = shapes.interstitials(list);
+            }
             if ("item_id_rule".equals(name)) {
                 sections.put(name, Json.obj("content", v));
             } else {
@@ -214,7 +219,9 @@ final class ConfigApi {
         boolean isNew = "1".equals(r.p("isnew")) || "true".equalsIgnoreCase(r.p("isnew"));
         List<Object> list = new ArrayList<>();
         long start = shapes.dayStart();
-        for (Map<String, Object> p : Json.maps(data.config.get("promotions"))) {
+        List<Map<String, Object>> all = new ArrayList<>(Json.maps(data.config.get("promotions")));
+        all.addAll(state.promotions());
+        for (Map<String, Object> p : all) {
             if (!pos.isEmpty() && !pos.equals(Json.str(p, "pos"))) {
                 continue;
             }

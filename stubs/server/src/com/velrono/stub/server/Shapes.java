@@ -232,6 +232,25 @@ final class Shapes {
         return out;
     }
 
+    /** Interstitials (InterstitialBean): page name, image, link and a window of some days from today. */
+    List<Object> interstitials(List<Map<String, Object>> list) {
+        List<Object> out = new ArrayList<>();
+        long start = dayStart();
+        for (Map<String, Object> i : list) {
+            try {
+                String color = Json.str(i, "color");
+                out.add(Json.obj("id", Json.str(i, "id"), "pageName", Json.str(i, "page"),
+                        "imgUrl", Util.img(color, 560, 700),
+                        "imgMd5", Util.hexMd5(Images.png(Integer.parseInt(color, 16), 560, 700)),
+                        "linkUrl", Json.str(i, "link"),
+                        "timeOfBegin", start, "timeOfEnd", start + Json.num(i, "days") * DAY));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return out;
+    }
+
     /** BannerList of a position: the images, actions and a window around today. */
     Map<String, Object> bannerList(String pos) {
         Map<String, Object> b = Json.map(data.banners.get(pos));

@@ -326,6 +326,38 @@ public final class State {
         releasedVersion = version == null ? "" : version;
     }
 
+    private final List<Map<String, Object>> interstitials = Collections.synchronizedList(new ArrayList<>());
+    private final List<Map<String, Object>> promotions = Collections.synchronizedList(new ArrayList<>());
+
+    /** Test hook: an interstitial (a picture opening link) for one page (scheme name, or "any"); one per id. */
+    public void addInterstitial(String id, String page, String link) {
+        synchronized (interstitials) {
+            interstitials.removeIf(i -> id.equals(i.get("id")));
+            interstitials.add(Json.obj("id", id, "page", page, "color", "E74C3C", "link", link, "days", 7));
+        }
+    }
+
+    /** Test hook: a picture promotion at a position ("launch", "login", "register", "account"); one per id. */
+    public void addPromotion(int id, String pos, String link) {
+        synchronized (promotions) {
+            promotions.removeIf(p -> Json.num(Json.map(p.get("promotion")), "id") == id);
+            promotions.add(Json.obj("pos", pos, "block", 0, "onlyNew", false,
+                    "promotion", Json.obj("id", id, "type", 1, "showTimes", 1, "color", "1AAE9F", "link", link)));
+        }
+    }
+
+    List<Map<String, Object>> interstitials() {
+        synchronized (interstitials) {
+            return new ArrayList<>(interstitials);
+        }
+    }
+
+    List<Map<String, Object>> promotions() {
+        synchronized (promotions) {
+            return new ArrayList<>(promotions);
+        }
+    }
+
     /** Test hook: issues a share code (the clipboard's <code>) that opens link. */
     public String issueShareCode(String link) {
         String code = "VL" + Util.digits(6);
