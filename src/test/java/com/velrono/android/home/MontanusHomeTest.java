@@ -1,11 +1,16 @@
 package com.velrono.android.home;
 
+import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.velrono.android.AppHost;
 import com.velrono.android.StartApp;
 import com.velrono.android.activity.AbstractMainTabActivity;
 import com.velrono.android.activity.HomeSearchActivity;
+import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.MainActivity;
 import com.velrono.android.activity.NewContainerActivity;
 import com.velrono.android.activity.THSActivity;
@@ -15,11 +20,14 @@ import com.velrono.android.lib.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The "montanus" home (MainActivity), which the app opens when the quick entries carry entry_montanus. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +61,28 @@ public class MontanusHomeTest {
 
         Screens.tap(home, "搜索淘宝宝贝拿返利");
         assertEquals(HomeSearchActivity.class.getName(), Screens.reachedScreen());
+    }
+
+    @Test
+    public void theAccountBarShowsTheUserOnceLoggedIn() {
+        AppHost.backend().state().setHomeStyle("montanus");
+        AbstractMainTabActivity home = StartApp.run(false);
+        assertEquals(MainActivity.class, home.getClass());
+        Screens.clearStarted();
+
+        // The bar asks for a login first; the user logs in there and comes back to the home.
+        Screens.tap(home, "登录后查看我的返利");
+        Activity account = Screens.open();
+        ShadowActivity.IntentForResult login = shadowOf(account).getNextStartedActivityForResult();
+        Activity loginScreen = AppHost.launch(LoginActivity.class, login.intent);
+        ((EditText) loginScreen.findViewById(R.id.login_username)).setText("demo");
+        ((EditText) loginScreen.findViewById(R.id.login_password)).setText("123456");
+        loginScreen.findViewById(R.id.btn_login).performClick();
+        AppHost.waitUntil(loginScreen::isFinishing, 5000);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppHost.waitUntil(() -> AppHost.texts(home).contains("demo"), 5000);
+        assertFalse(AppHost.texts(home).contains("登录后查看我的返利"));
     }
 }
