@@ -13,9 +13,11 @@ import com.velrono.android.activity.HomeSearchActivity;
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.MainActivity;
 import com.velrono.android.activity.NewContainerActivity;
+import com.velrono.android.activity.SuperFanActivity;
 import com.velrono.android.activity.THSActivity;
 import com.velrono.android.activity.ZhuanChangActivity;
 import com.velrono.android.lib.R;
+import com.velrono.android.view.BannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +44,25 @@ public class MontanusHomeTest {
         assertTrue(AppHost.texts(home).containsAll(Arrays.asList(
                 "淘宝返利", "9块9", "商城返利", "我的订单", "更多", "搜索淘宝宝贝拿返利", "登录后查看我的返利")));
 
+        // The two banners of position apphome9index.
+        assertEquals(2, ((BannerView) Screens.find(home.getWindow().getDecorView(), BannerView.class)).getCount());
+
         Screens.clearStarted();
         AppHost.advance(1000);
         Screens.tap(home, "9块9");
         assertEquals(THSActivity.class.getName(), Screens.reachedScreen());
 
+        // The super-rebate tile has turned to its back; a tap still runs its front's action. (The
+        // tiles take no second tap within 800 ms of the last, so the user waits a moment.)
+        AppHost.advance(2500);
+        sleep(900);
+        assertTrue(AppHost.texts(home).contains("限量秒杀"));
+        Screens.tap(home, "限量秒杀");
+        assertEquals(SuperFanActivity.class.getName(), Screens.reachedScreen());
+
         // The activity cards of activity.htm (appindex), one per style 2 to 6, below the tiles.
         ListView list = (ListView) home.findViewById(R.id.lvMain);
+        assertEquals(5 + 1, list.getAdapter().getCount() - list.getHeaderViewsCount());
         list.setSelection(list.getHeaderViewsCount() + 2);
         AppHost.advance(100);
         AppHost.advance(1000);
@@ -84,5 +98,13 @@ public class MontanusHomeTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         AppHost.waitUntil(() -> AppHost.texts(home).contains("demo"), 5000);
         assertFalse(AppHost.texts(home).contains("登录后查看我的返利"));
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
