@@ -35,6 +35,7 @@ public class InfoScreensTest {
     @Test
     public void playWithVelronoShowsTheBackendsHintsAndTheRebateCoinHelpOpensFromOne() {
         Activity play = openLink("wzfanli", PlayWithVelronoActivity.class);
+        AppHost.waitUntil(() -> AppHost.texts(play).contains("新手引导"), 5000);
         assertTrue(AppHost.texts(play).containsAll(Arrays.asList(
                 "新手引导", "返利多久到账？", "确认收货后，返利一般在15天内到账。", "什么是返币？")));
 
@@ -47,6 +48,7 @@ public class InfoScreensTest {
     @Test
     public void theGuideFromItsLinkShowsItsPagesAndSkipOnlyClosesIt() {
         Activity play = openLink("wzfanli", PlayWithVelronoActivity.class);
+        AppHost.waitUntil(() -> AppHost.texts(play).contains("新手引导"), 5000);
         Screens.tap(play, "新手引导");
         Activity guide = Screens.open();
         assertEquals(UserGuideActivity.class, guide.getClass());
@@ -91,8 +93,6 @@ public class InfoScreensTest {
         Utils.openVelronoScheme(AppHost.app(), LINK + name);
         Activity opened = Screens.open();
         assertEquals(screen, opened.getClass());
-        AppHost.waitUntil(() -> !AppHost.texts(opened).isEmpty(), 5000);
-        AppHost.advance(1000);
         return opened;
     }
 }

@@ -41,7 +41,8 @@ public class MainTabHomeTest {
         // The quick entries of entry_main and the three banners of position oldindex.
         assertTrue(AppHost.texts(home).containsAll(java.util.Arrays.asList(
                 "超级返", "品牌特卖 额外返利", "淘宝返利", "9块9", "商城返利", "我的", "更多")));
-        assertEquals(3, ((BannerView) home.findViewById(R.id.bannerView)).getCount());
+        BannerView bannerView = (BannerView) home.findViewById(R.id.bannerView);
+        AppHost.waitUntil(() -> bannerView.getCount() == 3, 5000);
         ViewPager banners = (ViewPager) home.findViewById(R.id.banner_pager);
 
         Screens.clearStarted();

@@ -45,7 +45,8 @@ public class MontanusHomeTest {
                 "淘宝返利", "9块9", "商城返利", "我的订单", "更多", "搜索淘宝宝贝拿返利", "登录后查看我的返利")));
 
         // The two banners of position apphome9index.
-        assertEquals(2, ((BannerView) Screens.find(home.getWindow().getDecorView(), BannerView.class)).getCount());
+        BannerView bannerView = (BannerView) Screens.find(home.getWindow().getDecorView(), BannerView.class);
+        AppHost.waitUntil(() -> bannerView.getCount() == 2, 5000);
 
         Screens.clearStarted();
         AppHost.advance(1000);
@@ -62,7 +63,7 @@ public class MontanusHomeTest {
 
         // The activity cards of activity.htm (appindex), one per style 2 to 6, below the tiles.
         ListView list = (ListView) home.findViewById(R.id.lvMain);
-        assertEquals(5 + 1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        AppHost.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 5 + 1, 5000);
         list.setSelection(list.getHeaderViewsCount() + 2);
         AppHost.advance(100);
         AppHost.advance(1000);
