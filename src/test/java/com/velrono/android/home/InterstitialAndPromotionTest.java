@@ -60,13 +60,6 @@ public class InterstitialAndPromotionTest {
         Screens.clearStarted();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-        for (int i = 0; i < 20; i++) {
-            AppHost.advance(100);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        Screens.settle();
     }
 }

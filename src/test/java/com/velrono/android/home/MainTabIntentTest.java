@@ -60,7 +60,7 @@ public class MainTabIntentTest {
         // The same intent handed back from the recent-apps list does nothing again.
         int logged = AppHost.backend().state().logs().size();
         home.onNewIntent(new Intent(tap).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
-        AppHost.advance(1000);
+        Screens.settle();
         assertNull(Screens.nextStarted());
         assertEquals(logged, AppHost.backend().state().logs().size());
     }

@@ -91,6 +91,19 @@ final class Screens {
         }
     }
 
+    /** Lets about two seconds pass, on the app's clock and the wall clock, so answers on their way arrive. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            AppHost.advance(100);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     /** The next screen the app asked for (without starting it), or null. */
     static Intent nextStarted() {
         return shadowOf(AppHost.app()).getNextStartedActivity();

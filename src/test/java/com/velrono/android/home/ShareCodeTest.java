@@ -42,19 +42,8 @@ public class ShareCodeTest {
         comeBackWithClipboard(home, "<*NOSUCHCODE*>");
         AppHost.waitUntil(() -> " ".equals(clipboard()), 5000);
         // Long enough for the backend's answer (no such code) to come back and be handled.
-        for (int i = 0; i < 20; i++) {
-            AppHost.advance(100);
-            sleep(50);
-        }
+        Screens.settle();
         assertNull(Screens.nextStarted());
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     /** The user copies text in another app, then returns to this screen. */
