@@ -68,6 +68,11 @@ final class ConfigApi {
             if ("splash_infos".equals(name)) {
                 v = shapes.splashes(Json.maps(v));
             }
+            if ("interstitial_infos".equals(name)) {
+                List<Map<String, Object>> list = new ArrayList<>(Json.maps(v));
+                list.addAll(state.interstitials());
+                v = shapes.interstitials(list);
+            }
             if ("item_id_rule".equals(name)) {
                 sections.put(name, Json.obj("content", v));
             } else {
@@ -95,6 +100,9 @@ final class ConfigApi {
     private Object quickEntry(Req r) {
         Map<String, Object> groups = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : Json.map(data.pages.get("entries")).entrySet()) {
+            if ("entry_montanus".equals(e.getKey()) && !"montanus".equals(state.homeStyle)) {
+                continue;
+            }
             groups.put(e.getKey(), entryList(Json.map(e.getValue())));
         }
         return server.conditional(r, "entries", ok(groups));
@@ -181,7 +189,11 @@ final class ConfigApi {
     }
 
     private Object checkUpgrade(Req r) {
-        Map<String, Object> latest = data.cfg("latestVersion");
+        Map<String, Object> latest = Json.copy(data.cfg("latestVersion"));
+        if (!state.releasedVersion.isEmpty()) {
+            latest.put("mid", "1");
+            latest.put("mversion", state.releasedVersion);
+        }
         String have = r.p("v", "c_v");
         if (compareVersions(have, Json.str(latest, "mversion")) < 0) {
             return ok(Json.copy(latest));
@@ -207,7 +219,9 @@ final class ConfigApi {
         boolean isNew = "1".equals(r.p("isnew")) || "true".equalsIgnoreCase(r.p("isnew"));
         List<Object> list = new ArrayList<>();
         long start = shapes.dayStart();
-        for (Map<String, Object> p : Json.maps(data.config.get("promotions"))) {
+        List<Map<String, Object>> all = new ArrayList<>(Json.maps(data.config.get("promotions")));
+        all.addAll(state.promotions());
+        for (Map<String, Object> p : all) {
             if (!pos.isEmpty() && !pos.equals(Json.str(p, "pos"))) {
                 continue;
             }

@@ -316,6 +316,54 @@ public final class State {
         uploads.add(Json.obj("path", where, "type", type, "time", nowSec(), "text", text));
     }
 
+    /** The home page style the quick entries are answered for ("montanus": with entry_montanus). */
+    volatile String homeStyle = "";
+
+    /** Test hook: answers the quick entries for this home page style ("montanus" or ""). */
+    public void setHomeStyle(String style) {
+        homeStyle = style == null ? "" : style;
+    }
+
+    /** A newer app version the upgrade check offers ("" = the data file's latestVersion). */
+    volatile String releasedVersion = "";
+
+    /** Test hook: releases a newer app version, which the upgrade check then offers. */
+    public void releaseVersion(String version) {
+        releasedVersion = version == null ? "" : version;
+    }
+
+    private final List<Map<String, Object>> interstitials = Collections.synchronizedList(new ArrayList<>());
+    private final List<Map<String, Object>> promotions = Collections.synchronizedList(new ArrayList<>());
+
+    /** Test hook: an interstitial (a picture opening link) for one page (scheme name, or "any"); one per id. */
+    public void addInterstitial(String id, String page, String link) {
+        synchronized (interstitials) {
+            interstitials.removeIf(i -> id.equals(i.get("id")));
+            interstitials.add(Json.obj("id", id, "page", page, "color", "E74C3C", "link", link, "days", 7));
+        }
+    }
+
+    /** Test hook: a picture promotion at a position ("launch", "login", "register", "account"); one per id. */
+    public void addPromotion(int id, String pos, String link) {
+        synchronized (promotions) {
+            promotions.removeIf(p -> Json.num(Json.map(p.get("promotion")), "id") == id);
+            promotions.add(Json.obj("pos", pos, "block", 0, "onlyNew", false,
+                    "promotion", Json.obj("id", id, "type", 1, "showTimes", 1, "color", "1AAE9F", "link", link)));
+        }
+    }
+
+    List<Map<String, Object>> interstitials() {
+        synchronized (interstitials) {
+            return new ArrayList<>(interstitials);
+        }
+    }
+
+    List<Map<String, Object>> promotions() {
+        synchronized (promotions) {
+            return new ArrayList<>(promotions);
+        }
+    }
+
     /** Test hook: issues a share code (the clipboard's <code>) that opens link. */
     public String issueShareCode(String link) {
         String code = "VL" + Util.digits(6);
