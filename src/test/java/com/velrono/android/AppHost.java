@@ -5,11 +5,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.velrono.android.activity.CustomUrlBridgeActivity;
 import com.velrono.stub.server.Server;
 
 import org.robolectric.Robolectric;
@@ -94,6 +97,13 @@ public final class AppHost {
         return controller.get();
     }
 
+    /** Opens a link of the app's scheme as a browser or a notification does: a VIEW intent. */
+    public static CustomUrlBridgeActivity openLink(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+                .setClassName(app(), CustomUrlBridgeActivity.class.getName());
+        return launch(CustomUrlBridgeActivity.class, intent);
+    }
+
     /** Runs the main looper until the condition holds, letting background tasks finish. */
     public static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
@@ -124,6 +134,19 @@ public final class AppHost {
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no view shows " + text + " in " + texts(activity));
+        }
+        // A touch on a view that takes no clicks goes to the clickable view around it, or is the
+        // tap on an item of the list that holds it.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            view = parent;
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -248,7 +248,7 @@ public class ZcDetailFragment extends BaseFragment {
                     && getActivity() instanceof ZhuanChangActivity) {
                 try {
                     JSONObject detail = new JSONObject(result.getJsonExtra());
-                    ((ZhuanChangActivity) getActivity()).setTitle(detail.optString("title"));
+                    ((ZhuanChangActivity) getActivity()).setTitle(detail.optString("name"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -38,28 +38,14 @@ public class FlipLayout extends FrameLayout {
 
     public FlipLayout(Context context) {
         super(context);
-        init();
     }
 
     public FlipLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public FlipLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onClick(FlipLayout.this);
-                }
-            }
-        });
     }
 
     @Override
@@ -70,6 +56,15 @@ public class FlipLayout extends FrameLayout {
 
     public void setOnFlipListener(OnFlipListener listener) {
         mListener = listener;
+        // Only a tile with a listener takes taps; without one they reach the view around it.
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onClick(FlipLayout.this);
+                }
+            }
+        });
     }
 
     /** 0 turns around the vertical axis, 1 around the horizontal axis. */

@@ -207,7 +207,19 @@ final class Shapes {
                 "newprotag", "", "bouyouImg", "", "lc", "9k9", "shopId", Json.num(p, "shopId"),
                 "shop", shopInfo(data.shop(Json.num(p, "shopId"))),
                 "productStyle", Json.obj("priceStyle", Json.obj("prefixTip", "¥", "suffixTip", "包邮")),
-                "action", Json.obj("type", 2, "link", itemAction(id).get("link"), "info", "", "sClick", itemUrl(id), "choices", Json.arr()));
+                "action", nineAction(p));
+    }
+
+    /** Opens the item; an item with a notice (not on sale yet) shows it first, with one choice. */
+    private static Map<String, Object> nineAction(Map<String, Object> p) {
+        long id = Json.num(p, "id");
+        Object link = itemAction(id).get("link");
+        String notice = Json.str(p, "notice");
+        if (notice.isEmpty()) {
+            return Json.obj("type", 2, "link", link, "info", "", "sClick", itemUrl(id), "choices", Json.arr());
+        }
+        return Json.obj("type", 1, "link", "", "info", notice, "sClick", itemUrl(id),
+                "choices", Json.arr(Json.obj("name", "先去看看", "link", link)));
     }
 
     /** Splash posters with their image URLs, the images' MD5 and a time window from today. */

@@ -114,6 +114,11 @@ public final class State {
                             "tip", "已记录您在" + shopName(shop) + "的购物，订单返利将在确认收货后到账"));
                 }
             }
+            // The Taobao items the user looked at before, most recent first.
+            List<Object> viewed = Json.list(a.get("viewed"));
+            for (int i = viewed.size() - 1; i >= 0; i--) {
+                addFootprint(String.valueOf(acc.id), ((Number) viewed.get(i)).longValue());
+            }
             accounts.put(acc.id, acc);
             nextUserId.set(Math.max(nextUserId.get(), acc.id + 1));
         }
@@ -296,6 +301,13 @@ public final class State {
     public List<Map<String, Object>> uploads() {
         synchronized (uploads) {
             return new ArrayList<>(uploads);
+        }
+    }
+
+    /** Test hook: the go-shop reports the app sent (go, time). */
+    public List<Map<String, Object>> goshops() {
+        synchronized (goshops) {
+            return new ArrayList<>(goshops);
         }
     }
 
