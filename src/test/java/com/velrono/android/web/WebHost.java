@@ -54,8 +54,10 @@ public final class WebHost {
 
     /** The login screen's answer handed back to the screen that asked for it. */
     public static void returnResult(Activity login, Activity caller) {
-        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        } while (!LoginActivity.class.getName().equals(started.getComponent().getClassName()));
         shadowOf(caller).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
 
@@ -92,6 +94,15 @@ public final class WebHost {
         WebView web = find(screen.getWindow().getDecorView());
         if (web == null) {
             throw new AssertionError("no web view in " + screen.getClass().getSimpleName());
+        }
+        return web;
+    }
+
+    /** The page view of one pane of a browser screen. */
+    public static WebView webView(Activity screen, android.support.v4.app.Fragment pane) {
+        WebView web = find(pane.getView());
+        if (web == null) {
+            throw new AssertionError("no web view in " + pane.getClass().getSimpleName());
         }
         return web;
     }

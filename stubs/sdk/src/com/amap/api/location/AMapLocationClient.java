@@ -1,5 +1,6 @@
-// Stand-in for the AMap location SDK (AMapLocationClient): no positioning service, so no fix is
-// ever delivered to the listener; no network, no threads.
+// Stand-in for the AMap location SDK (AMapLocationClient): no positioning service, so each
+// startLocation answers the listener at once with a location that has no fix (latitude and
+// longitude 0), as the SDK does when it cannot position; no network, no threads.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -21,6 +22,9 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
+        if (listener != null) {
+            listener.onLocationChanged(new AMapLocation("lbs"));
+        }
     }
 
     public void stopLocation() {

@@ -265,8 +265,10 @@ final class ShopApi {
         out.put("goshopTip", "正在前往" + State.shopName(shop) + "，下单后返利自动跟踪");
         out.put("tipAction", Shapes.action(Shapes.nativeLink("name=wzfanli")));
         out.put("shopRules", goshopRules());
+        // The app's go-shop types: 1/2 super-rebate item of a Taobao store/a mall, 5/6 plain rebate.
         boolean superItem = p != null && Json.num(p, "limited") > 0;
-        out.put("goShopType", superItem ? 2 : 1);
+        boolean taobao = Json.str(shop, "url").contains("taobao.com");
+        out.put("goShopType", superItem ? (taobao ? 1 : 2) : (taobao ? 5 : 6));
         if (superItem) {
             out.put("superProduct", Json.obj("price", Util.price(Json.dbl(p, "price")),
                     "finalVelrono", Util.price(shapes.velrono(p)), "infoDes", "超级返专享价",
