@@ -34,6 +34,16 @@ public final class WebHost {
         }
     }
 
+    /** Lets time pass (timers fall due, requests are answered) until the condition holds. */
+    public static void waitFor(java.util.function.BooleanSupplier condition, long millis) {
+        for (long t = 0; !condition.getAsBoolean(); t += 100) {
+            if (t > millis) {
+                throw new AssertionError("timed out waiting");
+            }
+            settle(100);
+        }
+    }
+
     /** Waits until the screen shows the text. */
     public static void waitForText(Activity screen, String text) {
         try {
