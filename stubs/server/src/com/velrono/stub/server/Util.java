@@ -27,7 +27,7 @@ final class Util {
      * The keys the app's code passes to DES.encode/encodeOnly for what it sends here (device info,
      * action logs, URL tracking, Taobao orders).
      */
-    static final String[] BODY_KEYS = {"DES_KEY_PLACEHOLDER", "CHANGEME", "<DES_KEY>"};
+    static final String[] BODY_KEYS = {"DES_KEY_PLACEHOLDER", "CHANGEME", "<DES_KEY>", "DES_ENCODE_KEY_PLACEHOLDER"};
 
     /** The key the app's AssistantBean decodes the gtci answer with. */
     static final String CI_KEY = "DES_KEY_PLACEHOLDER";
