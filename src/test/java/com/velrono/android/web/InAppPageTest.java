@@ -109,5 +109,11 @@ public class InAppPageTest {
         assertNull(((FragmentActivity) browser).getSupportFragmentManager().findFragmentByTag("outbrowser"));
         Fragment main = ((FragmentActivity) browser).getSupportFragmentManager().findFragmentByTag("single_pane");
         assertTrue(main.isVisible());
+
+        // The title bar reloads the page and closes the browser.
+        main.getView().findViewById(R.id.iv_right).performClick();
+        assertEquals(1, page.getReloadInvocations());
+        AppHost.click(browser, "关闭");
+        assertTrue(browser.isFinishing());
     }
 }

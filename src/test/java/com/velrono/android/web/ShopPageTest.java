@@ -86,6 +86,15 @@ public class ShopPageTest {
         tap(save.getContentView(), "记住");
         client.onPageFinished(web, login);
         assertTrue(lastScript(web), lastScript(web).contains("f.username.value='lily';f.password.value='secret';"));
+
+        // Back goes back through the pages the user went through; with none left it does nothing.
+        page.setCanGoBack(true);
+        browser.onBackPressed();
+        assertEquals(1, page.getGoBackInvocations());
+        page.setCanGoBack(false);
+        browser.onBackPressed();
+        assertEquals(1, page.getGoBackInvocations());
+        assertTrue(!browser.isFinishing());
     }
 
     /** The last form script the page was asked to run. */

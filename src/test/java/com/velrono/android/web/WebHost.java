@@ -137,6 +137,11 @@ public final class WebHost {
         return shadowOf(AppHost.app()).getNextStartedActivity();
     }
 
+    /** The activity started last, left in the record. */
+    public static Intent peekStarted() {
+        return shadowOf(AppHost.app()).peekNextStartedActivity();
+    }
+
     public static void clearStarted() {
         while (nextStarted() != null) {
             // drop
