@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velrono.android.AppHost;
@@ -23,6 +24,7 @@ import com.velrono.android.activity.THSActivity;
 import com.velrono.android.activity.TbVisitHistoryActivity;
 import com.velrono.android.activity.ZhuanChangActivity;
 import com.velrono.android.fragment.NewTHSListItemFragment;
+import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.lib.R;
 import com.velrono.android.view.BannerView;
 import com.velrono.android.web.WebHost;
@@ -67,6 +69,11 @@ public class NineTest {
         assertEquals(2, banner.getCount());
         GridView buttons = (GridView) ths.findViewById(R.id.banner_grid);
         assertEquals(3, buttons.getAdapter().getCount());
+        // The first visit points at the search icon once.
+        PopupWindow tips = shadowOf(AppHost.app()).getLatestPopupWindow();
+        assertTrue(tips.isShowing());
+        assertEquals("搜索9块9商品", ((TextView) ((ViewGroup) tips.getContentView()).getChildAt(1)).getText().toString());
+        assertTrue(VelronoPerference.getBoolean(ths, "is_nine_first", false));
 
         // The category grid under the arrow picks a tab, which loads its own products.
         ths.findViewById(R.id.arrow_area).performClick();
