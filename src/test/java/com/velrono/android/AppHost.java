@@ -90,7 +90,8 @@ public final class AppHost {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        controller.setup();
+        // A shown window gets the input focus, as on a phone.
+        controller.setup().windowFocusChanged(true);
         return controller.get();
     }
 

@@ -33,7 +33,7 @@ public class StartApp {
     }
 
     /** Runs the start; returns the main tab it reaches. */
-    static AbstractMainTabActivity run(boolean print) {
+    public static AbstractMainTabActivity run(boolean print) {
         screens.clear();
         AppHost.backend();
         AppHost.runStartedServices();
@@ -52,7 +52,8 @@ public class StartApp {
             if (screen instanceof AbstractMainTabActivity) {
                 return (AbstractMainTabActivity) screen;
             }
-            if (screen instanceof UserGuideActivity) {
+            // The guide shows once; on a later start in the same JVM it hands on by itself.
+            if (screen instanceof UserGuideActivity && !screen.isFinishing()) {
                 AppHost.click(screen, "跳过");
             }
             screen = AppHost.followStartedActivity();

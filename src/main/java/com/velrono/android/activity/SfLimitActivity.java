@@ -50,6 +50,10 @@ public class SfLimitActivity extends SuperFanActivity {
 			}
 			if(tabBean != null){
 				tabBean.setShowActivity(false);
+				// The fragment already built for the key stays; a second one would be stacked over it.
+				if (mFragments.get(key) != null) {
+					return mFragments.get(key);
+				}
 				f = new SuperfanFragment();
 				Bundle params = intentToFragmentArguments(getIntent());
 				params.putSerializable("extra_tab", tabBean);

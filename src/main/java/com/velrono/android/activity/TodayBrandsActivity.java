@@ -3,6 +3,7 @@ package com.velrono.android.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.velrono.android.bean.TabBean;
 import com.velrono.android.fragment.BaseSuperfanFragment;
 
 /**
@@ -15,19 +16,34 @@ public class TodayBrandsActivity extends SuperFanActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mIndicator2.setVisibility(View.GONE);
-        selectedTab = "brandSale";
+        selectedTab = brandTabKey();
         selectedTabOutside = selectedTab;
     }
 
     @Override
     protected void changeFragment(String tabName) {
-        // Any other tab name, including null, falls back to "brandSale".
-        if ("brandSale".equals(tabName)
-                || "todayNew".equals(tabName)) {
+        // Any other tab name, including null, falls back to the brand tab.
+        if (("brandSale".equals(tabName) || "todayNew".equals(tabName)) && hasTab(tabName)) {
             super.changeFragment(tabName);
         } else {
-            super.changeFragment("brandSale");
+            super.changeFragment(brandTabKey());
         }
+    }
+
+    /** "brandSale", or "todayNew" where the tabs have no "brandSale" (style "a"). */
+    private String brandTabKey() {
+        return hasTab("brandSale") ? "brandSale" : "todayNew";
+    }
+
+    private boolean hasTab(String key) {
+        if (tabs != null) {
+            for (TabBean tab : tabs) {
+                if (tab != null && key.equals(tab.getKey())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

@@ -484,6 +484,10 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 	}
 
 	private void updateDirectorPos() {
+		// The tabs can arrive before the fragment is first shown; createDirectorView places it then.
+		if (mDirectorView == null) {
+			return;
+		}
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mDirectorView.getLayoutParams();
 		int directorMarginBottom = Utils.dip2px(getActivity(), 14);
 		if("b".equals(SuperfanCategoryList.versionStyle) && hasBottomTab()) {

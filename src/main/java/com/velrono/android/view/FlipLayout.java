@@ -38,28 +38,14 @@ public class FlipLayout extends FrameLayout {
 
     public FlipLayout(Context context) {
         super(context);
-        init();
     }
 
     public FlipLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public FlipLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onClick(FlipLayout.this);
-                }
-            }
-        });
     }
 
     @Override
@@ -68,8 +54,17 @@ public class FlipLayout extends FrameLayout {
         showFace(false);
     }
 
+    /** Taps go to the listener; a tile without one leaves them to the view around it. */
     public void setOnFlipListener(OnFlipListener listener) {
         mListener = listener;
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onClick(FlipLayout.this);
+                }
+            }
+        });
     }
 
     /** 0 turns around the vertical axis, 1 around the horizontal axis. */

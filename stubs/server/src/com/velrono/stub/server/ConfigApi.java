@@ -176,7 +176,7 @@ final class ConfigApi {
     }
 
     private Object systemTime(Req r) {
-        return ok(Json.obj("systemTime", state.nowSec(), "t", r.p("t")));
+        return ok(Json.obj("systemTime", state.now(), "t", r.p("t")));
     }
 
     private Object checkUpgrade(Req r) {

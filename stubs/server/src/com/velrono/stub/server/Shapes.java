@@ -279,12 +279,17 @@ final class Shapes {
             sale += Json.num(p, "saleNum");
         }
         return Json.obj("id", String.valueOf(id), "name", Json.str(b, "name"), "saleNum", String.valueOf(sale),
-                "discount", Json.str(b, "discount"), "velronoRange", Json.str(b, "velronoRange"), "discountType", 1,
+                "discount", Json.str(b, "discount"), "velronoRange", rateRange(b), "discountType", 1,
                 "shortCouponInfo", "满199减20", "introBrief", Json.str(b, "intro"),
                 "intro", Json.obj("brief", Json.str(b, "intro")), "timeInfo", timeInfo(w[0], w[1]),
                 "newMainImg", image(c, 640, 320), "mainImg", image(c, 640, 320), "logoImg", image(c, 120, 60),
                 "featureImg", image(c, 200, 200), "action", brandAction(id), "featureIconImg", image(c, 40, 40),
                 "customerNumber", (int) (sale / 3), "brief", Json.str(b, "intro"));
+    }
+
+    /** A brand's rebate range as the app shows it before its own "%": "返5%-8%" gives "5-8". */
+    static String rateRange(Map<String, Object> b) {
+        return Json.str(b, "velronoRange").replace("返", "").replace("%", "");
     }
 
     Map<String, Object> catBean(Map<String, Object> c) {

@@ -266,7 +266,7 @@ public final class State {
 
     // ---- per-user data
 
-    Subs subs(String userId) {
+    public Subs subs(String userId) {
         return subs.computeIfAbsent(userId == null ? "" : userId, k -> new Subs());
     }
 
@@ -274,7 +274,7 @@ public final class State {
         return favs.computeIfAbsent(uid == null ? "" : uid, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
     }
 
-    Set<String> usedQcodes(String uid) {
+    public Set<String> usedQcodes(String uid) {
         return usedQcodes.computeIfAbsent(uid == null ? "" : uid, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
     }
 

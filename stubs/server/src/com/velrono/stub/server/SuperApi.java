@@ -347,7 +347,7 @@ final class SuperApi {
                 "featureBannerImg", Shapes.image(c, 640, 120), "timeInfo", shapes.timeInfo(w[0], w[1]),
                 "intro", Json.obj("brief", Json.str(b, "intro"), "detailLink", "", "detailTip", "品牌介绍", "desc", Json.str(b, "intro")),
                 "productStyle", Shapes.productStyle(),
-                "velronoInfo", Json.obj("value", Json.str(b, "velronoRange"), "prefixTip", "", "suffixTip", ""),
+                "velronoInfo", Json.obj("value", Shapes.rateRange(b), "prefixTip", "", "suffixTip", ""),
                 "discountInfo", Json.obj("value", Json.str(b, "discount"), "prefixTip", "", "suffixTip", "折起"),
                 "coupons", Json.arr(Json.obj("name", "满199减20", "condition", "满199元可用", "url", "http://m.velrono.com/coupon?bid=" + id)),
                 "cat", cat, "tNodeTime", Json.obj("startTime", w[0], "endTime", w[1]),
@@ -489,9 +489,10 @@ final class SuperApi {
 
     // ---- reminders, queue codes, subscriptions
 
-    private Map<String, Object> clock(Map<String, Object> brand, String what) {
+    /** A reminder: ahead is the server time (s) it rings at, REMIND_AHEAD before the start (0: none). */
+    private Map<String, Object> clock(Map<String, Object> brand, String what, long start) {
         String name = brand == null ? "" : Json.str(brand, "name");
-        return Json.obj("allow", 1, "ahead", REMIND_AHEAD,
+        return Json.obj("allow", 1, "ahead", start > 0 ? start - REMIND_AHEAD : 0,
                 "pushMessage", "${brand}的" + what + "还有5分钟开抢，快去看看吧",
                 "tip", "将在开抢前5分钟提醒你 ${wildcards}", "wildcards", what,
                 "brandId", brand == null ? 0 : Json.num(brand, "id"), "brandName", name);
@@ -506,7 +507,7 @@ final class SuperApi {
         if (p != null && shapes.window(p)[0] <= state.nowSec()) {
             return ok(Json.obj("allow", 0, "ahead", 0, "tip", "商品已开抢，无需设置提醒"));
         }
-        return ok(clock(b, p == null ? "商品" : Json.str(p, "name")));
+        return ok(clock(b, p == null ? "商品" : Json.str(p, "name"), p == null ? shapes.brandWindow(b)[0] : shapes.window(p)[0]));
     }
 
     private Object clockStat(Req r) {
@@ -555,7 +556,7 @@ final class SuperApi {
                 return fail("商品已开抢，无需提醒");
             }
             s.products.put(String.valueOf(Json.num(p, "id")), start);
-            return ok(clock(data.brand(Json.num(p, "brandId")), Json.str(p, "name")));
+            return ok(clock(data.brand(Json.num(p, "brandId")), Json.str(p, "name"), start));
         }
         if ("2".equals(type)) {
             Map<String, Object> b = data.brand(r.l("brandId", -1));
@@ -563,7 +564,7 @@ final class SuperApi {
                 return fail("品牌不存在");
             }
             s.brands.add(String.valueOf(Json.num(b, "id")));
-            return ok(clock(b, "品牌"));
+            return ok(clock(b, "品牌", shapes.brandWindow(b)[0]));
         }
         if ("3".equals(type)) {
             String kw = r.p("keyWord");
@@ -571,7 +572,7 @@ final class SuperApi {
                 return fail("关键词为空");
             }
             s.keywords.add(kw);
-            return ok(clock(null, kw));
+            return ok(clock(null, kw, 0));
         }
         return fail("订阅类型错误");
     }
