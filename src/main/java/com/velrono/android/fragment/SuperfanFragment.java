@@ -47,6 +47,7 @@ import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.lib.R;
+import com.velrono.android.manager.EventBusManager;
 import com.velrono.android.manager.FileCache;
 import com.velrono.android.manager.SubscribeManager;
 import com.velrono.android.manager.UserActLogCenter;
@@ -154,6 +155,8 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The filter popup posts its results as SuperFanFragmentEvent (see onEvent).
+		EventBusManager.getInstance().register(this);
 
 		mSuperFanBean = new SuperFanBean();
 		mPartialProductsHelper = new PartialProductsHelper(mSuperFanBean);
@@ -761,6 +764,7 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 		}
 		mPartialProductsHelper.onDestroy();
 		mSuperFanBean.hasInit = false;
+		EventBusManager.getInstance().unregister(this);
 		super.onDestroy();
 	}
 

@@ -14,7 +14,6 @@ import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.util.Const;
 import com.velrono.android.util.VelronoLog;
-import com.velrono.android.util.VelronoUtils;
 import com.velrono.android.util.Parameters;
 import com.velrono.android.util.UrlUtils;
 import com.velrono.android.util.Utils;
@@ -354,11 +353,12 @@ public class PushUtils {
 	}
 
 	/**
-	 * t is in seconds and only future times are scheduled. It uses its own counter and action, so
-	 * its request codes cannot collide with setAlarm's PendingIntents.
+	 * t is in seconds on the device's clock (the caller has moved it there from the server's) and
+	 * only future times are scheduled. It uses its own counter and action, so its request codes
+	 * cannot collide with setAlarm's PendingIntents.
 	 */
 	public static void setSuperfanAlarm(Context context, long t, String key) {
-		long cur = VelronoUtils.getCurrentTimeSeconds();
+		long cur = System.currentTimeMillis() / 1000;
 		if (t > cur) {
 			context = context.getApplicationContext();
 			AlarmManager am = (AlarmManager) context

@@ -1,6 +1,8 @@
 package com.velrono.android.superfan;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,8 +19,11 @@ import com.velrono.android.activity.CustomUrlBridgeActivity;
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.lib.R;
+import com.velrono.android.util.Const;
 import com.velrono.android.util.Utils;
 import com.velrono.stub.server.State;
+
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -113,9 +118,52 @@ final class SfApp {
         assertEquals(DEMO_UID, String.valueOf(VelronoApplication.userAuthdata.id));
     }
 
+    /** Starts what the system starts for an intent from outside the app (a notification tap): the activity that resolves it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T startFromSystem(Intent intent) {
+        android.content.pm.ResolveInfo info = AppHost.app().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new AssertionError("nothing opens " + intent);
+        }
+        Intent resolved = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        try {
+            Activity first = AppHost.launch((Class<Activity>) Class.forName(info.activityInfo.name), resolved);
+            if (first instanceof CustomUrlBridgeActivity) {
+                first = AppHost.followStartedActivity();
+            }
+            settle();
+            return (T) first;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The next screen the app has asked for, without starting it. */
     static Intent nextStarted() {
         return shadowOf(AppHost.app()).peekNextStartedActivity();
+    }
+
+    /** Drops the screen the app asked for last, as a user who backs out of it. */
+    static void nextStartedTaken() {
+        shadowOf(AppHost.app()).getNextStartedActivity();
+    }
+
+    /** The super-rebate reminder alarm the app has scheduled (there must be one). */
+    static ShadowAlarmManager.ScheduledAlarm superfanAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm found = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (Const.ACTION_ALARM_SF_SHOW.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                if (found != null) {
+                    throw new AssertionError("more than one reminder alarm");
+                }
+                found = alarm;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no reminder alarm");
+        }
+        return found;
     }
 
     // ---- taps

@@ -1,0 +1,97 @@
+package com.velrono.android.superfan;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velrono.android.AppHost;
+import com.velrono.android.activity.LoginActivity;
+import com.velrono.android.activity.SuperFanActivity;
+import com.velrono.android.activity.SuperfanRemindActivity;
+import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.bean.SuperfanProductBean;
+import com.velrono.android.lib.R;
+import com.velrono.android.manager.ClockManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A reminder clock on a product: set through ClockManager it schedules its alarm, the alarm makes
+ * PushShowReceiver post the notification that opens the reminders, and unsetting it silences it.
+ * One test: the managers keep the first Application of the JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SuperfanReminderAlarmTest {
+
+    @Test
+    public void aClockRingsAsANotificationOpeningTheRemindersAndUnsettingItSilencesIt() throws Exception {
+        SfApp.serverAt(12, 0);
+        Activity main = SfApp.start();
+        SuperFanActivity superFan = SfApp.open(main, "name=sfmain");
+        ListView list = (ListView) superFan.findViewById(R.id.listview);
+        SfApp.tap(superFan, "14:00");
+        SfApp.settle();
+
+        // Not logged in: the clock asks for login first and sets nothing.
+        SfApp.tap(SfApp.find(SfApp.showRow(list, 1), "提醒我"));
+        assertEquals(LoginActivity.class.getName(), SfApp.nextStarted().getComponent().getClassName());
+        SfApp.nextStartedTaken();
+
+        SfApp.login(superFan);
+        SuperfanProductBean product = (SuperfanProductBean) list.getItemAtPosition(1);
+        assertEquals("10002", product.getProductId());
+        SfApp.tap(SfApp.find(SfApp.showRow(list, 1), "提醒我"));
+        SfApp.settle();
+        assertEquals(Arrays.asList("分享", "取消提醒", "开抢提醒", "【青禾衣坊】青禾衣坊 棉麻宽松连衣裙"), rowTexts(list, 1));
+        assertNotNull(ClockManager.VelronoClock.queryPidClock(product));
+        ShadowAlarmManager.ScheduledAlarm alarm = SfApp.superfanAlarm();
+        // Five minutes before 14:00, moved onto the device's clock.
+        long ring = SfApp.serverTime(14, 0) - 300 - VelronoApplication.serverNativeTimeDiff;
+        assertEquals(ring * 1000, alarm.triggerAtTime);
+
+        // The alarm rings: PushShowReceiver posts the reminder.
+        alarm.operation.send();
+        SfApp.settle();
+        NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("青禾衣坊的青禾衣坊 棉麻宽松连衣裙还有5分钟开抢，快去看看吧", String.valueOf(shown.get(0).tickerText));
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(SfApp.NATIVE + "name=reminder", String.valueOf(tap.getData()));
+        SuperfanRemindActivity reminders = SfApp.startFromSystem(tap);
+        assertTrue(AppHost.texts(reminders).contains("我的提醒"));
+
+        // Unset: the clock and its record go; the alarm that still rings posts nothing.
+        nm.cancelAll();
+        SfApp.tap(SfApp.find(SfApp.showRow(list, 1), "取消提醒"));
+        SfApp.settle();
+        assertEquals(Arrays.asList("分享", "提醒我", "开抢提醒", "【青禾衣坊】青禾衣坊 棉麻宽松连衣裙"), rowTexts(list, 1));
+        assertNull(ClockManager.VelronoClock.queryPidClock(product));
+        alarm.operation.send();
+        SfApp.settle();
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    private static List<String> rowTexts(ListView list, int position) {
+        List<String> texts = new ArrayList<>();
+        SfApp.texts(SfApp.showRow(list, position), texts);
+        return texts;
+    }
+}
