@@ -780,6 +780,7 @@ public class SuperfanBrandTangFragment extends BaseFragment {
 		mCountDownManager.start();
 
 		mHeaderView.updateData(data, floorNames);
+		mHeaderView.initSubscribeUI(data);
 		mTabSize  = floorNames.size();
 		// A single unnamed floor means no tabs.
 		if (floorNames.size() == 1 && TextUtils.isEmpty(floorNames.get(0))) {

@@ -107,6 +107,23 @@ final class SfApp {
         }
     }
 
+    /**
+     * The login screen a tap has just asked for (startActivityForResult): the demo user logs in
+     * there and its result goes back to the screen that asked.
+     */
+    static void loginFor(Activity caller) {
+        Intent asked = shadowOf(AppHost.app()).peekNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
+        LoginActivity login = AppHost.followStartedActivity();
+        ((EditText) login.findViewById(R.id.login_username)).setText("demo");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        tap(login.findViewById(R.id.btn_login));
+        until(login::isFinishing);
+        shadowOf(caller).receiveResult(forResult.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        settle();
+    }
+
     /** Logs the demo user in through the app's login screen. */
     static void login(Activity from) {
         LoginActivity login = open(from, "name=login");
@@ -219,6 +236,22 @@ final class SfApp {
         return null;
     }
 
+    /** A finger down and up on a view, delivered as the window does (the up only if the down was taken). */
+    static void touch(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        if (view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0))) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of a list by its adapter position. */
+    static void tapRow(ListView list, int position) {
+        View row = showRow(list, position);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static View find(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
@@ -246,7 +279,14 @@ final class SfApp {
         Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             List<String> texts = new ArrayList<>();
-            View row = adapter.getView(i, null, (ViewGroup) list);
+            View row;
+            try {
+                row = adapter.getView(i, null, (ViewGroup) list);
+            } catch (IllegalStateException e) {
+                // A row whose view only exists once (a header): take it from the screen.
+                row = i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition()
+                        ? list.getChildAt(i - list.getFirstVisiblePosition()) : null;
+            }
             if (row != null) {
                 texts(row, texts);
             }

@@ -1,0 +1,140 @@
+package com.velrono.android.superfan;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velrono.android.AppHost;
+import com.velrono.android.activity.LoginActivity;
+import com.velrono.android.activity.SuperFanActivity;
+import com.velrono.android.activity.SuperfanBrandDetailActivity;
+import com.velrono.android.activity.SuperfanRemindActivity;
+import com.velrono.android.activity.SuperfanSearchActivity;
+import com.velrono.android.activity.SuperfanSearchResultActivity;
+import com.velrono.android.bean.BrandBean;
+import com.velrono.android.bean.SuperfanProductBean;
+import com.velrono.android.bean.SuperfanProductDouble;
+import com.velrono.android.lib.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 16's screens, each opened as a user opens it: brand detail, search and results, reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperfanDetailScreensTest {
+
+    private Activity main;
+
+    @Before
+    public void startAtNoon() {
+        SfApp.serverAt(12, 0);
+        main = SfApp.start();
+    }
+
+    @Test
+    public void brandLinkShowsTheBrandWithItsProductsShopsAndRelatedBrands() {
+        SuperfanBrandDetailActivity detail = SfApp.open(main, "name=sfbrand&bid=101");
+
+        List<String> header = AppHost.texts(detail);
+        assertTrue(header.toString(), header.containsAll(Arrays.asList("简约棉麻女装，自然舒适。", "5-8%", "3.5", "折起", "+ 关注", "满199减20", "限量秒杀")));
+        ListView list = (ListView) SfApp.shown(detail.getWindow().getDecorView(), R.id.listview);
+        assertEquals(Arrays.asList("10001", "10002", "10003"), productIds(list));
+        List<String> texts = SfApp.listTexts(list);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("青禾衣坊官方旗舰店", "您也可能感兴趣的品牌", "轻奢通勤女装。", "查看更多女装商品")));
+        assertTrue(countOf(list, SuperfanProductDouble.class) > 0);
+
+        // The bell asks for login first.
+        SfApp.tap(detail.findViewById(R.id.im_remind));
+        assertEquals(LoginActivity.class.getName(), SfApp.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchKeepsTheKeywordInHistoryAndOpensItsResults() {
+        SuperfanSearchActivity search = SfApp.open(main, "name=sfallcats");
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("青禾");
+        SfApp.touch(search.findViewById(R.id.btn_search));
+        SuperfanSearchResultActivity result = SfApp.follow();
+
+        assertEquals("青禾", result.getIntent().getStringExtra("keyword"));
+        List<String> texts = AppHost.texts(result);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("青禾(3)", "默认排序", "简约棉麻女装，自然舒适。")));
+        ListView grid = (ListView) result.findViewById(R.id.list);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getItemAtPosition(i);
+            if (item instanceof SuperfanProductDouble) {
+                for (SuperfanProductBean p : Arrays.asList(((SuperfanProductDouble) item).getProductLeft(), ((SuperfanProductDouble) item).getProductRight())) {
+                    if (p != null) {
+                        ids.add(p.getProductId());
+                    }
+                }
+            }
+        }
+        assertEquals(Arrays.asList("10001", "10002", "10003"), ids);
+
+        // The result's search box goes back to the search screen, which shows the history; its
+        // last row clears it.
+        SfApp.tap(result.findViewById(R.id.et_search));
+        SuperfanSearchActivity again = SfApp.follow();
+        ListView history = (ListView) again.findViewById(R.id.list_search);
+        assertEquals(Arrays.asList("青禾", "清除搜索历史"), SfApp.listTexts(history));
+        SfApp.tapRow(history, 1);
+        assertEquals(0, history.getAdapter().getCount());
+    }
+
+    @Test
+    public void remindersListTheUsersSubscribedProducts() {
+        // A reminder the demo user keeps on the backend (set on another device).
+        AppHost.backend().state().subs(SfApp.DEMO_UID).products.put("10004", SfApp.serverTime(14, 0));
+        SfApp.login(main);
+        SuperFanActivity superFan = SfApp.open(main, "name=sfmain");
+        SfApp.tap(superFan.findViewById(R.id.im_remind));
+        SuperfanRemindActivity reminders = SfApp.follow();
+
+        ListView list = (ListView) reminders.findViewById(R.id.fragment_superfan_remind_listview);
+        assertEquals(Arrays.asList("10004"), productIds(list));
+        assertTrue(AppHost.texts(reminders).contains("我的提醒"));
+    }
+
+    @Test
+    public void remindersWithoutAnyOfferTheSuperRebateScreen() {
+        SfApp.login(main);
+        SuperfanRemindActivity reminders = SfApp.open(main, "name=reminder");
+
+        assertTrue(AppHost.texts(reminders).toString(), AppHost.texts(reminders).contains("还没有设置提醒"));
+        SfApp.tap(reminders, "去逛逛");
+        assertEquals(SuperFanActivity.class.getName(), SfApp.nextStarted().getComponent().getClassName());
+    }
+
+    private static List<String> productIds(AdapterView<?> list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof SuperfanProductBean) {
+                ids.add(((SuperfanProductBean) item).getProductId());
+            }
+        }
+        return ids;
+    }
+
+    private static int countOf(AdapterView<?> list, Class<?> type) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (type.isInstance(list.getItemAtPosition(i))) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
