@@ -1141,9 +1141,8 @@ public class SuperfanSearchResultActivity extends BaseSherlockSubActivity implem
         }
 
         long now = VelronoUtils.getCurrentTimeSeconds();
-        // User id and timestamp are taken when this view is built and reused by every later
-        // subscribe or unsubscribe click.
-        final String userId = String.valueOf(VelronoApplication.userAuthdata.id);
+        // The timestamp is taken when this view is built and reused by every later subscribe or
+        // unsubscribe click; the user id is read at the click, as the user may log in from here.
         final String time = String.valueOf(now);
         mUnConcern.setOnClickListener(new View.OnClickListener() {
 
@@ -1157,6 +1156,7 @@ public class SuperfanSearchResultActivity extends BaseSherlockSubActivity implem
                     i.putExtra("super_fan_search_key_word_authvalid", keyWords);
                     startActivityForResult(i, 5);
                 } else {
+                    String userId = String.valueOf(VelronoApplication.userAuthdata.id);
                     SubscribeManager.OnUnConcernUIRefrshListener listener = new SubscribeManager.OnUnConcernUIRefrshListener() {
 
                         @Override
@@ -1204,6 +1204,7 @@ public class SuperfanSearchResultActivity extends BaseSherlockSubActivity implem
                     i.putExtra("super_fan_search_key_word_authvalid", keyWords);
                     startActivityForResult(i, 5);
                 } else {
+                    String userId = String.valueOf(VelronoApplication.userAuthdata.id);
                     HashMap<String, String> eventData = new HashMap<String, String>();
                     eventData.put("wd", keyWords.key);
                     UserActLogCenter.onEvent(SuperfanSearchResultActivity.this,

@@ -258,10 +258,8 @@ public class SuperFanBrandTangHeaderView extends LinearLayout implements View.On
 
 		final String brandId = String.valueOf(bean.getBrandId());
 		final long now = VelronoUtils.getCurrentTimeSeconds();
-		final String userId = String.valueOf(VelronoApplication.userAuthdata.id);
-		// The user id and timestamp are captured once, when this method runs. Every later concern
-		// or unconcern request sends these values, not the click time or a user who logged in
-		// afterwards.
+		// The timestamp is captured once, when this method runs; the user id is read at the tap,
+		// as the user may log in from this page.
 		final String time = String.valueOf(now);
 
 		if (SubscribeManager.VelronoSubscribe.queryBrandId(brandId)) {
@@ -283,6 +281,7 @@ public class SuperFanBrandTangHeaderView extends LinearLayout implements View.On
 					// under request code 5.
 					context.startActivityForResult(i, 5);
 				} else {
+					String userId = String.valueOf(VelronoApplication.userAuthdata.id);
 					Map<String, String> eventData = new HashMap<String, String>();
 					eventData.put("bid", "" + brandId);
 					UserActLogCenter.onEvent(getContext(), "sf_brand_cancel_concern", eventData);
@@ -310,6 +309,7 @@ public class SuperFanBrandTangHeaderView extends LinearLayout implements View.On
 					i.putExtra("super_fan_brand_detail_authvalid", brandId);
 					context.startActivityForResult(i, 5);
 				} else {
+					String userId = String.valueOf(VelronoApplication.userAuthdata.id);
 					Map<String, String> eventData = new HashMap<String, String>();
 					eventData.put("bid", "" + brandId);
 					UserActLogCenter.onEvent(getContext(), "sf_brand_concern", eventData);
