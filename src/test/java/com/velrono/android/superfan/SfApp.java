@@ -21,6 +21,7 @@ import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.lib.R;
 import com.velrono.android.util.Const;
 import com.velrono.android.util.Utils;
+import com.velrono.android.view.SuperfanProductStateView;
 import com.velrono.stub.server.State;
 
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -39,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 final class SfApp {
 
     static final String NATIVE = "ifanli://m.velrono.com/app/show/native?";
+    /** The targets the share dialog offers for a super-rebate product. */
+    static final List<String> SHARE_TARGETS = java.util.Arrays.asList("新浪微博", "微信好友", "微信朋友圈", "QQ空间", "腾讯微博", "复制链接");
     /** The demo account of the backend replacement. */
     static final String DEMO_UID = "10086";
 
@@ -155,6 +158,19 @@ final class SfApp {
         }
     }
 
+    /** The items of the list dialog shown last. */
+    static List<String> dialogItems() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog is shown");
+        }
+        List<String> items = new ArrayList<>();
+        for (CharSequence item : shadowOf(dialog).getItems()) {
+            items.add(item.toString());
+        }
+        return items;
+    }
+
     /** The next screen the app has asked for, without starting it. */
     static Intent nextStarted() {
         return shadowOf(AppHost.app()).peekNextStartedActivity();
@@ -245,6 +261,20 @@ final class SfApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger swiping a row of the list to the left, as the window delivers it to the list. */
+    static void swipeLeft(ListView list, int position) {
+        View row = showRow(list, position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 20;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x - 240, y, 0));
+        settle();
+    }
+
     /** Taps a row of a list by its adapter position. */
     static void tapRow(ListView list, int position) {
         View row = showRow(list, position);
@@ -273,24 +303,17 @@ final class SfApp {
 
     // ---- lists
 
-    /** The texts of each row of a list, as its adapter draws them (rows off screen included). */
+    /** The texts of each row of a list, as the user sees them scrolling through it. */
     static List<List<String>> rows(AdapterView<?> list) {
         List<List<String>> out = new ArrayList<>();
         Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             List<String> texts = new ArrayList<>();
-            View row;
-            try {
-                row = adapter.getView(i, null, (ViewGroup) list);
-            } catch (IllegalStateException e) {
-                // A row whose view only exists once (a header): take it from the screen.
-                row = i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition()
-                        ? list.getChildAt(i - list.getFirstVisiblePosition()) : null;
-            }
-            if (row != null) {
-                texts(row, texts);
-            }
+            texts(showRow((ListView) list, i), texts);
             out.add(texts);
+        }
+        if (adapter.getCount() > 0) {
+            showRow((ListView) list, 0);
         }
         return out;
     }
@@ -316,6 +339,53 @@ final class SfApp {
             throw new AssertionError("row " + position + " is not shown");
         }
         return row;
+    }
+
+    // ---- the state button a product row draws (SuperfanProductStateView)
+
+    static SuperfanProductStateView stateView(View row) {
+        if (row instanceof SuperfanProductStateView) {
+            return (SuperfanProductStateView) row;
+        }
+        if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+                SuperfanProductStateView found = stateView(((ViewGroup) row).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text the row's state button draws. */
+    static String buttonText(View row) {
+        try {
+            java.lang.reflect.Field f = SuperfanProductStateView.class.getDeclaredField("mButtonText");
+            f.setAccessible(true);
+            return (String) f.get(stateView(row));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Presses the state button where it is drawn. */
+    static void pressButton(View row) {
+        SuperfanProductStateView view = stateView(row);
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
+                Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.RectF button;
+        try {
+            java.lang.reflect.Field f = SuperfanProductStateView.class.getDeclaredField("mButtonRectF");
+            f.setAccessible(true);
+            button = (android.graphics.RectF) f.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, button.centerX(), button.centerY(), 0));
+        settle();
     }
 
     static void texts(View view, List<String> out) {

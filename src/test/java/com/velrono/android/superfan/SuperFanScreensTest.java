@@ -52,6 +52,10 @@ public class SuperFanScreensTest {
         assertTrue(texts.toString(), texts.contains("【墨石男装】墨石男装 商务休闲衬衫"));
         assertTrue(texts.toString(), texts.contains("【花间集美妆】花间集 草本补水面膜10片"));
         assertFalse("a 14:00 product", texts.contains("【青禾衣坊】青禾衣坊 棉麻宽松连衣裙"));
+
+        // A product's share button offers the share targets.
+        SfApp.tap(SfApp.find(SfApp.showRow(list, 3), "分享"));
+        assertEquals(SfApp.SHARE_TARGETS, SfApp.dialogItems());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.velrono.android.superfan;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,6 +54,14 @@ public class SuperfanDetailScreensTest {
         List<String> texts = SfApp.listTexts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("青禾衣坊官方旗舰店", "您也可能感兴趣的品牌", "轻奢通勤女装。", "查看更多女装商品")));
         assertTrue(countOf(list, SuperfanProductDouble.class) > 0);
+
+        // A product row swiped to the left shows its share button, which offers the share targets.
+        SfApp.swipeLeft(list, 2);
+        ViewGroup row = (ViewGroup) SfApp.showRow(list, 2);
+        View menu = row.getChildAt(0);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        SfApp.tap(((ViewGroup) menu).getChildAt(0));
+        assertEquals(SfApp.SHARE_TARGETS, SfApp.dialogItems());
 
         // The bell asks for login first.
         SfApp.tap(detail.findViewById(R.id.im_remind));
@@ -105,6 +115,11 @@ public class SuperfanDetailScreensTest {
         ListView list = (ListView) reminders.findViewById(R.id.fragment_superfan_remind_listview);
         assertEquals(Arrays.asList("10004"), productIds(list));
         assertTrue(AppHost.texts(reminders).contains("我的提醒"));
+
+        // Cancelling it there turns its button back to "remind me".
+        assertEquals("取消提醒", SfApp.buttonText(SfApp.showRow(list, 1)));
+        SfApp.pressButton(SfApp.showRow(list, 1));
+        assertEquals("提醒我", SfApp.buttonText(SfApp.showRow(list, 1)));
     }
 
     @Test

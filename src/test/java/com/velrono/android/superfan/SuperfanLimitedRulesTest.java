@@ -102,10 +102,10 @@ public class SuperfanLimitedRulesTest {
 
     private static List<String> productNames(ListView list) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof SuperfanProductBean) {
-                SfApp.texts(list.getAdapter().getView(i, null, list), names);
+        List<List<String>> rows = SfApp.rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (list.getItemAtPosition(i) instanceof SuperfanProductBean) {
+                names.addAll(rows.get(i));
             }
         }
         names.removeIf(t -> !t.startsWith("【"));

@@ -2,14 +2,7 @@ package com.velrono.android.superfan;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velrono.android.AppHost;
@@ -17,7 +10,6 @@ import com.velrono.android.activity.SuperfanBrandDetailActivity;
 import com.velrono.android.activity.SuperfanSearchResultActivity;
 import com.velrono.android.bean.SuperfanProductBean;
 import com.velrono.android.lib.R;
-import com.velrono.android.view.SuperfanProductStateView;
 import com.velrono.stub.server.State;
 
 import org.junit.Before;
@@ -26,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,9 +85,9 @@ public class SuperfanSubscribeRulesTest {
         ListView list = (ListView) SfApp.shown(detail.getWindow().getDecorView(), R.id.listview);
         // 10001 is on sale (10:00), 10002 comes at 14:00, 10003 is sold out.
         assertEquals(Arrays.asList("马上抢", "插队购买", "已抢光"),
-                Arrays.asList(buttonText(SfApp.showRow(list, 1)), buttonText(SfApp.showRow(list, 2)), buttonText(SfApp.showRow(list, 3))));
+                Arrays.asList(SfApp.buttonText(SfApp.showRow(list, 1)), SfApp.buttonText(SfApp.showRow(list, 2)), SfApp.buttonText(SfApp.showRow(list, 3))));
 
-        pressButton(SfApp.showRow(list, 2));
+        SfApp.pressButton(SfApp.showRow(list, 2));
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = new ArrayList<>();
         SfApp.texts(dialog.getWindow().getDecorView(), texts);
@@ -107,42 +98,6 @@ public class SuperfanSubscribeRulesTest {
         assertTrue(AppHost.backend().state().usedQcodes(SfApp.DEMO_UID).contains("10002"));
         SuperfanProductBean product = (SuperfanProductBean) list.getItemAtPosition(2);
         assertTrue(product.isQcodeUsed());
-        assertEquals("马上抢", buttonText(SfApp.showRow(list, 2)));
-    }
-
-    private static SuperfanProductStateView stateView(View row) {
-        if (row instanceof SuperfanProductStateView) {
-            return (SuperfanProductStateView) row;
-        }
-        if (row instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-                SuperfanProductStateView found = stateView(((ViewGroup) row).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text the row's state button draws. */
-    private static String buttonText(View row) throws Exception {
-        SuperfanProductStateView view = stateView(row);
-        Field f = SuperfanProductStateView.class.getDeclaredField("mButtonText");
-        f.setAccessible(true);
-        return (String) f.get(view);
-    }
-
-    /** Presses the state button where it is drawn. */
-    private static void pressButton(View row) throws Exception {
-        SuperfanProductStateView view = stateView(row);
-        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
-        Field f = SuperfanProductStateView.class.getDeclaredField("mButtonRectF");
-        f.setAccessible(true);
-        RectF button = (RectF) f.get(view);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, button.centerX(), button.centerY(), 0));
-        SfApp.settle();
+        assertEquals("马上抢", SfApp.buttonText(SfApp.showRow(list, 2)));
     }
 }

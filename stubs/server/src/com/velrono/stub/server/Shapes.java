@@ -179,8 +179,8 @@ final class Shapes {
                 "velronoStyle", Json.obj("prefixTip", "返", "suffixTip", "元"),
                 "priceStyle", Json.obj("prefixTip", "¥", "suffixTip", ""),
                 "shareStyle", Json.arr(
-                        Json.obj("key", "weixin", "title", "超级返 品牌特卖", "content", "大牌低至3折，再拿额外返利", "link", "http://m.velrono.com/super", "image", Util.img("F04B3C", 120, 120)),
-                        Json.obj("key", "weixin_circle", "title", "超级返 品牌特卖", "content", "大牌低至3折，再拿额外返利", "link", "http://m.velrono.com/super", "image", Util.img("F04B3C", 120, 120))));
+                        Json.obj("key", "default", "title", "${brandName} ${productName}", "content", "超级返 ¥${price}，再返${fanli}元", "link", "http://m.velrono.com/super?pid=${pid}", "image", "${imgUrl}"),
+                        Json.obj("key", "wx_timeline", "title", "超级返：${productName} 仅¥${actualPrice}", "content", "大牌低至3折，再拿额外返利", "link", "http://m.velrono.com/super?pid=${pid}", "image", "${imgUrl}")));
     }
 
     /** A Taobao search item (ItemBean type 2; type 3 uses the same keys). */
