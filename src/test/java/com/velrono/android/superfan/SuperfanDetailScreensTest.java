@@ -30,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 16's screens, each opened as a user opens it: brand detail, search and results, reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,18 +81,17 @@ public class SuperfanDetailScreensTest {
         List<String> texts = AppHost.texts(result);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("青禾(3)", "默认排序", "简约棉麻女装，自然舒适。")));
         ListView grid = (ListView) result.findViewById(R.id.list);
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getItemAtPosition(i);
-            if (item instanceof SuperfanProductDouble) {
-                for (SuperfanProductBean p : Arrays.asList(((SuperfanProductDouble) item).getProductLeft(), ((SuperfanProductDouble) item).getProductRight())) {
-                    if (p != null) {
-                        ids.add(p.getProductId());
-                    }
-                }
-            }
-        }
-        assertEquals(Arrays.asList("10001", "10002", "10003"), ids);
+        assertEquals(Arrays.asList("10001", "10002", "10003"), gridIds(grid));
+
+        // Sorted by price, cheapest first.
+        SfApp.tap(result, "默认排序");
+        SfApp.settle();
+        View pop = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
+        ListView sorts = (ListView) pop.findViewById(R.id.search_condition_list);
+        assertEquals(Arrays.asList("综合", "价格", "折扣", "销量"), SfApp.listTexts(sorts));
+        SfApp.tapRow(sorts, 1);
+        SfApp.settle();
+        assertEquals(Arrays.asList("10001", "10003", "10002"), gridIds(grid));
 
         // The result's search box goes back to the search screen, which shows the history; its
         // last row clears it.
@@ -138,6 +138,21 @@ public class SuperfanDetailScreensTest {
             Object item = list.getItemAtPosition(i);
             if (item instanceof SuperfanProductBean) {
                 ids.add(((SuperfanProductBean) item).getProductId());
+            }
+        }
+        return ids;
+    }
+
+    private static List<String> gridIds(ListView grid) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getItemAtPosition(i);
+            if (item instanceof SuperfanProductDouble) {
+                for (SuperfanProductBean p : Arrays.asList(((SuperfanProductDouble) item).getProductLeft(), ((SuperfanProductDouble) item).getProductRight())) {
+                    if (p != null) {
+                        ids.add(p.getProductId());
+                    }
+                }
             }
         }
         return ids;
