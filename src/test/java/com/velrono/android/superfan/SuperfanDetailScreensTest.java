@@ -18,6 +18,7 @@ import com.velrono.android.bean.BrandBean;
 import com.velrono.android.bean.SuperfanProductBean;
 import com.velrono.android.bean.SuperfanProductDouble;
 import com.velrono.android.lib.R;
+import com.velrono.android.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,9 +124,11 @@ public class SuperfanDetailScreensTest {
     }
 
     @Test
-    public void remindersWithoutAnyOfferTheSuperRebateScreen() {
-        SfApp.login(main);
-        SuperfanRemindActivity reminders = SfApp.open(main, "name=reminder");
+    public void theReminderLinkAsksForLoginAndWithoutRemindersOffersTheSuperRebateScreen() {
+        Utils.openVelronoScheme(main, SfApp.NATIVE + "name=reminder");
+        Activity bridge = AppHost.followStartedActivity();
+        SfApp.loginFor(bridge);
+        SuperfanRemindActivity reminders = SfApp.follow();
 
         assertTrue(AppHost.texts(reminders).toString(), AppHost.texts(reminders).contains("还没有设置提醒"));
         SfApp.tap(reminders, "去逛逛");
