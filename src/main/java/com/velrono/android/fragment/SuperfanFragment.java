@@ -155,8 +155,6 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The filter popup posts its results as SuperFanFragmentEvent (see onEvent).
-		EventBusManager.getInstance().register(this);
 
 		mSuperFanBean = new SuperFanBean();
 		mPartialProductsHelper = new PartialProductsHelper(mSuperFanBean);
@@ -664,12 +662,16 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 	@Override
 	public void onPause() {
 		mHeaderView.onPause();
+		EventBusManager.getInstance().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The filter popup of the screen in front posts its results as SuperFanFragmentEvent (see
+		// onEvent); a limited list behind it does not take them.
+		EventBusManager.getInstance().register(this);
 		
 		mHeaderView.onResume();
 
@@ -764,7 +766,6 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 		}
 		mPartialProductsHelper.onDestroy();
 		mSuperFanBean.hasInit = false;
-		EventBusManager.getInstance().unregister(this);
 		super.onDestroy();
 	}
 
