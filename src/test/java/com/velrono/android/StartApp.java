@@ -52,6 +52,7 @@ public class StartApp {
             if (screen instanceof AbstractMainTabActivity) {
                 return (AbstractMainTabActivity) screen;
             }
+            // The guide shows once; on a later start in the same JVM it hands on by itself.
             if (screen instanceof UserGuideActivity && !screen.isFinishing()) {
                 AppHost.click(screen, "跳过");
             }

@@ -47,6 +47,7 @@ import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.lib.R;
+import com.velrono.android.manager.EventBusManager;
 import com.velrono.android.manager.FileCache;
 import com.velrono.android.manager.SubscribeManager;
 import com.velrono.android.manager.UserActLogCenter;
@@ -484,6 +485,10 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 	}
 
 	private void updateDirectorPos() {
+		// The tabs can arrive before the fragment is first shown; createDirectorView places it then.
+		if (mDirectorView == null) {
+			return;
+		}
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mDirectorView.getLayoutParams();
 		int directorMarginBottom = Utils.dip2px(getActivity(), 14);
 		if("b".equals(SuperfanCategoryList.versionStyle) && hasBottomTab()) {
@@ -657,12 +662,16 @@ public class SuperfanFragment extends BaseSuperfanFragment {
 	@Override
 	public void onPause() {
 		mHeaderView.onPause();
+		EventBusManager.getInstance().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The filter popup of the screen in front posts its results as SuperFanFragmentEvent (see
+		// onEvent); a limited list behind it does not take them.
+		EventBusManager.getInstance().register(this);
 		
 		mHeaderView.onResume();
 

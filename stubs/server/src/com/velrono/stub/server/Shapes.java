@@ -179,8 +179,8 @@ final class Shapes {
                 "velronoStyle", Json.obj("prefixTip", "返", "suffixTip", "元"),
                 "priceStyle", Json.obj("prefixTip", "¥", "suffixTip", ""),
                 "shareStyle", Json.arr(
-                        Json.obj("key", "weixin", "title", "超级返 品牌特卖", "content", "大牌低至3折，再拿额外返利", "link", "http://m.velrono.com/super", "image", Util.img("F04B3C", 120, 120)),
-                        Json.obj("key", "weixin_circle", "title", "超级返 品牌特卖", "content", "大牌低至3折，再拿额外返利", "link", "http://m.velrono.com/super", "image", Util.img("F04B3C", 120, 120))));
+                        Json.obj("key", "default", "title", "${brandName} ${productName}", "content", "超级返 ¥${price}，再返${fanli}元", "link", "http://m.velrono.com/super?pid=${pid}", "image", "${imgUrl}"),
+                        Json.obj("key", "wx_timeline", "title", "超级返：${productName} 仅¥${actualPrice}", "content", "大牌低至3折，再拿额外返利", "link", "http://m.velrono.com/super?pid=${pid}", "image", "${imgUrl}")));
     }
 
     /** A Taobao search item (ItemBean type 2; type 3 uses the same keys). */
@@ -310,12 +310,17 @@ final class Shapes {
             sale += Json.num(p, "saleNum");
         }
         return Json.obj("id", String.valueOf(id), "name", Json.str(b, "name"), "saleNum", String.valueOf(sale),
-                "discount", Json.str(b, "discount"), "velronoRange", Json.str(b, "velronoRange"), "discountType", 1,
+                "discount", Json.str(b, "discount"), "velronoRange", rateRange(b), "discountType", 1,
                 "shortCouponInfo", "满199减20", "introBrief", Json.str(b, "intro"),
                 "intro", Json.obj("brief", Json.str(b, "intro")), "timeInfo", timeInfo(w[0], w[1]),
                 "newMainImg", image(c, 640, 320), "mainImg", image(c, 640, 320), "logoImg", image(c, 120, 60),
                 "featureImg", image(c, 200, 200), "action", brandAction(id), "featureIconImg", image(c, 40, 40),
                 "customerNumber", (int) (sale / 3), "brief", Json.str(b, "intro"));
+    }
+
+    /** A brand's rebate range as the app shows it before its own "%": "返5%-8%" gives "5-8". */
+    static String rateRange(Map<String, Object> b) {
+        return Json.str(b, "velronoRange").replace("返", "").replace("%", "");
     }
 
     Map<String, Object> catBean(Map<String, Object> c) {
