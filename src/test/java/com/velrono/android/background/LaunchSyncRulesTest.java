@@ -51,6 +51,8 @@ public class LaunchSyncRulesTest {
                 || back.contains(PROMOTION) || back.contains(RENEW));
 
         seen = AppHost.backend().requests().size();
+        // Back twice leaves the main tab.
+        Phone.back(main);
         Phone.back(main);
         AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(AppHost.app(), SplashActivity.class.getName()));
