@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +104,26 @@ public final class AppHost {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         // A shown window gets the input focus, as on a phone.
         controller.setup().windowFocusChanged(true);
+        controllers.put(controller.get(), controller);
         return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /**
+     * The user has moved on from the screen: it is paused and stopped, and destroyed when it has
+     * finished, as the system does with the screen left behind.
+     */
+    public static void leave(Activity activity) {
+        ActivityController<?> controller = controllers.remove(activity);
+        if (controller == null) {
+            return;
+        }
+        controller.pause().stop();
+        if (activity.isFinishing()) {
+            controller.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens a link of the app's scheme as a browser or a notification does: a VIEW intent. */

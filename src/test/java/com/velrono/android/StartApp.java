@@ -56,7 +56,9 @@ public class StartApp {
             if (screen instanceof UserGuideActivity && !screen.isFinishing()) {
                 AppHost.click(screen, "跳过");
             }
+            Activity left = screen;
             screen = AppHost.followStartedActivity();
+            AppHost.leave(left);
         }
     }
 
