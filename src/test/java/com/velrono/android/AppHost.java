@@ -4,15 +4,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrono.android.activity.CustomUrlBridgeActivity;
+import com.velrono.android.activity.LoginActivity;
+import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.lib.R;
+import com.velrono.android.util.Utils;
 import com.velrono.stub.server.Server;
 
 import org.robolectric.Robolectric;
@@ -27,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,6 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
  * asks for, and runs the main looper while the app's background work finishes.
  */
 public final class AppHost {
+
+    /** The demo account the backend replacement keeps. */
+    public static final String DEMO_USER = "demo";
+    public static final String DEMO_PASSWORD = "123456";
 
     private static Server server;
 
@@ -133,6 +146,81 @@ public final class AppHost {
         return launch(CustomUrlBridgeActivity.class, intent);
     }
 
+    /** Opens an app link from a screen as the app does (Utils.openVelronoScheme); returns the screen it leads to (see follow). */
+    public static <T extends Activity> T open(Context from, String link) {
+        Utils.openVelronoScheme(from, link);
+        return follow();
+    }
+
+    /**
+     * The screen the app asked for last: when that is the link bridge, the bridge is started as
+     * the system would and the screen it opens is taken instead (a link opened while the app is not
+     * running goes through the home first, which opens it). The screen itself is not started.
+     */
+    @SuppressWarnings("unchecked")
+    public static Intent reached() {
+        Intent intent = nextStarted();
+        while (intent != null && CustomUrlBridgeActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            boolean appRunning = VelronoApplication.mainFlag;
+            launch(CustomUrlBridgeActivity.class, intent);
+            settle(100);
+            intent = nextStarted();
+            Class<?> home = VelronoApplication.mIGetActivityClass.getMainTabActivity();
+            if (!appRunning && intent != null && intent.getData() != null
+                    && home.getName().equals(intent.getComponent().getClassName())) {
+                launch((Class<? extends Activity>) home, intent);
+                settle(100);
+                intent = nextStarted();
+            }
+        }
+        if (intent == null) {
+            throw new AssertionError("no screen was opened");
+        }
+        return intent;
+    }
+
+    /** Starts the screen reached (see reached()), as the system would, and returns it resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow() {
+        Intent intent = reached();
+        try {
+            return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next screen the app asked for, taken from the record, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The next screen the app asked for, left in the record, or null. */
+    public static Intent peekStarted() {
+        return shadowOf(app()).peekNextStartedActivity();
+    }
+
+    /** Forgets the screens asked for so far. */
+    public static void clearStarted() {
+        while (nextStarted() != null) {
+            // dropped
+        }
+    }
+
+    /** Types the name and password into the login screen and taps its login button. */
+    public static void logIn(Activity login, String name, String password) {
+        type(login, R.id.login_username, name);
+        type(login, R.id.login_password, password);
+        click(login.findViewById(R.id.btn_login));
+    }
+
+    /** Logs the backend's demo user in on the login screen and waits until the screen closes. */
+    public static void logInAsDemo(Activity login) {
+        assertEquals(LoginActivity.class, login.getClass());
+        logIn(login, DEMO_USER, DEMO_PASSWORD);
+        waitUntil(login::isFinishing, 10000);
+    }
+
     /** Runs the main looper until the condition holds, letting background tasks finish. */
     public static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
@@ -153,9 +241,58 @@ public final class AppHost {
         }
     }
 
+    /** Waits until the screen shows the text. */
+    public static void waitForText(Activity screen, String text) {
+        try {
+            waitUntil(() -> texts(screen).contains(text), 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + texts(screen));
+        }
+    }
+
     /** Moves the app's clock on, running what falls due. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets the app work for about the given time on its clock: its timers fall due and, as each
+     * 100 ms of its clock take 50 ms of real time, its requests are answered.
+     */
+    public static void settle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            step();
+        }
+    }
+
+    /** Lets the app work as settle() does until the condition holds (at most timeoutMillis of real time). */
+    public static void settleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            step();
+        }
+    }
+
+    private static void step() {
+        advance(100);
+        sleep(50);
+    }
+
+    /** Lets real time pass (the app's clock stands). */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Types the text into the shown field of that id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) shown(activity.getWindow().getDecorView(), id)).setText(text);
     }
 
     /**
@@ -163,10 +300,20 @@ public final class AppHost {
      * text (the text itself, or a row or tile around it).
      */
     public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text shown in that part of the screen (see click(Activity, String)). */
+    public static void click(View within, String text) {
+        View view = find(within, text);
         if (view == null) {
-            throw new AssertionError("no view shows " + text + " in " + texts(activity));
+            throw new AssertionError("no view shows " + text + " in " + texts(within));
         }
+        click(view);
+    }
+
+    /** Taps the view: the touch goes to it or to the nearest clickable view around it. */
+    public static void click(View view) {
         // A touch on a view that takes no clicks goes to the clickable view around it, or is the
         // tap on an item of the list that holds it.
         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -184,7 +331,8 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    /** The first visible view (in layout order) that shows the text, or null. */
+    public static View find(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -203,10 +351,74 @@ public final class AppHost {
         return null;
     }
 
+    /** The first visible view of the type (in layout order), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible view with the id (a list may hold hidden ones of the same id), or null. */
+    public static View shown(View view, int id) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls a list to its last row, as a user's swipe to the bottom does. */
+    public static void scrollToEnd(AbsListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        advance(100);
+    }
+
     /** The texts an activity shows: every visible TextView in its window, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews in the view, in layout order. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
+        return out;
+    }
+
+    /** The texts shown in every window on screen (activities, popups, dialogs). */
+    public static List<String> windowTexts() {
+        List<String> out = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            collect(wm.getRootView(name), out);
+        }
         return out;
     }
 

@@ -68,19 +68,11 @@ public class StartApp {
         for (int i = 0; i < 150; i++) {
             AppHost.runStartedServices();
             AppHost.advance(100);
-            sleep(20);
+            AppHost.sleep(20);
             if (waitsToFinish ? screen.isFinishing() : i >= 30) {
                 return;
             }
         }
         throw new AssertionError(screen.getClass().getSimpleName() + " did not hand on");
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -44,18 +44,18 @@ public class AccountCentreTest {
 
         // An entry of entry_user opens its link.
         AppHost.click(centre, "我的订单");
-        Intent entry = shadowOf(AppHost.app()).getNextStartedActivity();
+        Intent entry = AppHost.nextStarted();
         assertEquals(CustomUrlBridgeActivity.class.getName(), entry.getComponent().getClassName());
         assertEquals(LINK + "order", entry.getDataString());
 
         // The total the backend keeps for demo (balance 126.5 + 50 cashed out), then logout.
-        Screens.scrollToEnd((ListView) centre.findViewById(com.velrono.android.superfan.apps.R.id.listview));
+        AppHost.scrollToEnd((ListView) centre.findViewById(com.velrono.android.superfan.apps.R.id.listview));
         assertTrue(AppHost.texts(centre).toString(), AppHost.texts(centre).contains("累计返利 176.5 元"));
         AppHost.click(centre, "退出登录");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定要退出登录吗？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle();
+        AppHost.settle(800);
 
         assertFalse(Utils.isUserOAuthValid());
         assertFalse(Utils.isUserOAuthValid(VelronoPerference.getAuthToken(AppHost.app())));
@@ -64,10 +64,10 @@ public class AccountCentreTest {
         // The backend dropped the session (LogoutTask).
         AppHost.waitUntil(() -> !sessionValid(id, token), 8000);
         // The app goes home, and the account is behind the gate again.
-        Intent home = shadowOf(AppHost.app()).getNextStartedActivity();
+        Intent home = AppHost.nextStarted();
         assertEquals(main.getClass().getName(), home.getComponent().getClassName());
         Screens.open(main, LINK + "account");
-        Intent gate = shadowOf(AppHost.app()).getNextStartedActivity();
+        Intent gate = AppHost.nextStarted();
         assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
     }
 

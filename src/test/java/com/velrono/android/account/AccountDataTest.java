@@ -44,7 +44,7 @@ public class AccountDataTest {
         Screens.tap(screen, R.id.btn_submit);
         AppHost.waitUntil(() -> screen.findViewById(R.id.ll_code).getVisibility() == View.VISIBLE, 8000);
         AppHost.waitUntil(() -> Server.lastCode(DEMO_PHONE) != null, 8000);
-        Screens.type(screen, R.id.et_code, Server.lastCode(DEMO_PHONE));
+        AppHost.type(screen, R.id.et_code, Server.lastCode(DEMO_PHONE));
         ShadowToast.reset();
         Screens.tap(screen, R.id.btn_submit);
     }
@@ -71,7 +71,7 @@ public class AccountDataTest {
         DrawActivity draw = AppHost.followStartedActivity();
         assertShows(draw, "收款账户：demo@velrono.example");
 
-        Screens.type(draw, R.id.et_amount, "20");
+        AppHost.type(draw, R.id.et_amount, "20");
         submitWithCode(draw);
         Screens.awaitFinish(draw);
         assertEquals(Screens.string(R.string.scr_draw_success), ShadowToast.getTextOfLatestToast());
@@ -80,7 +80,7 @@ public class AccountDataTest {
 
         PhoneFeeActivity fee = Screens.open(main, LINK + "phonefee");
         assertShows(fee, "可兑现返利：106.50 元");
-        Screens.type(fee, R.id.et_phone, "13900000031");
+        AppHost.type(fee, R.id.et_phone, "13900000031");
         Screens.tap(fee, R.id.rb_amount_10);
         submitWithCode(fee);
         Screens.awaitFinish(fee);
@@ -96,24 +96,24 @@ public class AccountDataTest {
 
         Screens.tap(draw, R.id.btn_submit);
         assertEquals(Screens.string(R.string.scr_draw_amount_invalid), ShadowToast.getTextOfLatestToast());
-        Screens.type(draw, R.id.et_amount, "1000");
+        AppHost.type(draw, R.id.et_amount, "1000");
         ShadowToast.reset();
         Screens.tap(draw, R.id.btn_submit);
         assertEquals("可提现余额不足", Screens.awaitToast());
 
-        Screens.type(draw, R.id.et_amount, "5");
+        AppHost.type(draw, R.id.et_amount, "5");
         Screens.tap(draw, R.id.btn_submit);
         AppHost.waitUntil(() -> draw.findViewById(R.id.ll_code).getVisibility() == View.VISIBLE, 8000);
         ShadowToast.reset();
         Screens.tap(draw, R.id.btn_submit);
         assertEquals(Screens.string(R.string.scr_code_empty), ShadowToast.getTextOfLatestToast());
-        Screens.type(draw, R.id.et_code, "000000".equals(Server.lastCode(DEMO_PHONE)) ? "111111" : "000000");
+        AppHost.type(draw, R.id.et_code, "000000".equals(Server.lastCode(DEMO_PHONE)) ? "111111" : "000000");
         Screens.tap(draw, R.id.btn_submit);
         assertEquals("验证码错误或已过期", Screens.awaitToast());
         assertFalse(draw.isFinishing());
 
         PhoneFeeActivity fee = Screens.open(main, LINK + "phonefee");
-        Screens.type(fee, R.id.et_phone, "13900000031");
+        AppHost.type(fee, R.id.et_phone, "13900000031");
         ShadowToast.reset();
         Screens.tap(fee, R.id.btn_submit);
         assertEquals(Screens.string(R.string.scr_phone_fee_choose_amount), ShadowToast.getTextOfLatestToast());

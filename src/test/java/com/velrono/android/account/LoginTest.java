@@ -43,11 +43,11 @@ public class LoginTest {
     public void theAccountGateLogsTheUserInAndOpensTheAccountCentre() {
         AbstractMainTabActivity main = StartApp.run(false);
         NewContainerActivity centre = Screens.open(main, LINK + "account");
-        Intent gate = shadowOf(AppHost.app()).peekNextStartedActivity();
+        Intent gate = AppHost.peekStarted();
         assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
         LoginActivity login = AppHost.followStartedActivity();
 
-        Screens.logIn(login, "demo", "123456");
+        AppHost.logIn(login, "demo", "123456");
         Screens.awaitFinish(login);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -66,12 +66,12 @@ public class LoginTest {
         AbstractMainTabActivity main = StartApp.run(false);
         LoginActivity login = openLogin(main);
 
-        Screens.logIn(login, "", "");
+        AppHost.logIn(login, "", "");
         assertEquals(Screens.string(R.string.login_edittext_hint_username), Screens.awaitToast());
-        Screens.logIn(login, "demo", "");
+        AppHost.logIn(login, "demo", "");
         assertEquals(Screens.string(R.string.login_edittext_hint_pwd), Screens.awaitToast());
 
-        Screens.logIn(login, "demo", "654321");
+        AppHost.logIn(login, "demo", "654321");
         AppHost.waitUntil(() -> "用户名或密码错误".equals(Screens.awaitToast()), 8000);
         assertFalse(login.isFinishing());
         assertFalse(Utils.isUserOAuthValid());
@@ -126,10 +126,10 @@ public class LoginTest {
         // ... the backend knows no account for it, so the user binds a phone to register one.
         BindingPhoneActivity binding = Screens.awaitStarted(BindingPhoneActivity.class);
         assertEquals(6, shadowOf(login).getNextStartedActivityForResult().requestCode);
-        Screens.type(binding, R.id.et_phone, "13900000041");
+        AppHost.type(binding, R.id.et_phone, "13900000041");
         Screens.tap(binding, R.id.btn_get_code);
         AppHost.waitUntil(() -> Server.lastCode("13900000041") != null, 8000);
-        Screens.type(binding, R.id.et_code, Server.lastCode("13900000041"));
+        AppHost.type(binding, R.id.et_code, Server.lastCode("13900000041"));
         Screens.tap(binding, R.id.btn_confirm);
         Screens.awaitFinish(binding);
         AppHost.returnResult(login, binding);
@@ -146,19 +146,19 @@ public class LoginTest {
         AbstractMainTabActivity main = StartApp.run(false);
 
         Activity entry = AppHost.launch(com.velrono.android.apps.wxapi.WXEntryActivity.class, wx(0, "wxcode1", "fanliappwechatlogintrack"));
-        Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
+        Intent next = AppHost.nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("wxcode1", next.getStringExtra("weixin_code"));
         assertTrue(entry.isFinishing());
 
         AppHost.launch(com.velrono.android.apps.wxapi.WXEntryActivity.class, wx(0, "wxcode2", "fanliappwechatregistertrack"));
-        next = shadowOf(AppHost.app()).getNextStartedActivity();
+        next = AppHost.nextStarted();
         assertEquals(RegActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("wxcode2", next.getStringExtra("weixin_code"));
 
         // The user cancelled in WeChat: nothing opens.
         entry = AppHost.launch(com.velrono.android.apps.wxapi.WXEntryActivity.class, wx(-2, null, "fanliappwechatlogintrack"));
-        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        assertNull(AppHost.nextStarted());
         assertTrue(entry.isFinishing());
     }
 

@@ -41,9 +41,9 @@ public class RegisterTest {
 
     private static void mailTab(RegActivity reg, String name, String mail, String pwd) {
         Screens.tap(reg, R.id.rl_register_mail);
-        Screens.type(reg, R.id.reg_username, name);
-        Screens.type(reg, R.id.reg_email, mail);
-        Screens.type(reg, R.id.reg_password, pwd);
+        AppHost.type(reg, R.id.reg_username, name);
+        AppHost.type(reg, R.id.reg_email, mail);
+        AppHost.type(reg, R.id.reg_password, pwd);
         ShadowToast.reset();
         Screens.tap(reg, R.id.btn_confirm_mail);
     }
@@ -72,12 +72,12 @@ public class RegisterTest {
         AbstractMainTabActivity main = StartApp.run(false);
         RegActivity reg = openRegister(main);
 
-        Screens.type(reg, R.id.reg_phone, "13900000011");
+        AppHost.type(reg, R.id.reg_phone, "13900000011");
         Screens.tap(reg, R.id.btn_confirm_phone);
         RegisterSubmitVerifyCodeActivity submit = Screens.awaitStarted(RegisterSubmitVerifyCodeActivity.class);
         assertEquals(Screens.string(R.string.send_send_sucess), ShadowToast.getTextOfLatestToast());
-        Screens.type(submit, R.id.et_code, Server.lastCode("13900000011"));
-        Screens.type(submit, R.id.et_password, "abc123");
+        AppHost.type(submit, R.id.et_code, Server.lastCode("13900000011"));
+        AppHost.type(submit, R.id.et_password, "abc123");
         Screens.tap(submit, R.id.btn_submit);
         Screens.awaitFinish(submit);
         AppHost.returnResult(reg, submit);
@@ -101,16 +101,16 @@ public class RegisterTest {
         assertFalse(reg.isFinishing());
 
         Screens.tap(reg, R.id.rl_register_phone);
-        Screens.type(reg, R.id.reg_phone, "1390000");
+        AppHost.type(reg, R.id.reg_phone, "1390000");
         Screens.tap(reg, R.id.btn_confirm_phone);
         assertEquals(Screens.string(R.string.register_toast_phone_illegal), ShadowToast.getTextOfLatestToast());
 
         // A wrong code keeps the code screen open with the backend's message.
-        Screens.type(reg, R.id.reg_phone, "13900000012");
+        AppHost.type(reg, R.id.reg_phone, "13900000012");
         Screens.tap(reg, R.id.btn_confirm_phone);
         RegisterSubmitVerifyCodeActivity submit = Screens.awaitStarted(RegisterSubmitVerifyCodeActivity.class);
-        Screens.type(submit, R.id.et_code, "000000".equals(Server.lastCode("13900000012")) ? "111111" : "000000");
-        Screens.type(submit, R.id.et_password, "abc123");
+        AppHost.type(submit, R.id.et_code, "000000".equals(Server.lastCode("13900000012")) ? "111111" : "000000");
+        AppHost.type(submit, R.id.et_password, "abc123");
         ShadowToast.reset();
         Screens.tap(submit, R.id.btn_submit);
         assertEquals("验证码错误或已过期", Screens.awaitToast());
@@ -123,12 +123,12 @@ public class RegisterTest {
         AbstractMainTabActivity main = StartApp.run(false);
         // mreg: a new number registers with the code and a password.
         ForceRegisterMainActivity force = Screens.open(main, LINK + "mreg&type=1");
-        Screens.type(force, R.id.et_phone, "13900000021");
+        AppHost.type(force, R.id.et_phone, "13900000021");
         Screens.tap(force, R.id.btn_get_code);
         AppHost.waitUntil(() -> Server.lastCode("13900000021") != null, 8000);
-        Screens.settle();
-        Screens.type(force, R.id.et_code, Server.lastCode("13900000021"));
-        Screens.type(force, R.id.et_password, "abc123");
+        AppHost.settle(800);
+        AppHost.type(force, R.id.et_code, Server.lastCode("13900000021"));
+        AppHost.type(force, R.id.et_password, "abc123");
         Screens.tap(force, R.id.btn_confirm);
         Screens.awaitFinish(force);
         assertEquals(Activity.RESULT_OK, shadowOf(force).getResultCode());
@@ -136,10 +136,10 @@ public class RegisterTest {
 
         // bind_phone: the logged-in user binds another number with its code.
         BindingPhoneActivity bind = Screens.open(main, LINK + "bind_phone");
-        Screens.type(bind, R.id.et_phone, "13900000022");
+        AppHost.type(bind, R.id.et_phone, "13900000022");
         Screens.tap(bind, R.id.btn_get_code);
         AppHost.waitUntil(() -> Server.lastCode("13900000022") != null, 8000);
-        Screens.type(bind, R.id.et_code, Server.lastCode("13900000022"));
+        AppHost.type(bind, R.id.et_code, Server.lastCode("13900000022"));
         Screens.tap(bind, R.id.btn_confirm);
         Screens.awaitFinish(bind);
         assertEquals(Screens.string(R.string.scr_binding_phone_success), ShadowToast.getTextOfLatestToast());

@@ -39,8 +39,8 @@ public class ResetPasswordTest {
     }
 
     private static void submit(RegisterSubmitVerifyCodeActivity screen, String code, String pwd) {
-        Screens.type(screen, R.id.et_code, code);
-        Screens.type(screen, R.id.et_password, pwd);
+        AppHost.type(screen, R.id.et_code, code);
+        AppHost.type(screen, R.id.et_password, pwd);
         ShadowToast.reset();
         Screens.tap(screen, R.id.btn_submit);
     }
@@ -52,7 +52,7 @@ public class ResetPasswordTest {
         Screens.tap(forgot, R.id.btn_by_phone);
         RetrievePasswordByPhoneActivity byPhone = AppHost.followStartedActivity();
 
-        Screens.type(byPhone, R.id.set_phone, "13800000000");
+        AppHost.type(byPhone, R.id.set_phone, "13800000000");
         Screens.tap(byPhone, R.id.btn_confirm);
         RegisterSubmitVerifyCodeActivity code = awaitCodeScreen();
         submit(code, Server.lastCode("13800000000"), "654321");
@@ -64,7 +64,7 @@ public class ResetPasswordTest {
         AppHost.returnResult(forgot, byPhone);
         assertTrue(forgot.isFinishing());
 
-        Screens.logIn(login, "demo", "654321");
+        AppHost.logIn(login, "demo", "654321");
         Screens.awaitFinish(login);
         assertEquals(10086, VelronoApplication.userAuthdata.id);
     }
@@ -74,7 +74,7 @@ public class ResetPasswordTest {
         AbstractMainTabActivity main = StartApp.run(false);
         RetrievePasswordActivity forgot = openForgot(main);
 
-        Screens.type(forgot, R.id.et_account, "demo@velrono.example");
+        AppHost.type(forgot, R.id.et_account, "demo@velrono.example");
         Screens.tap(forgot, R.id.btn_send_code);
         RegisterSubmitVerifyCodeActivity code = awaitCodeScreen();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("验证码已发送至邮箱"));
@@ -83,7 +83,7 @@ public class ResetPasswordTest {
         AppHost.returnResult(forgot, code);
         assertTrue(forgot.isFinishing());
 
-        Screens.logIn(login, "demo", "abcdef");
+        AppHost.logIn(login, "demo", "abcdef");
         Screens.awaitFinish(login);
         assertEquals(10086, VelronoApplication.userAuthdata.id);
     }
@@ -95,22 +95,22 @@ public class ResetPasswordTest {
 
         Screens.tap(forgot, R.id.btn_send_code);
         assertEquals(Screens.string(R.string.scr_retrieve_account_empty), ShadowToast.getTextOfLatestToast());
-        Screens.type(forgot, R.id.et_account, "nobody@velrono.example");
+        AppHost.type(forgot, R.id.et_account, "nobody@velrono.example");
         ShadowToast.reset();
         Screens.tap(forgot, R.id.btn_send_code);
         assertEquals("该邮箱未注册", Screens.awaitToast());
 
         Screens.tap(forgot, R.id.btn_by_phone);
         RetrievePasswordByPhoneActivity byPhone = AppHost.followStartedActivity();
-        Screens.type(byPhone, R.id.set_phone, "1380000");
+        AppHost.type(byPhone, R.id.set_phone, "1380000");
         Screens.tap(byPhone, R.id.btn_confirm);
         assertEquals(Screens.string(R.string.retrieve_pwd_phone_input_error), ShadowToast.getTextOfLatestToast());
-        Screens.type(byPhone, R.id.set_phone, "13999999999");
+        AppHost.type(byPhone, R.id.set_phone, "13999999999");
         ShadowToast.reset();
         Screens.tap(byPhone, R.id.btn_confirm);
         assertEquals("该手机号未绑定账号", Screens.awaitToast());
 
-        Screens.type(byPhone, R.id.set_phone, "13800000000");
+        AppHost.type(byPhone, R.id.set_phone, "13800000000");
         Screens.tap(byPhone, R.id.btn_confirm);
         RegisterSubmitVerifyCodeActivity code = awaitCodeScreen();
         submit(code, "", "654321");

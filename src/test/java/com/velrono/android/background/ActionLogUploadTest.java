@@ -29,14 +29,14 @@ public class ActionLogUploadTest {
     public void loggedActionsReachTheDispatchedUrlDesEncoded() {
         AbstractMainTabActivity main = StartApp.run(false);
         for (int i = 0; i < 8; i++) {
-            Phone.tap(main, "搜索淘宝宝贝拿返利");
+            AppHost.click(main, "搜索淘宝宝贝拿返利");
         }
 
         // the user leaves with Back and opens the app again: the sync of the new start uploads
         Phone.back(main);
         AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(AppHost.app(), SplashActivity.class.getName()));
-        Phone.settle(() -> upload() != null, 20000);
+        AppHost.settleUntil(() -> upload() != null, 20000);
 
         String text = (String) upload().get("text");
         assertTrue(text, text.contains("app_open,"));

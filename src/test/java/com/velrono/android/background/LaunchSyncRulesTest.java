@@ -57,7 +57,7 @@ public class LaunchSyncRulesTest {
         AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(AppHost.app(), SplashActivity.class.getName()));
         final int start = seen;
-        Phone.settle(() -> since(start).contains(RENEW) && since(start).contains(RESOURCE));
+        AppHost.settleUntil(() -> since(start).contains(RENEW) && since(start).contains(RESOURCE), 10000);
         Phone.waitFor(500);
         assertTrue(Utils.isUserOAuthValid());
     }

@@ -11,33 +11,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.velrono.android.AppHost;
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.application.VelronoApplication;
-import com.velrono.android.lib.R;
 import com.velrono.android.util.Utils;
 import com.velrono.android.util.VelronoConfig;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the phone and its user do around the app in these tests: leaving, coming back, pressing
- * Back, tapping, logging in, time passing while away, the window getting focus, network changes and the XG push service
+ * Back, logging in, time passing while away, the window getting focus, network changes and the XG push service
  * delivering a text message.
  */
 final class Phone {
@@ -59,34 +50,13 @@ final class Phone {
         AppHost.advance(60 * 1000L);
         long diff = VelronoApplication.getServerNativeTimeDiff() + millis / 1000;
         comeBack(activity);
-        settle(() -> Math.abs(VelronoApplication.getServerNativeTimeDiff() - diff) <= 5);
+        AppHost.settleUntil(() -> Math.abs(VelronoApplication.getServerNativeTimeDiff() - diff) <= 5, 10000);
     }
 
     /** The user waits a while (real time, the app's clock running along). */
     static void waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
-        settle(() -> System.currentTimeMillis() >= end);
-    }
-
-    /** Lets the app's clock run in steps until the condition holds (at most 10 s of real time). */
-    static void settle(BooleanSupplier condition) {
-        settle(condition, 10000);
-    }
-
-    static void settle(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            AppHost.advance(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
+        AppHost.settleUntil(() -> System.currentTimeMillis() >= end, 10000);
     }
 
     /** The user presses Back; a screen that finishes is destroyed, as the system does. */
@@ -161,45 +131,11 @@ final class Phone {
         return (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** A finger taps the text on the screen: the view under it that takes taps gets the click. */
-    static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no view shows " + text + " in " + AppHost.texts(activity));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The user logs in on the login screen with a backend account. */
     static void logIn(String user, String password) {
         LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(AppHost.app(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_username)).setText(user);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        settle(Utils::isUserOAuthValid);
+        AppHost.logIn(login, user, password);
+        AppHost.settleUntil(Utils::isUserOAuthValid, 10000);
     }
 
     /** The notification on screen whose title is the text, or null. */
@@ -212,31 +148,4 @@ final class Phone {
         return null;
     }
 
-    /** The texts shown in every window on screen (activities, popups, dialogs). */
-    static List<String> windowTexts() {
-        List<String> out = new ArrayList<>();
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) {
-            collect(wm.getRootView(name), out);
-        }
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
-    }
 }

@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +41,8 @@ public class PushMessageTest {
         // pushType 1 while the app is in front: shown in the app
         Phone.xgTextMessage("[{\"id\":\"301\",\"title\":\"限时返利\",\"content\":\"今晚8点开抢\",\"pushType\":1,"
                 + "\"link\":\"ifanli://m.velrono.com/app/show/native?name=sfmain\"}]");
-        assertTrue(Phone.windowTexts().contains("限时返利"));
-        assertTrue(Phone.windowTexts().contains("今晚8点开抢"));
+        assertTrue(AppHost.windowTexts().contains("限时返利"));
+        assertTrue(AppHost.windowTexts().contains("今晚8点开抢"));
         assertTrue(shadowOf(Phone.notifications()).getAllNotifications().isEmpty());
 
         // a notification whose short link the backend resolves

@@ -38,7 +38,7 @@ public class PushRulesTest {
         Phone.xgTextMessage("[{\"id\":\"401\",\"title\":\"限时返利\",\"content\":\"今晚8点开抢\",\"pushType\":1,"
                 + "\"link\":\"ifanli://m.velrono.com/app/show/native?name=sfmain\"}]");
         AppHost.waitUntil(() -> Phone.notification("限时返利") != null, 5000);
-        assertFalse(Phone.windowTexts().contains("今晚8点开抢"));
+        assertFalse(AppHost.windowTexts().contains("今晚8点开抢"));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class InfoScreensTest {
                 "新手引导", "返利多久到账？", "确认收货后，返利一般在15天内到账。", "什么是返币？")));
 
         Screens.tap(play, "什么是返币？");
-        Activity fbHelp = Screens.open();
+        Activity fbHelp = AppHost.follow();
         assertEquals(FBHelpActivity.class, fbHelp.getClass());
         assertTrue(AppHost.texts(fbHelp).contains("返币说明"));
     }
@@ -50,15 +50,15 @@ public class InfoScreensTest {
         Activity play = openLink("wzfanli", PlayWithVelronoActivity.class);
         AppHost.waitUntil(() -> AppHost.texts(play).contains("新手引导"), 5000);
         Screens.tap(play, "新手引导");
-        Activity guide = Screens.open();
+        Activity guide = AppHost.follow();
         assertEquals(UserGuideActivity.class, guide.getClass());
         assertTrue(AppHost.texts(guide).contains("在淘宝、天猫和各大商城购物\n先从这里进入，下单即可拿返利"));
         // The guide link also opens the help page in the in-app browser.
-        assertEquals(SuperVelronoBrowserActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertEquals(SuperVelronoBrowserActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
         Screens.tap(guide, "跳过");
         assertTrue(guide.isFinishing());
-        assertNull(Screens.nextStarted());
+        assertNull(AppHost.nextStarted());
     }
 
     @Test
@@ -89,9 +89,9 @@ public class InfoScreensTest {
     /** Opens the app's own link as the app does and starts the screen it reaches. */
     private static Activity openLink(String name, Class<? extends Activity> screen) {
         AppHost.backend();
-        Screens.clearStarted();
+        AppHost.clearStarted();
         Utils.openVelronoScheme(AppHost.app(), LINK + name);
-        Activity opened = Screens.open();
+        Activity opened = AppHost.follow();
         assertEquals(screen, opened.getClass());
         return opened;
     }

@@ -30,36 +30,36 @@ public class InterstitialAndPromotionTest {
         assertEquals(LINK + "hotmall", popupShown().getLinkUrl());
 
         comeBack(home);
-        assertNull(Screens.nextStarted());
+        assertNull(AppHost.nextStarted());
     }
 
     @Test
     public void anInterstitialShowsOnceOnItsPage() {
         AppHost.backend().state().addInterstitial("i901", "more", LINK + "sflimit");
         Activity home = StartApp.run(false);
-        Screens.clearStarted();
+        AppHost.clearStarted();
 
         Screens.tap(home, "更多");
-        Activity more = Screens.open();
+        Activity more = AppHost.follow();
         assertEquals(LINK + "sflimit", popupShown().getLinkUrl());
 
         comeBack(more);
-        assertNull(Screens.nextStarted());
+        assertNull(AppHost.nextStarted());
     }
 
     /** The picture popup the screen opened (half a second after it showed). */
     private static InterstitialBean popupShown() {
         AppHost.advance(1000);
-        Intent popup = Screens.nextStarted();
+        Intent popup = AppHost.nextStarted();
         assertEquals(PopupWindowActivity.class.getName(), popup.getComponent().getClassName());
         return (InterstitialBean) popup.getSerializableExtra(PopupWindowActivity.EXTRA_INTERSTITIAL_DATA);
     }
 
     /** The user leaves the screen for a moment and comes back to it. */
     private static void comeBack(Activity screen) {
-        Screens.clearStarted();
+        AppHost.clearStarted();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-        Screens.settle();
+        AppHost.settle(2000);
     }
 }

@@ -2,13 +2,11 @@ package com.velrono.android.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.velrono.android.AppHost;
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.OrdersActivity;
 import com.velrono.android.activity.base.BaseSherlockActivity;
-import com.velrono.android.lib.R;
 import com.velrono.android.util.Utils;
 
 import org.junit.Test;
@@ -33,10 +31,7 @@ public class LoginGateTest {
         assertEquals(BaseSherlockActivity.REQUEST_CODE_GO_LOGIN, login.requestCode);
 
         Activity loginScreen = AppHost.launch(LoginActivity.class, login.intent);
-        ((EditText) loginScreen.findViewById(R.id.login_username)).setText("demo");
-        ((EditText) loginScreen.findViewById(R.id.login_password)).setText("123456");
-        loginScreen.findViewById(R.id.btn_login).performClick();
-        AppHost.waitUntil(loginScreen::isFinishing, 5000);
+        AppHost.logInAsDemo(loginScreen);
         assertTrue(Utils.isUserOAuthValid());
 
         shadowOf(orders).receiveResult(login.intent, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
@@ -56,9 +51,9 @@ public class LoginGateTest {
     /** The orders screen, opened by its link while nobody is logged in. */
     private static Activity openOrders() {
         AppHost.backend();
-        Screens.clearStarted();
+        AppHost.clearStarted();
         Utils.openVelronoScheme(AppHost.app(), "ifanli://m.velrono.com/app/show/native?name=order");
-        Intent intent = Screens.reached();
+        Intent intent = AppHost.reached();
         assertEquals(OrdersActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(Utils.isUserOAuthValid());
         return AppHost.launch(OrdersActivity.class, intent);

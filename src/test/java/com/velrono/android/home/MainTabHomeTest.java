@@ -45,7 +45,7 @@ public class MainTabHomeTest {
         AppHost.waitUntil(() -> bannerView.getCount() == 3, 5000);
         ViewPager banners = (ViewPager) home.findViewById(R.id.banner_pager);
 
-        Screens.clearStarted();
+        AppHost.clearStarted();
         Screens.tap(home, "9块9");
         assertEquals(THSActivity.class.getName(), Screens.reachedScreen());
 
@@ -98,7 +98,7 @@ public class MainTabHomeTest {
 
     /** The entry tile that shows the title. */
     private static View tileOf(AbstractMainTabActivity home, String title) {
-        View view = Screens.find(home.getWindow().getDecorView(), title);
+        View view = AppHost.find(home.getWindow().getDecorView(), title);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }

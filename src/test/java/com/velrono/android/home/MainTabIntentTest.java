@@ -40,7 +40,7 @@ public class MainTabIntentTest {
     @Test
     public void aTappedNotificationLogsTheMessageAndOpensItsLink() throws Exception {
         MainTabActivity home = (MainTabActivity) StartApp.run(false);
-        Screens.clearStarted();
+        AppHost.clearStarted();
 
         home.onNewIntent(notificationTap("hotmall", 12));
         assertEquals(MallListActivity.class.getName(), Screens.reachedScreen());
@@ -50,7 +50,7 @@ public class MainTabIntentTest {
     @Test
     public void aNotificationWithoutAMessageLogsItsIdAndOneFromRecentsIsNotReplayed() throws Exception {
         MainTabActivity home = (MainTabActivity) StartApp.run(false);
-        Screens.clearStarted();
+        AppHost.clearStarted();
 
         Intent tap = notificationTap("ths", 3);
         home.onNewIntent(tap);
@@ -60,15 +60,15 @@ public class MainTabIntentTest {
         // The same intent handed back from the recent-apps list does nothing again.
         int logged = AppHost.backend().state().logs().size();
         home.onNewIntent(new Intent(tap).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
-        Screens.settle();
-        assertNull(Screens.nextStarted());
+        AppHost.settle(2000);
+        assertNull(AppHost.nextStarted());
         assertEquals(logged, AppHost.backend().state().logs().size());
     }
 
     @Test
     public void aLinkOpensItsScreenButATabExtraIsOnlyATab() {
         MainTabActivity home = (MainTabActivity) StartApp.run(false);
-        Screens.clearStarted();
+        AppHost.clearStarted();
 
         home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "hotmall")));
         assertEquals(MallListActivity.class.getName(), Screens.reachedScreen());
@@ -78,7 +78,7 @@ public class MainTabIntentTest {
         home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "discover"))
                 .putExtra(AbstractMainTabActivity.EXTRA_TAB, 1));
         AppHost.advance(500);
-        assertNull(Screens.nextStarted());
+        assertNull(AppHost.nextStarted());
     }
 
     @Test

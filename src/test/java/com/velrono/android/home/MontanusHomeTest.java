@@ -1,7 +1,6 @@
 package com.velrono.android.home;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -45,10 +44,10 @@ public class MontanusHomeTest {
                 "淘宝返利", "9块9", "商城返利", "我的订单", "更多", "搜索淘宝宝贝拿返利", "登录后查看我的返利")));
 
         // The two banners of position apphome9index.
-        BannerView bannerView = (BannerView) Screens.find(home.getWindow().getDecorView(), BannerView.class);
+        BannerView bannerView = (BannerView) AppHost.find(home.getWindow().getDecorView(), BannerView.class);
         AppHost.waitUntil(() -> bannerView.getCount() == 2, 5000);
 
-        Screens.clearStarted();
+        AppHost.clearStarted();
         AppHost.advance(1000);
         Screens.tap(home, "9块9");
         assertEquals(THSActivity.class.getName(), Screens.reachedScreen());
@@ -56,7 +55,7 @@ public class MontanusHomeTest {
         // The super-rebate tile has turned to its back; a tap still runs its front's action. (The
         // tiles take no second tap within 800 ms of the last, so the user waits a moment.)
         AppHost.advance(2500);
-        sleep(900);
+        AppHost.sleep(900);
         assertTrue(AppHost.texts(home).contains("限量秒杀"));
         Screens.tap(home, "限量秒杀");
         assertEquals(SuperFanActivity.class.getName(), Screens.reachedScreen());
@@ -83,29 +82,18 @@ public class MontanusHomeTest {
         AppHost.backend().state().setHomeStyle("montanus");
         AbstractMainTabActivity home = StartApp.run(false);
         assertEquals(MainActivity.class, home.getClass());
-        Screens.clearStarted();
+        AppHost.clearStarted();
 
         // The bar asks for a login first; the user logs in there and comes back to the home.
         Screens.tap(home, "登录后查看我的返利");
-        Activity account = Screens.open();
+        Activity account = AppHost.follow();
         ShadowActivity.IntentForResult login = shadowOf(account).getNextStartedActivityForResult();
         Activity loginScreen = AppHost.launch(LoginActivity.class, login.intent);
-        ((EditText) loginScreen.findViewById(R.id.login_username)).setText("demo");
-        ((EditText) loginScreen.findViewById(R.id.login_password)).setText("123456");
-        loginScreen.findViewById(R.id.btn_login).performClick();
-        AppHost.waitUntil(loginScreen::isFinishing, 5000);
+        AppHost.logInAsDemo(loginScreen);
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         AppHost.waitUntil(() -> AppHost.texts(home).contains("demo"), 5000);
         assertFalse(AppHost.texts(home).contains("登录后查看我的返利"));
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -54,8 +53,8 @@ public class MoreScreenActionsTest {
         AppHost.backend().state().releaseVersion("99.0");
         try {
             Screens.tap(more, "检查更新");
-            AppHost.waitUntil(() -> Screens.peekStarted() != null, 5000);
-            Intent download = Screens.nextStarted();
+            AppHost.waitUntil(() -> AppHost.peekStarted() != null, 5000);
+            Intent download = AppHost.nextStarted();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals("http://m.api.velrono.com/app/download.htm", download.getDataString());
         } finally {
@@ -77,7 +76,7 @@ public class MoreScreenActionsTest {
 
         Screens.tap(screen, "点击填写联系方式，方便我们联系你");
         Activity contact = AppHost.followStartedActivity();
-        ((EditText) Screens.find(contact.getWindow().getDecorView(), EditText.class)).setText("13800138000");
+        AppHost.find(contact.getWindow().getDecorView(), EditText.class).setText("13800138000");
         Screens.tap(contact, "保存");
         assertTrue(contact.isFinishing());
         feedback.pause().resume();
@@ -95,7 +94,7 @@ public class MoreScreenActionsTest {
         Intent link = openLink("help", HelpActivity.class);
         Activity help = AppHost.launch(HelpActivity.class, link);
         assertTrue(help.isFinishing());
-        Intent browser = Screens.nextStarted();
+        Intent browser = AppHost.nextStarted();
         assertEquals(SuperVelronoBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://m.help.example/app/help", browser.getStringExtra(BaseBrowserActivity.PARAM_URL));
     }
@@ -103,9 +102,9 @@ public class MoreScreenActionsTest {
     /** From the launcher to the home, then its 更多 entry. */
     private static OptionActivity openMore() {
         Activity home = StartApp.run(false);
-        Screens.clearStarted();
+        AppHost.clearStarted();
         Screens.tap(home, "更多");
-        OptionActivity more = Screens.open();
+        OptionActivity more = AppHost.follow();
         AppHost.advance(1000);
         return more;
     }
@@ -113,9 +112,9 @@ public class MoreScreenActionsTest {
     /** The screen the app's own link opens (through its link bridge), not yet started. */
     private static Intent openLink(String name, Class<? extends Activity> screen) {
         AppHost.backend();
-        Screens.clearStarted();
+        AppHost.clearStarted();
         Utils.openVelronoScheme(AppHost.app(), LINK + name);
-        Intent intent = Screens.reached();
+        Intent intent = AppHost.reached();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }

@@ -27,9 +27,9 @@ public class MoreScreenTest {
     @Test
     public void moreShowsTheBackendsRowsWithTheirInfoAndEachRowReachesItsScreen() {
         Activity home = StartApp.run(false);
-        Screens.clearStarted();
+        AppHost.clearStarted();
         Screens.tap(home, "更多");
-        OptionActivity more = Screens.open();
+        OptionActivity more = AppHost.follow();
         AppHost.advance(1000);
         assertTrue(AppHost.texts(more).containsAll(Arrays.asList(
                 "消息设置", "意见反馈", "玩转返利", "新手必看", "常见问题", "返利 提现 订单", "检查更新", "清除缓存", "关于我们")));
@@ -42,10 +42,10 @@ public class MoreScreenTest {
         assertEquals(PlayWithVelronoActivity.class.getName(), Screens.reachedScreen());
         assertFalse(AppHost.texts(more).contains("新手必看"));
         assertFalse(AppHost.texts(AppHost.launch(OptionActivity.class, new Intent())).contains("新手必看"));
-        Screens.clearStarted();
+        AppHost.clearStarted();
 
         Screens.tap(more, "关于我们");
-        Activity about = Screens.open();
+        Activity about = AppHost.follow();
         assertEquals(AboutActivity.class, about.getClass());
         assertTrue(AppHost.texts(about).contains("版本 " + versionName()));
     }

@@ -25,10 +25,10 @@ public class ShareCodeTest {
     @Test
     public void aShareCodeOnTheClipboardOpensItsLinkWhenTheAppComesBack() {
         Activity home = StartApp.run(false);
-        Screens.clearStarted();
+        AppHost.clearStarted();
 
         comeBackWithClipboard(home, "夏日清凉专场，复制这段话打开 <*XIARI2024*>");
-        AppHost.waitUntil(() -> Screens.peekStarted() != null, 5000);
+        AppHost.waitUntil(() -> AppHost.peekStarted() != null, 5000);
         assertEquals(ZhuanChangActivity.class.getName(), Screens.reachedScreen());
         // The code is used up: the clipboard no longer holds it.
         assertEquals(" ", clipboard());
@@ -37,13 +37,13 @@ public class ShareCodeTest {
     @Test
     public void anUnknownShareCodeOpensNothing() {
         Activity home = StartApp.run(false);
-        Screens.clearStarted();
+        AppHost.clearStarted();
 
         comeBackWithClipboard(home, "<*NOSUCHCODE*>");
         AppHost.waitUntil(() -> " ".equals(clipboard()), 5000);
         // Long enough for the backend's answer (no such code) to come back and be handled.
-        Screens.settle();
-        assertNull(Screens.nextStarted());
+        AppHost.settle(2000);
+        assertNull(AppHost.nextStarted());
     }
 
     /** The user copies text in another app, then returns to this screen. */

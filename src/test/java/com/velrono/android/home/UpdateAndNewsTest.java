@@ -46,11 +46,11 @@ public class UpdateAndNewsTest {
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(offer.isShowing());
             assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
-            Screens.clearStarted();
+            AppHost.clearStarted();
 
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppHost.advance(100);
-            Intent download = Screens.nextStarted();
+            Intent download = AppHost.nextStarted();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals(DOWNLOAD, download.getDataString());
             assertTrue(home.isFinishing());
@@ -62,13 +62,13 @@ public class UpdateAndNewsTest {
     @Test
     public void aNewsMessageOpensItsLinkInTheAppOrItsPageInTheBrowser() {
         Activity home = StartApp.run(false);
-        Screens.clearStarted();
+        AppHost.clearStarted();
 
         sendNews("ifanli://m.velrono.com/app/show/native?name=hotmall");
         assertEquals(MallListActivity.class.getName(), Screens.reachedScreen());
 
         sendNews("http://www.legou-mall.example/summer");
-        Intent page = Screens.nextStarted();
+        Intent page = AppHost.nextStarted();
         assertEquals(EmbededBrowser.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.legou-mall.example/summer", page.getStringExtra("url"));
     }
@@ -76,9 +76,9 @@ public class UpdateAndNewsTest {
     @Test
     public void quittingClosesEveryScreen() {
         Activity home = StartApp.run(false);
-        Screens.clearStarted();
+        AppHost.clearStarted();
         Screens.tap(home, "更多");
-        Activity more = Screens.open();
+        Activity more = AppHost.follow();
 
         Utils.quitApp(more);
         AppHost.advance(100);

@@ -2,8 +2,6 @@ package com.velrono.android.legacy;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenreren.GaoDuanNativeActivity;
 import com.fenreren.GaoDuanNativeDetailActivity;
@@ -42,7 +40,7 @@ public class OfferWallTest {
         assertEquals("暂时无数据,请稍后再试...", ShadowToast.getTextOfLatestToast());
 
         // The deep-task tab loads its own list, which is empty too.
-        ((View) find(wall.getWindow().getDecorView(), "深度任务").getParent()).performClick();
+        ((View) AppHost.find(wall.getWindow().getDecorView(), "深度任务").getParent()).performClick();
         AppHost.advance(500);
         assertTrue(AppHost.texts(wall).contains("深度任务列表为空"));
     }
@@ -72,20 +70,5 @@ public class OfferWallTest {
         assertTrue(texts.contains("版本号:2.1"));
         assertTrue(texts.contains("大小:5.2M"));
         assertTrue(texts.contains("每天记一笔"));
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -53,14 +53,14 @@ public class NineTest {
         Activity ths = AppHost.followStartedActivity();
         assertEquals(THSActivity.class, ths.getClass());
         assertEquals(4, ths.getIntent().getIntExtra("type", 0));
-        WebHost.waitForText(ths, "纯棉船袜5双装");
+        AppHost.waitForText(ths, "纯棉船袜5双装");
         return ths;
     }
 
     @Test
     public void homeEntryOpensTheBargainsWithTheirTabsBannerButtonsAndProducts() {
         Activity ths = openBargains();
-        WebHost.settle(1500);
+        AppHost.settle(1500);
 
         assertTrue(AppHost.texts(ths).containsAll(java.util.Arrays.asList(
                 "9块9", "全部", "服饰", "居家", "美食", "数码配件", "夏日专场",
@@ -95,8 +95,8 @@ public class NineTest {
         Activity bridge = AppHost.followStartedActivity();
         Activity login = AppHost.followStartedActivity();
         assertEquals(LoginActivity.class, login.getClass());
-        WebHost.signIn(login);
-        WebHost.returnResult(login, bridge);
+        AppHost.logInAsDemo(login);
+        AppHost.returnResult(bridge, login);
         Activity page = AppHost.followStartedActivity();
         assertEquals(EmbededBrowser.class, page.getClass());
         String url = shadowOf(WebHost.webView(page)).getLastLoadedUrl();
@@ -111,7 +111,7 @@ public class NineTest {
         assertTrue(AppHost.texts(dialog).contains("今晚20点开抢，先去看看吧"));
         AppHost.click(dialog, "先去看看");
         assertTrue(dialog.isFinishing());
-        Intent link = WebHost.nextStarted();
+        Intent link = AppHost.nextStarted();
         assertEquals(CustomUrlBridgeActivity.class.getName(), link.getComponent().getClassName());
         assertTrue(link.getDataString().contains("num_id=2010"));
     }
@@ -123,16 +123,16 @@ public class NineTest {
         ths.mBaseLayout.mIvRight.performClick();
         Activity search = AppHost.followStartedActivity();
         assertEquals(NineSearchActivity.class, search.getClass());
-        WebHost.waitForText(search, "坚果");
+        AppHost.waitForText(search, "坚果");
         search.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, WebHost.nextStarted());
+        assertEquals(null, AppHost.nextStarted());
 
         ((EditText) search.findViewById(R.id.et_search)).setText("袜");
         search.findViewById(R.id.btn_search).performClick();
         Activity result = AppHost.followStartedActivity();
         assertEquals(NineSearchResultActivity.class, result.getClass());
-        WebHost.waitForText(result, "纯棉船袜5双装");
+        AppHost.waitForText(result, "纯棉船袜5双装");
         assertTrue(!AppHost.texts(result).contains("原味坚果小包装"));
 
         // Back on the search screen the keyword is in the history; a hot word searches at once.
@@ -142,7 +142,7 @@ public class NineTest {
                 .getStringExtra(NineSearchResultActivity.EXTRA_KEYWORD));
         WebHost.tapItem((AdapterView<?>) search.findViewById(R.id.grid_hotwords), "坚果");
         Activity nuts = AppHost.followStartedActivity();
-        WebHost.waitForText(nuts, "原味坚果小包装");
+        AppHost.waitForText(nuts, "原味坚果小包装");
     }
 
     @Test
@@ -152,14 +152,14 @@ public class NineTest {
         AppHost.openLink("ifanli://m.velrono.com/app/show/native?name=album99&aid=901");
         Activity album = AppHost.followStartedActivity();
         assertEquals(ZhuanChangActivity.class, album.getClass());
-        WebHost.waitForText(album, "迷你USB小风扇");
+        AppHost.waitForText(album, "迷你USB小风扇");
         assertTrue(AppHost.texts(album).containsAll(java.util.Arrays.asList(
                 "夏日清凉专场", "夏季冰丝防晒袖套", "折叠晾衣架10个装", "柠檬片冲饮罐装")));
         assertTrue(!AppHost.texts(album).contains("纯棉船袜5双装"));
         assertEquals(1, ((BannerView) album.findViewById(R.id.zc_banner)).getCount());
 
         WebHost.tapItem((AdapterView<?>) album.findViewById(R.id.zc_grid), "柠檬片冲饮罐装");
-        Intent item = WebHost.nextStarted();
+        Intent item = AppHost.nextStarted();
         assertEquals(CustomUrlBridgeActivity.class.getName(), item.getComponent().getClassName());
         assertTrue(item.getDataString(), item.getDataString().contains("num_id=2007"));
     }
@@ -168,19 +168,19 @@ public class NineTest {
     public void theBrowseHistoryListsTheItemsTheSignedInUserViewed() {
         StartApp.run(false);
         AppHost.openLink("ifanli://m.velrono.com/app/login");
-        WebHost.signIn(AppHost.followStartedActivity());
-        WebHost.clearStarted();
+        AppHost.logInAsDemo(AppHost.followStartedActivity());
+        AppHost.clearStarted();
 
         AppHost.openLink("ifanli://m.velrono.com/app/show/native?name=product_browser_history");
         Activity history = AppHost.followStartedActivity();
         assertEquals(TbVisitHistoryActivity.class, history.getClass());
-        WebHost.waitForText(history, "纯棉船袜5双装");
+        AppHost.waitForText(history, "纯棉船袜5双装");
         java.util.List<String> texts = AppHost.texts(history);
         assertTrue(texts.toString(), texts.indexOf("原味坚果小包装") < texts.indexOf("青禾衣坊 纯棉印花短袖T恤女")
                 && texts.indexOf("青禾衣坊 纯棉印花短袖T恤女") < texts.indexOf("纯棉船袜5双装"));
 
         WebHost.tapItem((AdapterView<?>) history.findViewById(R.id.list), "原味坚果小包装");
-        Intent item = WebHost.nextStarted();
+        Intent item = AppHost.nextStarted();
         assertEquals(CustomUrlBridgeActivity.class.getName(), item.getComponent().getClassName());
         assertTrue(item.getDataString(), item.getDataString().contains("num_id=2006"));
     }

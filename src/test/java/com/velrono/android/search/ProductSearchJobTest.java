@@ -42,14 +42,14 @@ public class ProductSearchJobTest {
     public void homeSearchBarTypedKeywordOpensTheMatchingProducts() {
         AbstractMainTabActivity main = StartApp.run(false);
         main.findViewById(com.velrono.android.superfan.apps.R.id.rly_search).performClick();
-        HomeSearchActivity search = Steps.follow();
+        HomeSearchActivity search = AppHost.follow();
         Steps.shows(search, "连衣裙"); // hot words from tb/hw
         assertTrue(AppHost.texts(search).contains("夏日清凉专场")); // the configured activity tile
 
-        Steps.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬衫");
+        AppHost.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬衫");
         search.findViewById(R.id.home_search_pre_edit_head_search_btn).performClick();
-        Steps.until(() -> Steps.nextStarted() != null);
-        HomeSearchResultActivity result = Steps.follow();
+        AppHost.settleUntil(() -> AppHost.peekStarted() != null, 15000);
+        HomeSearchResultActivity result = AppHost.follow();
 
         Steps.shows(result, SHIRT_1);
         List<String> texts = AppHost.texts(result);
@@ -60,16 +60,16 @@ public class ProductSearchJobTest {
     @Test
     public void searchResultLinkListsTheKeywordAndAProductTapAsksForLoginThenOpensTheItem() {
         AppHost.backend();
-        HomeSearchResultActivity result = Steps.openLink(AppHost.app(),
+        HomeSearchResultActivity result = AppHost.open(AppHost.app(),
                 "ifanli://m.velrono.com/app/show/native?name=searchresult&keyword=%E8%A1%AC%E8%A1%AB");
         Steps.shows(result, SHIRT_1);
 
         Steps.tapRow(result, SHIRT_1);
-        Intent login = shadowOf(AppHost.app()).getNextStartedActivity();
+        Intent login = AppHost.nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         shadowOf(result).receiveResult(login, Activity.RESULT_OK, new Intent());
-        Intent item = shadowOf(AppHost.app()).getNextStartedActivity();
+        Intent item = AppHost.nextStarted();
         assertEquals(EmbededBrowser.class.getName(), item.getComponent().getClassName());
     }
 
@@ -78,10 +78,10 @@ public class ProductSearchJobTest {
         AppHost.backend();
         SearchActivity search = AppHost.launch(SearchActivity.class,
                 new Intent(AppHost.app(), SearchActivity.class));
-        Steps.type(search, R.id.et_search, "衬衫");
+        AppHost.type(search, R.id.et_search, "衬衫");
         AppHost.click(search, "搜索");
-        Steps.until(() -> Steps.nextStarted() != null);
-        SearchResultActivity result = Steps.follow();
+        AppHost.settleUntil(() -> AppHost.peekStarted() != null, 15000);
+        SearchResultActivity result = AppHost.follow();
 
         Steps.shows(result, SHIRT_1);
         assertTrue(AppHost.texts(result).contains(SHIRT_2));

@@ -51,14 +51,14 @@ public class ProductSearchRulesTest {
     private static HomeSearchActivity openSearch() {
         HomeSearchActivity search = AppHost.launch(HomeSearchActivity.class,
                 new Intent(AppHost.app(), HomeSearchActivity.class));
-        Steps.settle(300);
+        AppHost.settle(300);
         return search;
     }
 
     private static HomeSearchResultActivity openResults(String keyword) {
-        HomeSearchResultActivity result = Steps.openLink(AppHost.app(),
+        HomeSearchResultActivity result = AppHost.open(AppHost.app(),
                 "ifanli://m.velrono.com/app/show/native?name=searchresult&keyword=" + keyword);
-        Steps.until(() -> rows(result).size() > 0);
+        AppHost.settleUntil(() -> rows(result).size() > 0, 15000);
         return result;
     }
 
@@ -84,45 +84,45 @@ public class ProductSearchRulesTest {
 
     @Test
     public void searchLinkOpensTheSearchWhereAnEmptyKeywordOnlyAsksForText() {
-        HomeSearchActivity search = Steps.openLink(AppHost.app(), "ifanli://m.velrono.com/app/show/native?name=search");
-        Steps.settle(300);
+        HomeSearchActivity search = AppHost.open(AppHost.app(), "ifanli://m.velrono.com/app/show/native?name=search");
+        AppHost.settle(300);
         search.findViewById(R.id.home_search_pre_edit_head_search_btn).performClick();
-        Steps.settle(500);
+        AppHost.settle(500);
 
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        assertNull(Steps.nextStarted());
+        assertNull(AppHost.peekStarted());
     }
 
     @Test
     public void searchAppendsHistoryWhichTheProviderSuggestsUntilCleared() {
         HomeSearchActivity search = openSearch();
         assertFalse(AppHost.texts(search).contains("清除搜索历史"));
-        Steps.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬衫");
+        AppHost.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬衫");
         ((EditText) search.findViewById(R.id.home_search_pre_edit_head_search_edit_btn))
                 .onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
-        Steps.until(() -> Steps.nextStarted() != null);
-        assertEquals(HomeSearchResultActivity.class.getName(), Steps.nextStarted());
-        shadowOf(AppHost.app()).getNextStartedActivity();
+        AppHost.settleUntil(() -> AppHost.peekStarted() != null, 15000);
+        assertEquals(HomeSearchResultActivity.class.getName(), AppHost.peekStarted().getComponent().getClassName());
+        AppHost.nextStarted();
 
         // Back on a search screen: the keyword is in the history and the provider suggests it.
         search = openSearch();
         Steps.shows(search, "衬衫");
         assertTrue(AppHost.texts(search).contains("清除搜索历史"));
-        Steps.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬");
-        Steps.settle(200);
+        AppHost.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬");
+        AppHost.settle(200);
         Steps.tapRow(search, "衬衫");
-        Steps.until(() -> Steps.nextStarted() != null);
-        Intent again = shadowOf(AppHost.app()).getNextStartedActivity();
+        AppHost.settleUntil(() -> AppHost.peekStarted() != null, 15000);
+        Intent again = AppHost.nextStarted();
         assertEquals("%E8%A1%AC%E8%A1%AB", again.getStringExtra("query"));
 
         // Clearing the box goes back to the history; its clear row empties it and the suggestions.
-        Steps.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "");
-        Steps.settle(200);
+        AppHost.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "");
+        AppHost.settle(200);
         AppHost.click(search, "清除搜索历史");
-        Steps.settle(200);
+        AppHost.settle(200);
         assertFalse(AppHost.texts(search).contains("衬衫"));
-        Steps.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬");
-        Steps.settle(200);
+        AppHost.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬");
+        AppHost.settle(200);
         assertEquals(List.of("衬", "搜索"), AppHost.texts(search));
     }
 
@@ -133,7 +133,7 @@ public class ProductSearchRulesTest {
 
         // The first tap on the price tab sorts from the dearest, the next from the cheapest.
         result.findViewById(R.id.fragment_home_search_result_action_price_container).performClick();
-        Steps.until(() -> !prices(result).equals(unsorted));
+        AppHost.settleUntil(() -> !prices(result).equals(unsorted), 15000);
         List<Float> desc = prices(result);
         for (int i = 1; i < desc.size(); i++) {
             assertTrue(desc.get(i - 1) >= desc.get(i));
@@ -141,7 +141,7 @@ public class ProductSearchRulesTest {
         assertEquals(143.6f, desc.get(0), 0.01f);
 
         result.findViewById(R.id.fragment_home_search_result_action_price_container).performClick();
-        Steps.until(() -> prices(result).get(0) < 100f);
+        AppHost.settleUntil(() -> prices(result).get(0) < 100f, 15000);
         List<Float> asc = prices(result);
         for (int i = 1; i < asc.size(); i++) {
             assertTrue(asc.get(i - 1) <= asc.get(i));
@@ -149,7 +149,7 @@ public class ProductSearchRulesTest {
         assertEquals(6.9f, asc.get(0), 0.01f);
 
         result.findViewById(R.id.fragment_home_search_result_action_count_container).performClick();
-        Steps.until(() -> prices(result).get(0) != 6.9f);
+        AppHost.settleUntil(() -> prices(result).get(0) != 6.9f, 15000);
         List<ItemBean> bySales = rows(result);
         for (int i = 1; i < bySales.size(); i++) {
             assertTrue(bySales.get(i - 1).mVolume >= bySales.get(i).mVolume);
@@ -161,8 +161,8 @@ public class ProductSearchRulesTest {
         HomeSearchResultActivity result = openResults(SNACKS);
         assertEquals(40, rows(result).size());
 
-        Steps.scrollToBottom((ListView) result.findViewById(R.id.fragment_home_search_result_listview));
-        Steps.until(() -> rows(result).size() == 45);
+        AppHost.scrollToEnd((ListView) result.findViewById(R.id.fragment_home_search_result_listview));
+        AppHost.settleUntil(() -> rows(result).size() == 45, 15000);
     }
 
     @Test
@@ -170,28 +170,28 @@ public class ProductSearchRulesTest {
         HomeSearchResultActivity result = openResults(SNACKS);
 
         result.findViewById(R.id.fragment_home_search_result_header_filter_btn).performClick();
-        Intent request = shadowOf(AppHost.app()).peekNextStartedActivity();
-        FilterActivity filter = Steps.follow();
+        Intent request = AppHost.peekStarted();
+        FilterActivity filter = AppHost.follow();
         Steps.shows(filter, "天猫");
-        Steps.type(filter, R.id.min, "20");
-        Steps.type(filter, R.id.max, "40");
+        AppHost.type(filter, R.id.min, "20");
+        AppHost.type(filter, R.id.max, "40");
         AppHost.click(filter, "确定");
         assertEquals("20_40", shadowOf(filter).getResultIntent().getStringExtra("filter_price"));
         shadowOf(result).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        Steps.until(() -> rows(result).size() < 40);
+        AppHost.settleUntil(() -> rows(result).size() < 40, 15000);
         for (float price : prices(result)) {
             assertTrue(price >= 20 && price <= 40);
         }
 
         // A second filter: Tmall and a price chosen, then reset: nothing is chosen any more.
         result.findViewById(R.id.fragment_home_search_result_header_filter_btn).performClick();
-        filter = Steps.follow();
+        filter = AppHost.follow();
         Steps.shows(filter, "天猫");
         AppHost.click(filter, "天猫");
-        assertEquals("20", String.valueOf(((EditText) Steps.shown(filter.getWindow().getDecorView(), R.id.min)).getText()));
+        assertEquals("20", String.valueOf(((EditText) AppHost.shown(filter.getWindow().getDecorView(), R.id.min)).getText()));
         AppHost.click(filter, "重置");
-        Steps.settle(100);
-        assertEquals("", String.valueOf(((EditText) Steps.shown(filter.getWindow().getDecorView(), R.id.min)).getText()));
+        AppHost.settle(100);
+        assertEquals("", String.valueOf(((EditText) AppHost.shown(filter.getWindow().getDecorView(), R.id.min)).getText()));
         AppHost.click(filter, "确定");
         Intent choice = shadowOf(filter).getResultIntent();
         assertEquals("", choice.getStringExtra("filter_vendor"));

@@ -28,16 +28,16 @@ public class SearchFilterJobTest {
     public void filterByAnAreaFromTheBackendReloadsTheResults() {
         AbstractMainTabActivity main = StartApp.run(false);
         main.findViewById(com.velrono.android.superfan.apps.R.id.rly_search).performClick();
-        HomeSearchActivity search = Steps.follow();
-        Steps.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬衫");
+        HomeSearchActivity search = AppHost.follow();
+        AppHost.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬衫");
         search.findViewById(R.id.home_search_pre_edit_head_search_btn).performClick();
-        Steps.until(() -> Steps.nextStarted() != null);
-        HomeSearchResultActivity result = Steps.follow();
+        AppHost.settleUntil(() -> AppHost.peekStarted() != null, 15000);
+        HomeSearchResultActivity result = AppHost.follow();
         Steps.shows(result, ProductSearchJobTest.SHIRT_1);
 
         result.findViewById(R.id.fragment_home_search_result_header_filter_btn).performClick();
-        Intent request = shadowOf(AppHost.app()).peekNextStartedActivity();
-        FilterActivity filter = Steps.follow();
+        Intent request = AppHost.peekStarted();
+        FilterActivity filter = AppHost.follow();
         Steps.shows(filter, "广州"); // areas from other/init
         assertTrue(AppHost.texts(filter).contains("天猫"));
         AppHost.click(filter, "广州");
@@ -45,7 +45,7 @@ public class SearchFilterJobTest {
         assertTrue(filter.isFinishing());
 
         shadowOf(result).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        Steps.until(() -> !AppHost.texts(result).contains(ProductSearchJobTest.SHIRT_1));
+        AppHost.settleUntil(() -> !AppHost.texts(result).contains(ProductSearchJobTest.SHIRT_1), 15000);
         Steps.shows(result, ProductSearchJobTest.SHIRT_2);
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,20 +34,20 @@ public class ShopJobTest {
     public void homeEntryShowsTheShopListsAndAShopTapAsksForLoginThenOpensTheShop() {
         AbstractMainTabActivity main = StartApp.run(false);
         AppHost.click(main, "商城返利");
-        MallListActivity mall = Steps.follow();
+        MallListActivity mall = AppHost.follow();
         Steps.shows(mall, "乐购商城"); // hot shops
         Steps.shows(mall, "天天团"); // group-buy shops
         Steps.shows(mall, "畅游网"); // travel shops
-        Steps.until(() -> mall.findViewById(R.id.bannerView).isShown()); // the mall banner
+        AppHost.settleUntil(() -> mall.findViewById(R.id.bannerView).isShown(), 15000); // the mall banner
 
         AppHost.click(mall, "团购");
         assertEquals(1, ((ViewPager) mall.findViewById(R.id.pager)).getCurrentItem());
         Steps.tapRow(mall, "天天团");
-        Intent login = shadowOf(AppHost.app()).getNextStartedActivity();
+        Intent login = AppHost.nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         shadowOf(mall).receiveResult(login, Activity.RESULT_OK, new Intent());
-        Intent shop = shadowOf(AppHost.app()).getNextStartedActivity();
+        Intent shop = AppHost.nextStarted();
         assertEquals(EmbededBrowser.class.getName(), shop.getComponent().getClassName());
         assertEquals("http://www.tiantiantuan.example/", shop.getStringExtra("url"));
     }
@@ -56,17 +55,17 @@ public class ShopJobTest {
     @Test
     public void shopSearchAnswersAfterThePauseAndATapOpensTheShop() {
         AppHost.backend();
-        SearchShopActivity search = Steps.openLink(AppHost.app(),
+        SearchShopActivity search = AppHost.open(AppHost.app(),
                 "ifanli://m.velrono.com/app/show/native?name=searchshop");
 
-        Steps.type(search, R.id.et_search, "商城");
-        Steps.settle(300);
+        AppHost.type(search, R.id.et_search, "商城");
+        AppHost.settle(300);
         assertFalse(AppHost.texts(search).contains("乐购商城"));
         Steps.shows(search, "乐购商城");
         assertFalse(AppHost.texts(search).contains("优品网"));
 
         Steps.tapRow(search, "乐购商城");
-        Intent open = shadowOf(AppHost.app()).getNextStartedActivity();
+        Intent open = AppHost.nextStarted();
         assertEquals(CustomUrlBridgeActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getDataString().contains("legou-mall.example"));
     }

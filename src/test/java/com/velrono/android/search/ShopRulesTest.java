@@ -21,7 +21,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules of the shop screens: each mall link opens its tab, the search bar and the "more" cell
@@ -44,41 +43,41 @@ public class ShopRulesTest {
 
     @Test
     public void eachMallLinkOpensItsTabAndTheSearchBarAndMoreCellOpenTheShopSearch() {
-        MallListActivity travel = Steps.openLink(AppHost.app(), LINK + "travelmall");
+        MallListActivity travel = AppHost.open(AppHost.app(), LINK + "travelmall");
         assertEquals(2, ((ViewPager) travel.findViewById(R.id.pager)).getCurrentItem());
-        MallListActivity groupBuy = Steps.openLink(AppHost.app(), LINK + "tuanmall");
+        MallListActivity groupBuy = AppHost.open(AppHost.app(), LINK + "tuanmall");
         assertEquals(1, ((ViewPager) groupBuy.findViewById(R.id.pager)).getCurrentItem());
-        MallListActivity hot = Steps.openLink(AppHost.app(), LINK + "hotmall");
+        MallListActivity hot = AppHost.open(AppHost.app(), LINK + "hotmall");
         assertEquals(0, ((ViewPager) hot.findViewById(R.id.pager)).getCurrentItem());
 
         hot.findViewById(R.id.rly_search).performClick();
-        assertEquals(SearchShopActivity.class.getName(), Steps.nextStarted());
-        shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(SearchShopActivity.class.getName(), AppHost.peekStarted().getComponent().getClassName());
+        AppHost.nextStarted();
         Steps.shows(hot, "更多商家 >");
         Steps.tapRow(hot, "更多商家 >");
-        assertEquals(SearchShopActivity.class.getName(), Steps.nextStarted());
+        assertEquals(SearchShopActivity.class.getName(), AppHost.peekStarted().getComponent().getClassName());
     }
 
     @Test
     public void emptyShopSearchOnlyAsksForText() {
         SearchShopActivity search = openShopSearch();
         AppHost.click(search, "搜索");
-        Steps.settle(700);
+        AppHost.settle(700);
 
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("搜索"), AppHost.texts(search));
-        assertNull(Steps.nextStarted());
+        assertNull(AppHost.peekStarted());
     }
 
     @Test
     public void searchedWordsAndOpenedShopsMakeTheHistoryUntilItsClearRow() {
         SearchShopActivity search = openShopSearch();
         assertFalse(AppHost.texts(search).contains("清除搜索历史"));
-        Steps.type(search, R.id.et_search, "优品");
+        AppHost.type(search, R.id.et_search, "优品");
         AppHost.click(search, "搜索");
         Steps.shows(search, "优品网");
         Steps.tapRow(search, "优品网");
-        shadowOf(AppHost.app()).getNextStartedActivity();
+        AppHost.nextStarted();
 
         // The next shop search lists both, newest first, then the clear row.
         search = openShopSearch();
@@ -88,7 +87,7 @@ public class ShopRulesTest {
         // A history row searches its word again.
         Steps.tapRow(search, "优品");
         SearchShopActivity searched = search;
-        Steps.until(() -> !AppHost.texts(searched).contains("清除搜索历史"));
+        AppHost.settleUntil(() -> !AppHost.texts(searched).contains("清除搜索历史"), 15000);
         Steps.shows(search, "优品网");
 
         search = openShopSearch();

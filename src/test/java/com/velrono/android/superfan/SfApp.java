@@ -6,19 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrono.android.AppHost;
-import com.velrono.android.StartApp;
 import com.velrono.android.activity.CustomUrlBridgeActivity;
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.application.VelronoApplication;
-import com.velrono.android.lib.R;
 import com.velrono.android.util.Const;
 import com.velrono.android.util.Utils;
 import com.velrono.android.view.SuperfanProductStateView;
@@ -31,12 +26,11 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The super-rebate tests' way through the app: start it, follow its links, tap as a user does. */
+/** The super-rebate tests' way through the app: its links, the backend's clock, its lists and the state button of a product row. */
 final class SfApp {
 
     static final String NATIVE = "ifanli://m.velrono.com/app/show/native?";
@@ -62,52 +56,18 @@ final class SfApp {
         return now.withHour(hour).withMinute(minute).withSecond(0).withNano(0).toEpochSecond();
     }
 
-    static Activity start() {
-        return StartApp.run(false);
-    }
-
     /** Opens a native link from a screen as the app does; returns the screen it leads to. */
     static <T extends Activity> T open(Activity from, String query) {
-        Utils.openVelronoScheme(from, NATIVE + query);
-        return follow();
+        T screen = AppHost.open(from, NATIVE + query);
+        AppHost.settle(2500);
+        return screen;
     }
 
     /** Starts the screen the app asked for last, going through the link bridge, and lets it load. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow() {
-        Activity next = AppHost.followStartedActivity();
-        if (next instanceof CustomUrlBridgeActivity) {
-            next = AppHost.followStartedActivity();
-        }
-        settle();
-        return (T) next;
-    }
-
-    /** Lets timers fall due and requests come back for a while. */
-    static void settle() {
-        for (int i = 0; i < 25; i++) {
-            step();
-        }
-    }
-
-    static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            step();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out waiting");
-    }
-
-    private static void step() {
-        AppHost.runStartedServices();
-        AppHost.advance(100);
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        T screen = AppHost.follow();
+        AppHost.settle(2500);
+        return screen;
     }
 
     /**
@@ -115,26 +75,18 @@ final class SfApp {
      * there and its result goes back to the screen that asked.
      */
     static void loginFor(Activity caller) {
-        Intent asked = shadowOf(AppHost.app()).peekNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
-        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
-        LoginActivity login = AppHost.followStartedActivity();
-        ((EditText) login.findViewById(R.id.login_username)).setText("demo");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        tap(login.findViewById(R.id.btn_login));
-        until(login::isFinishing);
-        shadowOf(caller).receiveResult(forResult.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        settle();
+        Activity login = AppHost.followStartedActivity();
+        AppHost.logInAsDemo(login);
+        AppHost.returnResult(caller, login);
+        AppHost.settle(2500);
     }
 
     /** Logs the demo user in through the app's login screen. */
     static void login(Activity from) {
         LoginActivity login = open(from, "name=login");
-        ((EditText) login.findViewById(R.id.login_username)).setText("demo");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        tap(login.findViewById(R.id.btn_login));
-        until(Utils::isUserOAuthValid);
-        settle();
+        AppHost.logIn(login, AppHost.DEMO_USER, AppHost.DEMO_PASSWORD);
+        AppHost.settleUntil(Utils::isUserOAuthValid, 10000);
+        AppHost.settle(2500);
         assertEquals(DEMO_UID, String.valueOf(VelronoApplication.userAuthdata.id));
     }
 
@@ -149,9 +101,9 @@ final class SfApp {
         try {
             Activity first = AppHost.launch((Class<Activity>) Class.forName(info.activityInfo.name), resolved);
             if (first instanceof CustomUrlBridgeActivity) {
-                first = AppHost.followStartedActivity();
+                first = AppHost.follow();
             }
-            settle();
+            AppHost.settle(2500);
             return (T) first;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -169,16 +121,6 @@ final class SfApp {
             items.add(item.toString());
         }
         return items;
-    }
-
-    /** The next screen the app has asked for, without starting it. */
-    static Intent nextStarted() {
-        return shadowOf(AppHost.app()).peekNextStartedActivity();
-    }
-
-    /** Drops the screen the app asked for last, as a user who backs out of it. */
-    static void nextStartedTaken() {
-        shadowOf(AppHost.app()).getNextStartedActivity();
     }
 
     /** The super-rebate reminder alarm the app has scheduled (there must be one). */
@@ -201,57 +143,6 @@ final class SfApp {
 
     // ---- taps
 
-    /** Taps the view that shows the text in the part of the screen with the id (0: anywhere). */
-    static void tap(Activity activity, int within, String text) {
-        View root = within == 0 ? activity.getWindow().getDecorView() : activity.findViewById(within);
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no view shows " + text + " in " + AppHost.texts(activity));
-        }
-        tap(view);
-    }
-
-    static void tap(Activity activity, String text) {
-        tap(activity, 0, text);
-    }
-
-    /** Taps a view: the tap goes to it or to the row or card around it that takes taps. */
-    static void tap(View view) {
-        View target = view;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            if (target.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) target.getParent();
-                int pos = list.getPositionForView(target);
-                list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            target = (View) target.getParent();
-        }
-        target.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The visible view with the id (of several, the one in the part of the screen shown). */
-    static View shown(View view, int id) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A finger down and up on a view, delivered as the window does (the up only if the down was taken). */
     static void touch(View view) {
         long t = android.os.SystemClock.uptimeMillis();
@@ -272,7 +163,7 @@ final class SfApp {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x - 240, y, 0));
-        settle();
+        AppHost.settle(2500);
     }
 
     /** Taps a row of a list by its adapter position. */
@@ -282,25 +173,6 @@ final class SfApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // ---- lists
 
     /** The texts of each row of a list, as the user sees them scrolling through it. */
@@ -308,9 +180,7 @@ final class SfApp {
         List<List<String>> out = new ArrayList<>();
         Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(showRow((ListView) list, i), texts);
-            out.add(texts);
+            out.add(AppHost.texts(showRow((ListView) list, i)));
         }
         if (adapter.getCount() > 0) {
             showRow((ListView) list, 0);
@@ -343,27 +213,12 @@ final class SfApp {
 
     // ---- the state button a product row draws (SuperfanProductStateView)
 
-    static SuperfanProductStateView stateView(View row) {
-        if (row instanceof SuperfanProductStateView) {
-            return (SuperfanProductStateView) row;
-        }
-        if (row instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-                SuperfanProductStateView found = stateView(((ViewGroup) row).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The text the row's state button draws. */
     static String buttonText(View row) {
         try {
             java.lang.reflect.Field f = SuperfanProductStateView.class.getDeclaredField("mButtonText");
             f.setAccessible(true);
-            return (String) f.get(stateView(row));
+            return (String) f.get(AppHost.find(row, SuperfanProductStateView.class));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -371,7 +226,7 @@ final class SfApp {
 
     /** Presses the state button where it is drawn. */
     static void pressButton(View row) {
-        SuperfanProductStateView view = stateView(row);
+        SuperfanProductStateView view = AppHost.find(row, SuperfanProductStateView.class);
         view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
                 Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
         android.graphics.RectF button;
@@ -385,24 +240,6 @@ final class SfApp {
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, button.centerX(), button.centerY(), 0));
-        settle();
-    }
-
-    static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
-            }
-        }
+        AppHost.settle(2500);
     }
 }

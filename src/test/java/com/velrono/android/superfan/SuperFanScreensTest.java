@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velrono.android.AppHost;
+import com.velrono.android.StartApp;
 import com.velrono.android.activity.ActivitySuperfanCategory;
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.SfLimitActivity;
@@ -38,12 +40,12 @@ public class SuperFanScreensTest {
     public void startAtNoon() {
         // 12:00: the 10:00 slot is on sale, the 14:00 one is next.
         SfApp.serverAt(12, 0);
-        main = SfApp.start();
+        main = StartApp.run(false);
     }
 
     @Test
     public void homeEntryOpensTheLimitedTabWithTheSlotOnSale() {
-        SfApp.tap(main, "超级返");
+        AppHost.click(main, "超级返");
         SuperFanActivity superFan = SfApp.follow();
 
         ListView list = (ListView) superFan.findViewById(R.id.listview);
@@ -54,7 +56,7 @@ public class SuperFanScreensTest {
         assertFalse("a 14:00 product", texts.contains("【青禾衣坊】青禾衣坊 棉麻宽松连衣裙"));
 
         // A product's share button offers the share targets.
-        SfApp.tap(SfApp.find(SfApp.showRow(list, 3), "分享"));
+        AppHost.click(AppHost.find(SfApp.showRow(list, 3), "分享"));
         assertEquals(SfApp.SHARE_TARGETS, SfApp.dialogItems());
     }
 
@@ -62,18 +64,18 @@ public class SuperFanScreensTest {
     public void brandTabsListTheDaysBrandsAndABrandOpensItsDetail() {
         SuperFanActivity superFan = SfApp.open(main, "name=sfmain");
 
-        SfApp.tap(superFan, R.id.pager_indicator, "即将上线");
-        SfApp.settle();
+        AppHost.click(superFan.findViewById(R.id.pager_indicator), "即将上线");
+        AppHost.settle(2500);
         List<String> next = SfApp.listTexts(shownList(superFan));
         assertTrue(next.toString(), next.containsAll(Arrays.asList("婴童服饰与用品。", "床品与家居布艺。")));
 
-        SfApp.tap(superFan, R.id.pager_indicator, "今日上新");
-        SfApp.settle();
+        AppHost.click(superFan.findViewById(R.id.pager_indicator), "今日上新");
+        AppHost.settle(2500);
         List<String> today = SfApp.listTexts(shownList(superFan));
         assertTrue(today.toString(), today.containsAll(TODAY_BRANDS));
         assertFalse(today.contains("婴童服饰与用品。"));
 
-        SfApp.tap(superFan, "简约棉麻女装，自然舒适。");
+        AppHost.click(superFan, "简约棉麻女装，自然舒适。");
         SuperfanBrandDetailActivity detail = SfApp.follow();
         assertEquals(101L, detail.getIntent().getLongExtra("bid", 0));
     }
@@ -82,13 +84,13 @@ public class SuperFanScreensTest {
     public void searchIconOpensTheBrandSearchAndTheBellAsksForLogin() {
         SuperFanActivity superFan = SfApp.open(main, "name=sfmain");
 
-        SfApp.tap(superFan.findViewById(R.id.iv_right));
+        AppHost.click(superFan.findViewById(R.id.iv_right));
         SuperfanSearchActivity search = SfApp.follow();
-        List<String> brands = SfApp.listTexts((ListView) SfApp.shown(search.getWindow().getDecorView(), R.id.listview));
+        List<String> brands = SfApp.listTexts((ListView) AppHost.shown(search.getWindow().getDecorView(), R.id.listview));
         assertTrue(brands.toString(), brands.containsAll(Arrays.asList("热门品牌", "青禾衣坊", "暖居家纺")));
 
-        SfApp.tap(superFan.findViewById(R.id.im_remind));
-        assertEquals(LoginActivity.class.getName(), SfApp.nextStarted().getComponent().getClassName());
+        AppHost.click(superFan.findViewById(R.id.im_remind));
+        assertEquals(LoginActivity.class.getName(), AppHost.peekStarted().getComponent().getClassName());
     }
 
     @Test
@@ -120,12 +122,12 @@ public class SuperFanScreensTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("简约棉麻女装，自然舒适。", "轻奢通勤女装。")));
         assertFalse(texts.toString(), texts.contains("商务休闲男装。"));
 
-        SfApp.tap(category.findViewById(R.id.uia_title_iv_right));
-        assertEquals(SuperfanSearchActivity.class.getName(), SfApp.nextStarted().getComponent().getClassName());
+        AppHost.click(category.findViewById(R.id.uia_title_iv_right));
+        assertEquals(SuperfanSearchActivity.class.getName(), AppHost.peekStarted().getComponent().getClassName());
     }
 
     /** The brand list of the tab now shown. */
     private static ListView shownList(Activity activity) {
-        return (ListView) SfApp.shown(activity.getWindow().getDecorView(), R.id.lv_superfan_category);
+        return (ListView) AppHost.shown(activity.getWindow().getDecorView(), R.id.lv_superfan_category);
     }
 }

@@ -8,13 +8,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velrono.android.AppHost;
+import com.velrono.android.StartApp;
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.SuperFanActivity;
 import com.velrono.android.activity.SuperfanBrandDetailActivity;
 import com.velrono.android.activity.SuperfanRemindActivity;
 import com.velrono.android.activity.SuperfanSearchActivity;
 import com.velrono.android.activity.SuperfanSearchResultActivity;
-import com.velrono.android.bean.BrandBean;
 import com.velrono.android.bean.SuperfanProductBean;
 import com.velrono.android.bean.SuperfanProductDouble;
 import com.velrono.android.lib.R;
@@ -42,7 +42,7 @@ public class SuperfanDetailScreensTest {
     @Before
     public void startAtNoon() {
         SfApp.serverAt(12, 0);
-        main = SfApp.start();
+        main = StartApp.run(false);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class SuperfanDetailScreensTest {
 
         List<String> header = AppHost.texts(detail);
         assertTrue(header.toString(), header.containsAll(Arrays.asList("简约棉麻女装，自然舒适。", "5-8%", "3.5", "折起", "+ 关注", "满199减20", "限量秒杀")));
-        ListView list = (ListView) SfApp.shown(detail.getWindow().getDecorView(), R.id.listview);
+        ListView list = (ListView) AppHost.shown(detail.getWindow().getDecorView(), R.id.listview);
         assertEquals(Arrays.asList("10001", "10002", "10003"), productIds(list));
         List<String> texts = SfApp.listTexts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("青禾衣坊官方旗舰店", "您也可能感兴趣的品牌", "轻奢通勤女装。", "查看更多女装商品")));
@@ -62,12 +62,12 @@ public class SuperfanDetailScreensTest {
         ViewGroup row = (ViewGroup) SfApp.showRow(list, 2);
         View menu = row.getChildAt(0);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        SfApp.tap(((ViewGroup) menu).getChildAt(0));
+        AppHost.click(((ViewGroup) menu).getChildAt(0));
         assertEquals(SfApp.SHARE_TARGETS, SfApp.dialogItems());
 
         // The bell asks for login first.
-        SfApp.tap(detail.findViewById(R.id.im_remind));
-        assertEquals(LoginActivity.class.getName(), SfApp.nextStarted().getComponent().getClassName());
+        AppHost.click(detail.findViewById(R.id.im_remind));
+        assertEquals(LoginActivity.class.getName(), AppHost.peekStarted().getComponent().getClassName());
     }
 
     @Test
@@ -85,18 +85,18 @@ public class SuperfanDetailScreensTest {
         assertEquals(Arrays.asList("10001", "10002", "10003"), gridIds(grid));
 
         // Sorted by price, cheapest first.
-        SfApp.tap(result, "默认排序");
-        SfApp.settle();
+        AppHost.click(result, "默认排序");
+        AppHost.settle(2500);
         View pop = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
         ListView sorts = (ListView) pop.findViewById(R.id.search_condition_list);
         assertEquals(Arrays.asList("综合", "价格", "折扣", "销量"), SfApp.listTexts(sorts));
         SfApp.tapRow(sorts, 1);
-        SfApp.settle();
+        AppHost.settle(2500);
         assertEquals(Arrays.asList("10001", "10003", "10002"), gridIds(grid));
 
         // The result's search box goes back to the search screen, which shows the history; its
         // last row clears it.
-        SfApp.tap(result.findViewById(R.id.et_search));
+        AppHost.click(result.findViewById(R.id.et_search));
         SuperfanSearchActivity again = SfApp.follow();
         ListView history = (ListView) again.findViewById(R.id.list_search);
         assertEquals(Arrays.asList("青禾", "清除搜索历史"), SfApp.listTexts(history));
@@ -110,7 +110,7 @@ public class SuperfanDetailScreensTest {
         AppHost.backend().state().subs(SfApp.DEMO_UID).products.put("10004", SfApp.serverTime(14, 0));
         SfApp.login(main);
         SuperFanActivity superFan = SfApp.open(main, "name=sfmain");
-        SfApp.tap(superFan.findViewById(R.id.im_remind));
+        AppHost.click(superFan.findViewById(R.id.im_remind));
         SuperfanRemindActivity reminders = SfApp.follow();
 
         ListView list = (ListView) reminders.findViewById(R.id.fragment_superfan_remind_listview);
@@ -131,8 +131,8 @@ public class SuperfanDetailScreensTest {
         SuperfanRemindActivity reminders = SfApp.follow();
 
         assertTrue(AppHost.texts(reminders).toString(), AppHost.texts(reminders).contains("还没有设置提醒"));
-        SfApp.tap(reminders, "去逛逛");
-        assertEquals(SuperFanActivity.class.getName(), SfApp.nextStarted().getComponent().getClassName());
+        AppHost.click(reminders, "去逛逛");
+        assertEquals(SuperFanActivity.class.getName(), AppHost.peekStarted().getComponent().getClassName());
     }
 
     private static List<String> productIds(AdapterView<?> list) {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.velrono.android.AppHost;
+import com.velrono.android.StartApp;
 import com.velrono.android.activity.SuperFanActivity;
 import com.velrono.android.bean.SuperfanProductBean;
 import com.velrono.android.lib.R;
@@ -33,7 +34,7 @@ public class SuperfanLimitedRulesTest {
     @Before
     public void startAtNoon() {
         SfApp.serverAt(12, 0);
-        main = SfApp.start();
+        main = StartApp.run(false);
     }
 
     @Test
@@ -45,8 +46,8 @@ public class SuperfanLimitedRulesTest {
         assertTrue(onSale.get(0).toString(), onSale.get(0).contains("距本场结束"));
         assertEquals(Arrays.asList("分享", "【墨石男装】墨石男装 商务休闲衬衫", "980人已买"), onSale.get(3));
 
-        SfApp.tap(superFan, "14:00");
-        SfApp.settle();
+        AppHost.click(superFan, "14:00");
+        AppHost.settle(2500);
         List<List<String>> coming = SfApp.rows(list);
         List<String> header = coming.get(0);
         int at = header.indexOf("距本场开始");
@@ -64,37 +65,37 @@ public class SuperfanLimitedRulesTest {
         // Every category and attribute starts chosen; the user leaves 女装 alone.
         View pop = openFilter(superFan);
         for (String other : Arrays.asList("全部", "男装", "鞋包", "美妆", "母婴", "居家")) {
-            SfApp.tap(SfApp.find(pop, other));
+            AppHost.click(AppHost.find(pop, other));
         }
-        SfApp.tap(pop.findViewById(R.id.tv_ok));
-        SfApp.settle();
+        AppHost.click(pop.findViewById(R.id.tv_ok));
+        AppHost.settle(2500);
         assertEquals(Arrays.asList("【青禾衣坊】青禾衣坊 纯棉印花短袖T恤女", "【青禾衣坊】青禾衣坊 亚麻阔腿裤"), productNames(list));
         assertTrue(SfApp.rows(list).get(0).contains("已筛选"));
 
         // Then only the price under 50 yuan.
         pop = openFilter(superFan);
         for (String other : Arrays.asList("50-150元", "150元以上", "3折以下", "3-5折", "5折以上")) {
-            SfApp.tap(SfApp.find(pop, other));
+            AppHost.click(AppHost.find(pop, other));
         }
-        SfApp.tap(pop.findViewById(R.id.tv_ok));
-        SfApp.settle();
+        AppHost.click(pop.findViewById(R.id.tv_ok));
+        AppHost.settle(2500);
         assertEquals(Arrays.asList("【青禾衣坊】青禾衣坊 纯棉印花短袖T恤女"), productNames(list));
 
         // Nothing chosen is refused and keeps the list.
         pop = openFilter(superFan);
         for (String chosen : Arrays.asList("女装", "50元以下")) {
-            SfApp.tap(SfApp.find(pop, chosen));
+            AppHost.click(AppHost.find(pop, chosen));
         }
-        SfApp.tap(pop.findViewById(R.id.tv_ok));
-        SfApp.settle();
+        AppHost.click(pop.findViewById(R.id.tv_ok));
+        AppHost.settle(2500);
         assertTrue(shadowOf(AppHost.app()).getLatestPopupWindow().isShowing());
         assertEquals(Arrays.asList("【青禾衣坊】青禾衣坊 纯棉印花短袖T恤女"), productNames(list));
     }
 
     private static View openFilter(SuperFanActivity superFan) {
-        View button = SfApp.find(superFan.getWindow().getDecorView(), "筛选");
-        SfApp.tap(button != null ? button : SfApp.find(superFan.getWindow().getDecorView(), "已筛选"));
-        SfApp.settle();
+        View button = AppHost.find(superFan.getWindow().getDecorView(), "筛选");
+        AppHost.click(button != null ? button : AppHost.find(superFan.getWindow().getDecorView(), "已筛选"));
+        AppHost.settle(2500);
         PopupWindow pop = shadowOf(AppHost.app()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         return pop.getContentView();

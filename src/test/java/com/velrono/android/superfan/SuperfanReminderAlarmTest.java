@@ -5,10 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.velrono.android.AppHost;
+import com.velrono.android.StartApp;
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.SuperFanActivity;
 import com.velrono.android.activity.SuperfanRemindActivity;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,22 +42,22 @@ public class SuperfanReminderAlarmTest {
     @Test
     public void aClockRingsAsANotificationOpeningTheRemindersAndUnsettingItSilencesIt() throws Exception {
         SfApp.serverAt(12, 0);
-        Activity main = SfApp.start();
+        Activity main = StartApp.run(false);
         SuperFanActivity superFan = SfApp.open(main, "name=sfmain");
         ListView list = (ListView) superFan.findViewById(R.id.listview);
-        SfApp.tap(superFan, "14:00");
-        SfApp.settle();
+        AppHost.click(superFan, "14:00");
+        AppHost.settle(2500);
 
         // Not logged in: the clock asks for login first and sets nothing.
-        SfApp.tap(SfApp.find(SfApp.showRow(list, 1), "提醒我"));
-        assertEquals(LoginActivity.class.getName(), SfApp.nextStarted().getComponent().getClassName());
-        SfApp.nextStartedTaken();
+        AppHost.click(AppHost.find(SfApp.showRow(list, 1), "提醒我"));
+        assertEquals(LoginActivity.class.getName(), AppHost.peekStarted().getComponent().getClassName());
+        AppHost.nextStarted();
 
         SfApp.login(superFan);
         SuperfanProductBean product = (SuperfanProductBean) list.getItemAtPosition(1);
         assertEquals("10002", product.getProductId());
-        SfApp.tap(SfApp.find(SfApp.showRow(list, 1), "提醒我"));
-        SfApp.settle();
+        AppHost.click(AppHost.find(SfApp.showRow(list, 1), "提醒我"));
+        AppHost.settle(2500);
         assertEquals(Arrays.asList("分享", "取消提醒", "开抢提醒", "【青禾衣坊】青禾衣坊 棉麻宽松连衣裙"), rowTexts(list, 1));
         assertNotNull(ClockManager.VelronoClock.queryPidClock(product));
         ShadowAlarmManager.ScheduledAlarm alarm = SfApp.superfanAlarm();
@@ -68,7 +67,7 @@ public class SuperfanReminderAlarmTest {
 
         // The alarm rings: PushShowReceiver posts the reminder.
         alarm.operation.send();
-        SfApp.settle();
+        AppHost.settle(2500);
         NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
@@ -80,18 +79,16 @@ public class SuperfanReminderAlarmTest {
 
         // Unset: the clock and its record go; the alarm that still rings posts nothing.
         nm.cancelAll();
-        SfApp.tap(SfApp.find(SfApp.showRow(list, 1), "取消提醒"));
-        SfApp.settle();
+        AppHost.click(AppHost.find(SfApp.showRow(list, 1), "取消提醒"));
+        AppHost.settle(2500);
         assertEquals(Arrays.asList("分享", "提醒我", "开抢提醒", "【青禾衣坊】青禾衣坊 棉麻宽松连衣裙"), rowTexts(list, 1));
         assertNull(ClockManager.VelronoClock.queryPidClock(product));
         alarm.operation.send();
-        SfApp.settle();
+        AppHost.settle(2500);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     private static List<String> rowTexts(ListView list, int position) {
-        List<String> texts = new ArrayList<>();
-        SfApp.texts(SfApp.showRow(list, position), texts);
-        return texts;
+        return AppHost.texts(SfApp.showRow(list, position));
     }
 }

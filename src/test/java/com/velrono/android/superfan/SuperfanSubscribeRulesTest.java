@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.velrono.android.AppHost;
+import com.velrono.android.StartApp;
 import com.velrono.android.activity.SuperfanBrandDetailActivity;
 import com.velrono.android.activity.SuperfanSearchResultActivity;
 import com.velrono.android.bean.SuperfanProductBean;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class SuperfanSubscribeRulesTest {
     @Before
     public void startAtNoon() {
         SfApp.serverAt(12, 0);
-        main = SfApp.start();
+        main = StartApp.run(false);
         subs = AppHost.backend().state().subs(SfApp.DEMO_UID);
     }
 
@@ -44,13 +44,13 @@ public class SuperfanSubscribeRulesTest {
     public void brandConcernAsksForLoginThenFollowsAndUnfollows() {
         SuperfanBrandDetailActivity detail = SfApp.open(main, "name=sfbrand&bid=101");
 
-        SfApp.tap(detail, "+ 关注");
+        AppHost.click(detail, "+ 关注");
         SfApp.loginFor(detail);
         assertTrue(AppHost.texts(detail).contains("已关注"));
         assertTrue(subs.brands.contains("101"));
 
-        SfApp.tap(detail, "已关注");
-        SfApp.settle();
+        AppHost.click(detail, "已关注");
+        AppHost.settle(2500);
         assertTrue(AppHost.texts(detail).contains("+ 关注"));
         assertFalse(subs.brands.contains("101"));
     }
@@ -60,20 +60,20 @@ public class SuperfanSubscribeRulesTest {
         SuperfanSearchResultActivity result = SfApp.open(main, "name=sfsearch&keyword=" + Uri.encode("羽绒服"));
         assertTrue(AppHost.texts(result).containsAll(Arrays.asList("没有找到相关商品", "关注[羽绒服]，有相关商品时第一时间通知你", "关注")));
 
-        SfApp.tap(result.findViewById(R.id.superfan_search_no_result_tips_add_concern));
+        AppHost.click(result.findViewById(R.id.superfan_search_no_result_tips_add_concern));
         SfApp.loginFor(result);
         assertTrue(AppHost.texts(result).contains("取消关注"));
         assertTrue(subs.keywords.contains("羽绒服"));
-        SfApp.tap(result.findViewById(R.id.superfan_search_no_result_tips_remove_concern));
-        SfApp.settle();
+        AppHost.click(result.findViewById(R.id.superfan_search_no_result_tips_remove_concern));
+        AppHost.settle(2500);
         assertTrue(AppHost.texts(result).contains("关注"));
         assertFalse(subs.keywords.contains("羽绒服"));
 
         // A brand not on sale yet is subscribed as the brand.
         SuperfanSearchResultActivity brand = SfApp.open(main, "name=sfsearch&keyword=" + Uri.encode("小熊宝贝"));
         assertTrue(AppHost.texts(brand).contains("关注品牌[小熊宝贝]，上新时第一时间通知你"));
-        SfApp.tap(brand.findViewById(R.id.superfan_search_no_result_tips_add_concern));
-        SfApp.settle();
+        AppHost.click(brand.findViewById(R.id.superfan_search_no_result_tips_add_concern));
+        AppHost.settle(2500);
         assertTrue(AppHost.texts(brand).contains("取消关注"));
         assertTrue(subs.brands.contains("107"));
     }
@@ -82,18 +82,17 @@ public class SuperfanSubscribeRulesTest {
     public void aQueueCodeIsOfferedBeforeTheSlotAndUsedOnConfirmation() throws Exception {
         SfApp.login(main);
         SuperfanBrandDetailActivity detail = SfApp.open(main, "name=sfbrand&bid=101");
-        ListView list = (ListView) SfApp.shown(detail.getWindow().getDecorView(), R.id.listview);
+        ListView list = (ListView) AppHost.shown(detail.getWindow().getDecorView(), R.id.listview);
         // 10001 is on sale (10:00), 10002 comes at 14:00, 10003 is sold out.
         assertEquals(Arrays.asList("马上抢", "插队购买", "已抢光"),
                 Arrays.asList(SfApp.buttonText(SfApp.showRow(list, 1)), SfApp.buttonText(SfApp.showRow(list, 2)), SfApp.buttonText(SfApp.showRow(list, 3))));
 
         SfApp.pressButton(SfApp.showRow(list, 2));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        SfApp.texts(dialog.getWindow().getDecorView(), texts);
+        List<String> texts = AppHost.texts(dialog.getWindow().getDecorView());
         assertEquals(Arrays.asList("使用插队码，提前5分钟抢购", "立即使用", "再想想"), texts);
-        SfApp.tap(dialog.getWindow().getDecorView().findViewById(R.id.uia_dialog_button1));
-        SfApp.settle();
+        AppHost.click(dialog.getWindow().getDecorView().findViewById(R.id.uia_dialog_button1));
+        AppHost.settle(2500);
 
         assertTrue(AppHost.backend().state().usedQcodes(SfApp.DEMO_UID).contains("10002"));
         SuperfanProductBean product = (SuperfanProductBean) list.getItemAtPosition(2);

@@ -61,20 +61,20 @@ public class InAppPageTest {
         // A page that answers with the server's JSON error is replaced by the login message.
         ((JavaScriptInterface) page.getJavascriptInterface("HTMLOUT"))
                 .onInitialized("<head></head><body>{\"data\":\"\",\"status\":0}</body>");
-        WebHost.settle(200);
+        AppHost.settle(200);
         assertTrue(page.getLastLoadDataWithBaseURL().data.contains("登录已失效"));
         assertNotNull(page.getJavascriptInterface("HTMLTITLE"));
 
         // A scheme link in the page goes to the bridge.
-        WebHost.clearStarted();
+        AppHost.clearStarted();
         assertTrue(client.shouldOverrideUrlLoading(web, "ifanli://m.velrono.com/app/show/native?name=ths"));
-        Intent ths = WebHost.nextStarted();
+        Intent ths = AppHost.nextStarted();
         assertEquals(CustomUrlBridgeActivity.class.getName(), ths.getComponent().getClassName());
         assertEquals("ifanli://m.velrono.com/app/show/native?name=ths", ths.getDataString());
 
         // The page asks for the location; with no fix it hears back 0.
         assertTrue(client.shouldOverrideUrlLoading(web, "ifanli://m.velrono.com/app/dev/geolocation?cb=onLoc&cd=p1"));
-        WebHost.settle(300);
+        AppHost.settle(300);
         assertEquals("javascript:(function() {onLoc(0,0.0 , 0.0,'p1')})()", page.getLastLoadedUrl());
 
         // An item link needs the user signed in first, then opens the go-shop panel over the page.
@@ -82,9 +82,9 @@ public class InAppPageTest {
         Activity login = AppHost.followStartedActivity();
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals(ITEM_LINK, login.getIntent().getStringExtra("type"));
-        WebHost.signIn(login);
-        WebHost.returnResult(login, browser);
-        WebHost.settle(300);
+        AppHost.logInAsDemo(login);
+        AppHost.returnResult(browser, login);
+        AppHost.settle(300);
         BrowserThridFragment panel = (BrowserThridFragment) ((FragmentActivity) browser)
                 .getSupportFragmentManager().findFragmentByTag("outbrowser");
         assertNotNull(panel);
@@ -93,10 +93,10 @@ public class InAppPageTest {
         assertTrue(goshop, goshop.contains("uid=10086") && goshop.endsWith("&pid=2002"));
 
         // The panel shows the item's rebate rule from the backend; a tap on it opens the rule card.
-        WebHost.waitForText(browser, "最高返10%");
-        WebHost.waitForText(browser, "正在前往小鲜铺零食店，下单后返利自动跟踪");
+        AppHost.waitForText(browser, "最高返10%");
+        AppHost.waitForText(browser, "正在前往小鲜铺零食店，下单后返利自动跟踪");
         // The go-shop tip is shown for a while, then the rule bar stays.
-        WebHost.settle(3000);
+        AppHost.settle(3000);
         panel.getView().findViewById(R.id.velrono_dec_area).performClick();
         Activity card = AppHost.followStartedActivity();
         assertEquals(GoshopPopupWindowActivity.class, card.getClass());
@@ -105,7 +105,7 @@ public class InAppPageTest {
 
         // Back closes the panel and shows the page again.
         browser.onBackPressed();
-        WebHost.settle(200);
+        AppHost.settle(200);
         assertNull(((FragmentActivity) browser).getSupportFragmentManager().findFragmentByTag("outbrowser"));
         Fragment main = ((FragmentActivity) browser).getSupportFragmentManager().findFragmentByTag("single_pane");
         assertTrue(main.isVisible());

@@ -34,7 +34,7 @@ public class InterstitialTest {
         AppHost.openLink(TMALL_DEALS);
         Activity deals = AppHost.followStartedActivity();
         assertEquals(THSActivity.class, deals.getClass());
-        WebHost.waitFor(() -> WebHost.peekStarted() != null, 3000);
+        AppHost.settleUntil(() -> AppHost.peekStarted() != null, 3000);
         Activity popup = AppHost.followStartedActivity();
         assertEquals(PopupWindowActivity.class, popup.getClass());
         InterstitialBean ad = (InterstitialBean) popup.getIntent().getSerializableExtra("extra_interstitial_data");
@@ -42,18 +42,18 @@ public class InterstitialTest {
 
         // The image from the backend shows; a tap on it opens its link.
         ImageView image = (ImageView) popup.findViewById(R.id.content);
-        WebHost.waitFor(() -> image.getDrawable() != null, 5000);
+        AppHost.settleUntil(() -> image.getDrawable() != null, 5000);
         image.performClick();
         assertTrue(popup.isFinishing());
-        Intent link = WebHost.nextStarted();
+        Intent link = AppHost.nextStarted();
         assertEquals(CustomUrlBridgeActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("ifanli://m.velrono.com/app/show/native?name=album99&aid=901", link.getDataString());
 
         // Shown once: the screen opened again has no popup.
-        WebHost.clearStarted();
+        AppHost.clearStarted();
         AppHost.openLink(TMALL_DEALS);
         assertNotNull(AppHost.followStartedActivity());
-        WebHost.settle(1500);
-        assertNull(WebHost.nextStarted());
+        AppHost.settle(1500);
+        assertNull(AppHost.nextStarted());
     }
 }

@@ -88,12 +88,12 @@ public class SchemeBridgeTest {
     }
 
     private static Route open(String link) {
-        WebHost.clearStarted();
+        AppHost.clearStarted();
         Activity bridge = AppHost.openLink(link);
         Route route = new Route();
         route.closed = bridge.isFinishing();
         Intent next;
-        while ((next = WebHost.nextStarted()) != null) {
+        while ((next = AppHost.nextStarted()) != null) {
             route.started.add(next);
         }
         ShadowActivity.IntentForResult forResult;
@@ -244,9 +244,9 @@ public class SchemeBridgeTest {
         // After signing in, the bridge opens what the link asked for.
         Activity bridge = AppHost.openLink(NATIVE + "reminder&lc=sf_bell");
         Activity loginScreen = AppHost.followStartedActivity();
-        WebHost.signIn(loginScreen);
-        WebHost.returnResult(loginScreen, bridge);
-        Intent reminder = WebHost.nextStarted();
+        AppHost.logInAsDemo(loginScreen);
+        AppHost.returnResult(bridge, loginScreen);
+        Intent reminder = AppHost.nextStarted();
         assertEquals(SuperfanRemindActivity.class.getName(), reminder.getComponent().getClassName());
         assertEquals("sf_bell", reminder.getStringExtra("com.velrono.android.activity.SuperfanRemindActivity.LC"));
         assertFalse(bridge.isFinishing());
@@ -305,7 +305,7 @@ public class SchemeBridgeTest {
         // The main tab hands the link back to the bridge, which now opens it.
         Activity again = AppHost.followStartedActivity();
         assertEquals(CustomUrlBridgeActivity.class, again.getClass());
-        Intent ths = WebHost.nextStarted();
+        Intent ths = AppHost.nextStarted();
         assertEquals(THSActivity.class.getName(), ths.getComponent().getClassName());
         assertEquals(4, ths.getIntExtra("type", 0));
     }

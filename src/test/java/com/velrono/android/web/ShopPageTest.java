@@ -2,12 +2,9 @@ package com.velrono.android.web;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.velrono.android.AppHost;
 import com.velrono.android.StartApp;
@@ -43,8 +40,8 @@ public class ShopPageTest {
     public void aShopPageTracksItsLinksItemsAndAccount() {
         StartApp.run(false);
         AppHost.openLink("ifanli://m.velrono.com/app/login");
-        WebHost.signIn(AppHost.followStartedActivity());
-        WebHost.clearStarted();
+        AppHost.logInAsDemo(AppHost.followStartedActivity());
+        AppHost.clearStarted();
 
         AppHost.openLink("ifanli://m.velrono.com/app/show/web?wb=1&tsc=1&shop_id=301&url=" + Uri.encode(SHOP));
         Activity browser = AppHost.followStartedActivity();
@@ -69,9 +66,9 @@ public class ShopPageTest {
 
         // The first Taobao item page shows the cart guide once.
         client.onPageFinished(web, "http://a.m.taobao.com/i2005.htm");
-        WebHost.waitFor(() -> showing(shadowOf(AppHost.app()).getLatestPopupWindow()), 3000);
+        AppHost.settleUntil(() -> showing(shadowOf(AppHost.app()).getLatestPopupWindow()), 3000);
         assertEquals("加入购物车的商品，请从本页面的购物车下单才能获得返利哦",
-                texts(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView()).get(0));
+                AppHost.texts(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView()).get(0));
         assertTrue(VelronoPerference.getBoolean(browser, "cart_guide_pop0", false));
 
         // The shop's login page gets its form script; the account the user signs in with is kept
@@ -82,8 +79,8 @@ public class ShopPageTest {
         ((OuterWebViewHandler.AccountJavaScriptInterface) page.getJavascriptInterface("FLPWDRECORD"))
                 .send("{\"un\":\"lily\",\"pw\":\"secret\"}");
         PopupWindow save = shadowOf(AppHost.app()).getLatestPopupWindow();
-        assertTrue(texts(save.getContentView()).contains("是否记住账号 lily，下次在该商城自动填写？"));
-        tap(save.getContentView(), "记住");
+        assertTrue(AppHost.texts(save.getContentView()).contains("是否记住账号 lily，下次在该商城自动填写？"));
+        AppHost.click(save.getContentView(), "记住");
         client.onPageFinished(web, login);
         assertTrue(lastScript(web), lastScript(web).contains("f.username.value='lily';f.password.value='secret';"));
 
@@ -119,34 +116,5 @@ public class ShopPageTest {
             }
         }
         return false;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new java.util.ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static void tap(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            view.performClick();
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                tap(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

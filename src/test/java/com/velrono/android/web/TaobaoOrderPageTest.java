@@ -36,13 +36,13 @@ public class TaobaoOrderPageTest {
     public void theOrderPageRunsItsScriptAndUploadsTheOrdersItFinds() {
         StartApp.run(false);
         AppHost.openLink("ifanli://m.velrono.com/app/login");
-        WebHost.signIn(AppHost.followStartedActivity());
-        WebHost.clearStarted();
+        AppHost.logInAsDemo(AppHost.followStartedActivity());
+        AppHost.clearStarted();
 
         // One order opens the configured order address.
         AppHost.openLink("ifanli://m.velrono.com/app/action/getTbOrderInfo?id=8001&archive=0");
         assertEquals("http://h5.m.taobao.com/mlapp/odetail.html?bizOrderId=8001&archive=0",
-                WebHost.nextStarted().getStringExtra("url"));
+                AppHost.nextStarted().getStringExtra("url"));
 
         String link = "ifanli://m.velrono.com/app/action/getTbOrderInfo?type=list";
         CustomUrlBridgeActivity bridge = AppHost.openLink(link);
@@ -65,14 +65,14 @@ public class TaobaoOrderPageTest {
                 (SimpleWebViewHandler.ScratchOrderInfoInterface) shadowOf(web).getJavascriptInterface("androidCatch");
         androidCatch.sendOrderInfo("{\"status\":0,\"info\":\"\",\"data\":\"\"}");
         int before = loads.size();
-        WebHost.settle(500);
+        AppHost.settle(500);
         assertEquals(script, loads.get(loads.size() - 1));
         assertTrue(loads.size() > before);
 
         // The orders it then finds go to the backend, and the page says what the rules say.
         androidCatch.sendOrderInfo("{\"status\":1,\"info\":\"done\",\"data\":\"3102,3107\"}");
-        WebHost.waitFor(() -> uploaded("3102,3107"), 5000);
-        WebHost.waitForText(page, "订单已同步，返利将自动跟踪");
+        AppHost.settleUntil(() -> uploaded("3102,3107"), 5000);
+        AppHost.waitForText(page, "订单已同步，返利将自动跟踪");
 
         // Closing hands the result back to the link that opened the page.
         page.onBackPressed();
