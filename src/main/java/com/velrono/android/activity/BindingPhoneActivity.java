@@ -3,15 +3,12 @@ package com.velrono.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.velrono.android.activity.base.BaseSherlockSubActivity;
-import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.AccessToken;
 import com.velrono.android.bean.RegisterBean;
@@ -27,19 +24,15 @@ import com.velrono.android.util.VelronoToast;
  * 从联合登录进入时（extra "data" 为第三方 AccessToken，账号还不存在），校验通过后先用该 token
  * 注册联合账号并登录，再绑定手机，以 RESULT_OK 返回 "result"（RegisterBean）。
  */
-public class BindingPhoneActivity extends BaseSherlockSubActivity {
+public class BindingPhoneActivity extends BaseVerifyCodeActivity {
 
     public static final String EXTRA_TOKEN = "data";
 
-    private final static int WAITING_MILLISECONDS = 1000;
     private final static int WAITING_MILLISECONDS_TIMEOUT = 1000 * 30;
 
     private AccessToken mToken;
     private EditText mEtPhone;
     private EditText mEtCode;
-    private Button mBtnGetCode;
-    private CountDownTimer mCountDownTimer;
-    private FLGenericTask<?> mTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,24 +42,23 @@ public class BindingPhoneActivity extends BaseSherlockSubActivity {
         setTitleStyle(18, getResources().getColor(R.color.black), true);
         mEtPhone = (EditText) findViewById(R.id.et_phone);
         mEtCode = (EditText) findViewById(R.id.et_code);
-        mBtnGetCode = (Button) findViewById(R.id.btn_get_code);
-        mBtnGetCode.setOnClickListener(new View.OnClickListener() {
+        Button btnGetCode = (Button) findViewById(R.id.btn_get_code);
+        setCodeButton(btnGetCode, R.string.scr_get_code, WAITING_MILLISECONDS_TIMEOUT);
+        btnGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = getPhone();
+                String phone = getPhone(mEtPhone);
                 if (phone == null) {
                     return;
                 }
                 startCounter();
-                Utils.cancelTask(mTask);
-                mTask = new GetCodeTask(BindingPhoneActivity.this, phone);
-                mTask.execute2();
+                runTask(new GetCodeTask(BindingPhoneActivity.this, phone));
             }
         });
         findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = getPhone();
+                String phone = getPhone(mEtPhone);
                 if (phone == null) {
                     return;
                 }
@@ -76,66 +68,10 @@ public class BindingPhoneActivity extends BaseSherlockSubActivity {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Utils.cancelTask(mTask);
-                mTask = new BindTask(BindingPhoneActivity.this, phone, code);
-                mTask.execute2();
+                runTask(new BindTask(BindingPhoneActivity.this, phone, code));
             }
         });
         super.onCreate(savedInstanceState);
-    }
-
-    /**
-     * 手机号不合法时提示并返回 null。
-     */
-    private String getPhone() {
-        String phone = mEtPhone.getText().toString().trim();
-        if (TextUtils.isEmpty(phone) || !Utils.validatePhone(phone)) {
-            VelronoToast.makeText(this, R.string.retrieve_pwd_phone_input_error, Toast.LENGTH_SHORT).show();
-            return null;
-        }
-        return phone;
-    }
-
-    private void startCounter() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        mCountDownTimer = new CountDownTimer(WAITING_MILLISECONDS_TIMEOUT, WAITING_MILLISECONDS) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                mBtnGetCode.setEnabled(false);
-                mBtnGetCode.setText(getString(R.string.scr_get_code) + "(" + millisUntilFinished / 1000 + ")");
-            }
-
-            @Override
-            public void onFinish() {
-                mBtnGetCode.setEnabled(true);
-                mBtnGetCode.setText(R.string.scr_get_code);
-            }
-        };
-        mCountDownTimer.start();
-    }
-
-    private void stopCounter() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        mBtnGetCode.setEnabled(true);
-        mBtnGetCode.setText(R.string.scr_get_code);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        super.onDestroy();
-    }
-
-    @Override
-    protected void cancelTask() {
-        Utils.cancelTask(mTask);
-        super.cancelTask();
     }
 
     @Override
@@ -149,12 +85,7 @@ public class BindingPhoneActivity extends BaseSherlockSubActivity {
         }
     }
 
-    private void showError(String msg) {
-        VelronoToast.makeText(this, TextUtils.isEmpty(msg) ? getString(R.string.net_data_error) : msg,
-                Toast.LENGTH_SHORT).show();
-    }
-
-    private class GetCodeTask extends FLGenericTask<Boolean> {
+    private class GetCodeTask extends CodeTask<Boolean> {
 
         private String phone;
 
@@ -170,30 +101,11 @@ public class BindingPhoneActivity extends BaseSherlockSubActivity {
 
         @Override
         protected void onSuccess(Boolean result) {
-            if (result) {
-                VelronoToast.makeText(ctx, R.string.send_send_sucess, Toast.LENGTH_SHORT).show();
-            } else {
-                stopCounter();
-                VelronoToast.makeText(ctx, R.string.send_fail, Toast.LENGTH_SHORT).show();
-            }
-        }
-
-        @Override
-        protected void onAnyError(int code, String msg) {
-            stopCounter();
-            showError(msg);
-        }
-
-        @Override
-        protected void onTaskBegin() {
-        }
-
-        @Override
-        protected void onTaskFinished() {
+            onCodeSent(result);
         }
     }
 
-    private class BindTask extends FLGenericTask<RegisterBean> {
+    private class BindTask extends ProgressTask<RegisterBean> {
 
         private String phone;
         private String code;
@@ -233,21 +145,6 @@ public class BindingPhoneActivity extends BaseSherlockSubActivity {
             data.putExtra("result", result);
             setResult(RESULT_OK, data);
             finish();
-        }
-
-        @Override
-        protected void onAnyError(int code, String msg) {
-            showError(msg);
-        }
-
-        @Override
-        protected void onTaskBegin() {
-            showProgressBar();
-        }
-
-        @Override
-        protected void onTaskFinished() {
-            hideProgressBar();
         }
     }
 }

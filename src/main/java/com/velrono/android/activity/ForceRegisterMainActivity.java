@@ -3,15 +3,12 @@ package com.velrono.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.velrono.android.activity.base.BaseSherlockSubActivity;
-import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.bean.LoginByPhoneNumBean;
 import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.controller.PageLoginController;
@@ -31,20 +28,16 @@ import com.velrono.android.util.VelronoToast;
  * 已有账号走手机登录（mobileLogin），否则设置密码走手机快速注册（mobileFastReg）。
  * 成功后登录，并以 RESULT_OK 返回 "data"（LoginByPhoneNumBean），主 tab 据此显示欢迎页。
  */
-public class ForceRegisterMainActivity extends BaseSherlockSubActivity {
+public class ForceRegisterMainActivity extends BaseVerifyCodeActivity {
 
     public static final String EXTRA_TYPE = "type";
 
-    private final static int WAITING_MILLISECONDS = 1000;
     private final static int WAITING_MILLISECONDS_TIMEOUT = 1000 * 60;
 
     private EditText mEtPhone;
     private EditText mEtCode;
     /** 新账号的登录密码，只在手机号还没有账号时显示 */
     private EditText mEtPwd;
-    private Button mBtnGetCode;
-    private CountDownTimer mCountDownTimer;
-    private FLGenericTask<?> mTask;
 
     /** 手机号已有账号：null 表示还没查过 */
     private Boolean mBinded;
@@ -58,24 +51,23 @@ public class ForceRegisterMainActivity extends BaseSherlockSubActivity {
         mEtPhone = (EditText) findViewById(R.id.et_phone);
         mEtCode = (EditText) findViewById(R.id.et_code);
         mEtPwd = (EditText) findViewById(R.id.et_password);
-        mBtnGetCode = (Button) findViewById(R.id.btn_get_code);
-        mBtnGetCode.setOnClickListener(new View.OnClickListener() {
+        Button btnGetCode = (Button) findViewById(R.id.btn_get_code);
+        setCodeButton(btnGetCode, R.string.scr_get_code, WAITING_MILLISECONDS_TIMEOUT);
+        btnGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = getPhone();
+                String phone = getPhone(mEtPhone);
                 if (phone == null) {
                     return;
                 }
                 startCounter();
-                Utils.cancelTask(mTask);
-                mTask = new SendCodeTask(ForceRegisterMainActivity.this, phone);
-                mTask.execute2();
+                runTask(new SendCodeTask(ForceRegisterMainActivity.this, phone));
             }
         });
         findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = getPhone();
+                String phone = getPhone(mEtPhone);
                 if (phone == null) {
                     return;
                 }
@@ -91,9 +83,7 @@ public class ForceRegisterMainActivity extends BaseSherlockSubActivity {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Utils.cancelTask(mTask);
-                mTask = new PhoneLoginTask(ForceRegisterMainActivity.this, phone, code, pwd, mBinded);
-                mTask.execute2();
+                runTask(new PhoneLoginTask(ForceRegisterMainActivity.this, phone, code, pwd, mBinded));
             }
         });
         super.onCreate(savedInstanceState);
@@ -104,57 +94,6 @@ public class ForceRegisterMainActivity extends BaseSherlockSubActivity {
         UserActLogCenter.onEvent(this, "force_reg_open", "type=" + getIntent().getStringExtra(EXTRA_TYPE));
     }
 
-    private String getPhone() {
-        String phone = mEtPhone.getText().toString().trim();
-        if (TextUtils.isEmpty(phone) || !Utils.validatePhone(phone)) {
-            VelronoToast.makeText(this, R.string.retrieve_pwd_phone_input_error, Toast.LENGTH_SHORT).show();
-            return null;
-        }
-        return phone;
-    }
-
-    private void startCounter() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        mCountDownTimer = new CountDownTimer(WAITING_MILLISECONDS_TIMEOUT, WAITING_MILLISECONDS) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                mBtnGetCode.setEnabled(false);
-                mBtnGetCode.setText(getString(R.string.scr_get_code) + "(" + millisUntilFinished / 1000 + ")");
-            }
-
-            @Override
-            public void onFinish() {
-                mBtnGetCode.setEnabled(true);
-                mBtnGetCode.setText(R.string.scr_get_code);
-            }
-        };
-        mCountDownTimer.start();
-    }
-
-    private void stopCounter() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        mBtnGetCode.setEnabled(true);
-        mBtnGetCode.setText(R.string.scr_get_code);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        super.onDestroy();
-    }
-
-    @Override
-    protected void cancelTask() {
-        Utils.cancelTask(mTask);
-        super.cancelTask();
-    }
-
     @Override
     protected void handleTitleBarEvent(int eventId) {
         if (eventId == LEFT_BUTTON) {
@@ -162,15 +101,10 @@ public class ForceRegisterMainActivity extends BaseSherlockSubActivity {
         }
     }
 
-    private void showError(String msg) {
-        VelronoToast.makeText(this, TextUtils.isEmpty(msg) ? getString(R.string.net_data_error) : msg,
-                Toast.LENGTH_SHORT).show();
-    }
-
     /**
      * 查手机号是否已有账号，再发验证码；结果为 1 语音验证码、2 短信验证码。
      */
-    private class SendCodeTask extends FLGenericTask<Integer> {
+    private class SendCodeTask extends CodeTask<Integer> {
 
         private String phone;
         private boolean binded;
@@ -199,23 +133,9 @@ public class ForceRegisterMainActivity extends BaseSherlockSubActivity {
             VelronoToast.makeText(ctx, result != null && result == 1 ? R.string.scr_voice_code_sent
                     : R.string.send_send_sucess, Toast.LENGTH_SHORT).show();
         }
-
-        @Override
-        protected void onAnyError(int code, String msg) {
-            stopCounter();
-            showError(msg);
-        }
-
-        @Override
-        protected void onTaskBegin() {
-        }
-
-        @Override
-        protected void onTaskFinished() {
-        }
     }
 
-    private class PhoneLoginTask extends FLGenericTask<LoginByPhoneNumBean> {
+    private class PhoneLoginTask extends ProgressTask<LoginByPhoneNumBean> {
 
         private String phone;
         private String code;
@@ -260,21 +180,6 @@ public class ForceRegisterMainActivity extends BaseSherlockSubActivity {
             data.putExtra("data", result);
             setResult(RESULT_OK, data);
             finish();
-        }
-
-        @Override
-        protected void onAnyError(int code, String msg) {
-            showError(msg);
-        }
-
-        @Override
-        protected void onTaskBegin() {
-            showProgressBar();
-        }
-
-        @Override
-        protected void onTaskFinished() {
-            hideProgressBar();
         }
     }
 }

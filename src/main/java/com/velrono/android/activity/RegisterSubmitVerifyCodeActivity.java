@@ -3,7 +3,6 @@ package com.velrono.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -11,8 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrono.android.activity.base.BaseSherlockSubActivity;
-import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.bean.RegisterBean;
 import com.velrono.android.controller.PageLoginController;
 import com.velrono.android.http.HttpException;
@@ -28,7 +25,7 @@ import com.velrono.android.util.VelronoToast;
  * 成功后登录并以 RESULT_OK 返回 "result"（RegisterBean）。
  * resource_from=2（找回密码）：验证码和新密码提交重置（resetPassword），成功后 RESULT_OK。
  */
-public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity {
+public class RegisterSubmitVerifyCodeActivity extends BaseVerifyCodeActivity {
 
     public static final String EXTRA_PHONE = "phone_number_extra";
     public static final String EXTRA_RESOURCE_FROM = "resource_from";
@@ -39,7 +36,6 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity {
     public static final int FROM_REGISTER = 1;
     public static final int FROM_RETRIEVE_PWD = 2;
 
-    private final static int WAITING_MILLISECONDS = 1000;
     private final static int WAITING_MILLISECONDS_TIMEOUT = 1000 * 30;
 
     private String mAccount;
@@ -49,9 +45,6 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity {
 
     private EditText mEtCode;
     private EditText mEtPwd;
-    private Button mBtnResend;
-    private CountDownTimer mCountDownTimer;
-    private FLGenericTask<?> mTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,14 +62,13 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity {
         mEtCode = (EditText) findViewById(R.id.et_code);
         mEtPwd = (EditText) findViewById(R.id.et_password);
         mEtPwd.setHint(mFrom == FROM_RETRIEVE_PWD ? R.string.scr_new_password_hint : R.string.scr_password_hint);
-        mBtnResend = (Button) findViewById(R.id.btn_resend);
-        mBtnResend.setOnClickListener(new View.OnClickListener() {
+        Button btnResend = (Button) findViewById(R.id.btn_resend);
+        setCodeButton(btnResend, R.string.scr_resend_code, WAITING_MILLISECONDS_TIMEOUT);
+        btnResend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startCounter();
-                Utils.cancelTask(mTask);
-                mTask = new ResendTask(RegisterSubmitVerifyCodeActivity.this);
-                mTask.execute2();
+                runTask(new ResendTask(RegisterSubmitVerifyCodeActivity.this));
             }
         });
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
@@ -94,60 +86,16 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity {
                             R.string.scr_password_invalid, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Utils.cancelTask(mTask);
                 if (mFrom == FROM_RETRIEVE_PWD) {
-                    mTask = new ResetPasswordTask(RegisterSubmitVerifyCodeActivity.this, code, pwd);
+                    runTask(new ResetPasswordTask(RegisterSubmitVerifyCodeActivity.this, code, pwd));
                 } else {
-                    mTask = new FastRegTask(RegisterSubmitVerifyCodeActivity.this, code, pwd);
+                    runTask(new FastRegTask(RegisterSubmitVerifyCodeActivity.this, code, pwd));
                 }
-                mTask.execute2();
             }
         });
         // 上一页刚发过验证码
         startCounter();
         super.onCreate(savedInstanceState);
-    }
-
-    private void startCounter() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        mCountDownTimer = new CountDownTimer(WAITING_MILLISECONDS_TIMEOUT, WAITING_MILLISECONDS) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                mBtnResend.setEnabled(false);
-                mBtnResend.setText(getString(R.string.scr_resend_code) + "(" + millisUntilFinished / 1000 + ")");
-            }
-
-            @Override
-            public void onFinish() {
-                mBtnResend.setEnabled(true);
-                mBtnResend.setText(R.string.scr_resend_code);
-            }
-        };
-        mCountDownTimer.start();
-    }
-
-    private void stopCounter() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        mBtnResend.setEnabled(true);
-        mBtnResend.setText(R.string.scr_resend_code);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        super.onDestroy();
-    }
-
-    @Override
-    protected void cancelTask() {
-        Utils.cancelTask(mTask);
-        super.cancelTask();
     }
 
     @Override
@@ -161,15 +109,10 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity {
         }
     }
 
-    private void showError(String msg) {
-        VelronoToast.makeText(this, TextUtils.isEmpty(msg) ? getString(R.string.net_data_error) : msg,
-                Toast.LENGTH_SHORT).show();
-    }
-
     /**
      * 重新发送验证码：注册走 mobileFastReg 第 1 步，找回密码走 sendVerifyCodeForReset。
      */
-    private class ResendTask extends FLGenericTask<Boolean> {
+    private class ResendTask extends CodeTask<Boolean> {
 
         public ResendTask(Context ctx) {
             super(ctx);
@@ -192,29 +135,11 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity {
 
         @Override
         protected void onSuccess(Boolean result) {
-            VelronoToast.makeText(ctx, result ? R.string.send_send_sucess : R.string.send_fail,
-                    Toast.LENGTH_SHORT).show();
-            if (!result) {
-                stopCounter();
-            }
-        }
-
-        @Override
-        protected void onAnyError(int code, String msg) {
-            stopCounter();
-            showError(msg);
-        }
-
-        @Override
-        protected void onTaskBegin() {
-        }
-
-        @Override
-        protected void onTaskFinished() {
+            onCodeSent(result);
         }
     }
 
-    private class FastRegTask extends FLGenericTask<RegisterBean> {
+    private class FastRegTask extends ProgressTask<RegisterBean> {
 
         private String code;
         private String pwd;
@@ -249,24 +174,9 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity {
             setResult(RESULT_OK, data);
             finish();
         }
-
-        @Override
-        protected void onAnyError(int code, String msg) {
-            showError(msg);
-        }
-
-        @Override
-        protected void onTaskBegin() {
-            showProgressBar();
-        }
-
-        @Override
-        protected void onTaskFinished() {
-            hideProgressBar();
-        }
     }
 
-    private class ResetPasswordTask extends FLGenericTask<Boolean> {
+    private class ResetPasswordTask extends ProgressTask<Boolean> {
 
         private String code;
         private String pwd;
@@ -287,21 +197,6 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity {
             VelronoToast.makeText(ctx, R.string.scr_reset_password_success, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
             finish();
-        }
-
-        @Override
-        protected void onAnyError(int code, String msg) {
-            showError(msg);
-        }
-
-        @Override
-        protected void onTaskBegin() {
-            showProgressBar();
-        }
-
-        @Override
-        protected void onTaskFinished() {
-            hideProgressBar();
         }
     }
 }
