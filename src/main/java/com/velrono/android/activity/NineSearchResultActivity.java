@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,6 +38,8 @@ public class NineSearchResultActivity extends BaseSherlockSubActivity {
 
     private static final int PAGE_SIZE = 20;
     private static final int REQUEST_LOGIN = 0;
+    /** 商品没有 lc 时跟单用的 lc */
+    private static final String LC = VelronoConfig.VELRONO_LC + "_nine_search";
 
     private String mKeyword;
     private GridView mGridView;
@@ -65,23 +66,13 @@ public class NineSearchResultActivity extends BaseSherlockSubActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mCurrentItem = (ItemTHSBean) parent.getAdapter().getItem(position);
-                openItem();
+                Utils.doGenDan(NineSearchResultActivity.this, mCurrentItem, LC);
             }
         });
-        mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mGridView.setOnScrollListener(new ThsGridAdapter.PagingScrollListener(mAdapter) {
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                mAdapter.setFastScroll(scrollState == SCROLL_STATE_FLING);
-                if (scrollState != SCROLL_STATE_FLING) {
-                    mAdapter.notifyDataSetChanged();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadPage(mPage + 1);
-                }
+            protected void onScrolledToEnd() {
+                loadPage(mPage + 1);
             }
         });
         super.onCreate(savedInstanceState);
@@ -116,28 +107,8 @@ public class NineSearchResultActivity extends BaseSherlockSubActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) {
-            openItem();
+            Utils.doGenDan(this, mCurrentItem, LC);
         }
-    }
-
-    /**
-     * action 类型 2 直接打开它的链接，其他类型打开第一个选项的链接。
-     */
-    private void openItem() {
-        ItemTHSBean item = mCurrentItem;
-        if (item == null || item.actionBean == null) {
-            return;
-        }
-        String link = item.actionBean.link;
-        if (item.actionBean.type != 2) {
-            List<NineDotNineProductItemBean.ActionBean.ChoiceBean> choices = item.actionBean.choiceBeanList;
-            if (choices == null || choices.isEmpty()) {
-                return;
-            }
-            link = choices.get(0).link;
-        }
-        String lc = TextUtils.isEmpty(item.getLc()) ? VelronoConfig.VELRONO_LC + "_nine_search" : item.getLc();
-        Utils.doGenDan(this, item.shopId, item.getId(), link, item.actionBean.sClick, lc, true);
     }
 
     @Override

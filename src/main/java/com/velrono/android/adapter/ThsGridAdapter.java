@@ -3,6 +3,7 @@ package com.velrono.android.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.velrono.android.bean.ItemTHSBean;
@@ -39,6 +40,37 @@ public class ThsGridAdapter extends BaseAdapter {
 
     public void setFastScroll(boolean fastScroll) {
         mFastScroll = fastScroll;
+    }
+
+    /**
+     * The scroll listener of a paged grid of this adapter: while the grid flings the cells skip
+     * their pictures, and once it shows its last item onScrolledToEnd asks for the next page.
+     */
+    public abstract static class PagingScrollListener implements AbsListView.OnScrollListener {
+
+        private final ThsGridAdapter mAdapter;
+
+        public PagingScrollListener(ThsGridAdapter adapter) {
+            mAdapter = adapter;
+        }
+
+        /** The grid shows its last item. */
+        protected abstract void onScrolledToEnd();
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            mAdapter.setFastScroll(scrollState == SCROLL_STATE_FLING);
+            if (scrollState != SCROLL_STATE_FLING) {
+                mAdapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                onScrolledToEnd();
+            }
+        }
     }
 
     @Override

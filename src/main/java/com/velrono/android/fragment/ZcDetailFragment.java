@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.velrono.android.adapter.ThsGridAdapter;
 import com.velrono.android.bean.Banner;
 import com.velrono.android.bean.BannerList;
 import com.velrono.android.bean.ItemTHSBean;
-import com.velrono.android.bean.NineDotNineProductItemBean;
 import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.io.VelronoApi;
@@ -88,20 +86,10 @@ public class ZcDetailFragment extends BaseFragment {
                 openItem();
             }
         });
-        mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mGridView.setOnScrollListener(new ThsGridAdapter.PagingScrollListener(mAdapter) {
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                mAdapter.setFastScroll(scrollState == SCROLL_STATE_FLING);
-                if (scrollState != SCROLL_STATE_FLING) {
-                    mAdapter.notifyDataSetChanged();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadPage(mPage + 1);
-                }
+            protected void onScrolledToEnd() {
+                loadPage(mPage + 1);
             }
         });
         return rootView;
@@ -140,25 +128,10 @@ public class ZcDetailFragment extends BaseFragment {
         }
     }
 
-    /**
-     * action 类型 2 直接打开它的链接，其他类型打开第一个选项的链接。
-     */
     private void openItem() {
-        ItemTHSBean item = mCurrentItem;
-        if (item == null || item.actionBean == null || getActivity() == null) {
-            return;
+        if (getActivity() != null) {
+            Utils.doGenDan((BaseSherlockActivity) getActivity(), mCurrentItem, LcGroup.ALBUM_99);
         }
-        String link = item.actionBean.link;
-        if (item.actionBean.type != 2) {
-            List<NineDotNineProductItemBean.ActionBean.ChoiceBean> choices = item.actionBean.choiceBeanList;
-            if (choices == null || choices.isEmpty()) {
-                return;
-            }
-            link = choices.get(0).link;
-        }
-        String lc = TextUtils.isEmpty(item.getLc()) ? LcGroup.ALBUM_99 : item.getLc();
-        Utils.doGenDan((BaseSherlockActivity) getActivity(), item.shopId, item.getId(), link,
-                item.actionBean.sClick, lc, true);
     }
 
     private void loadPage(int page) {

@@ -41,7 +41,9 @@ import com.velrono.android.application.SuperVelronoApplication;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.AppModel;
 import com.velrono.android.bean.InterstitialBean;
+import com.velrono.android.bean.ItemTHSBean;
 import com.velrono.android.bean.MappingRule;
+import com.velrono.android.bean.NineDotNineProductItemBean;
 import com.velrono.android.bean.PromotionBean;
 import com.velrono.android.bean.PromotionStruct;
 import com.velrono.android.bean.RegisterBean;
@@ -397,6 +399,26 @@ public class Utils {
 		}
 		params.putInt("ths", isThs ? 1 : 0);
 		activity.getActivityHelper().goUrl(params, true);
+	}
+
+	/**
+	 * 按 9块9 商品的 action 跟单：action 类型 2 直接打开它的链接，其他类型打开第一个选项的链接。
+	 * 商品没有 lc 时用 defaultLc。
+	 */
+	public static void doGenDan(BaseSherlockActivity activity, ItemTHSBean item, String defaultLc) {
+		if (item == null || item.actionBean == null) {
+			return;
+		}
+		String link = item.actionBean.link;
+		if (item.actionBean.type != 2) {
+			List<NineDotNineProductItemBean.ActionBean.ChoiceBean> choices = item.actionBean.choiceBeanList;
+			if (choices == null || choices.isEmpty()) {
+				return;
+			}
+			link = choices.get(0).link;
+		}
+		String lc = TextUtils.isEmpty(item.getLc()) ? defaultLc : item.getLc();
+		doGenDan(activity, item.shopId, item.getId(), link, item.actionBean.sClick, lc, true);
 	}
 
 	/**
