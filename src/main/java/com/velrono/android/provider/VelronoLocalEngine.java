@@ -91,20 +91,36 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 		return index < 0 ? 0 : cursor.getFloat(index);
 	}
 
-	private List<String> queryStrings(String table, String column, String orderBy) {
-		List<String> list = new ArrayList<String>();
-		Cursor cursor = mDB.query(table, new String[] { column }, null, null, null, orderBy, null);
+	/** 把查询结果的一行读成一个对象 */
+	private interface RowReader<T> {
+		T read(Cursor cursor);
+	}
+
+	/** 查询table，每一行用reader读出 */
+	private <T> List<T> queryList(String table, String[] columns, String selection, String orderBy,
+			String limit, RowReader<T> reader, String... selectionArgs) {
+		List<T> list = new ArrayList<T>();
+		Cursor cursor = mDB.query(table, columns, selection, null, null, orderBy, limit, selectionArgs);
 		if (cursor == null) {
 			return list;
 		}
 		try {
 			while (cursor.moveToNext()) {
-				list.add(cursor.getString(0));
+				list.add(reader.read(cursor));
 			}
 		} finally {
 			cursor.close();
 		}
 		return list;
+	}
+
+	private List<String> queryStrings(String table, String column, String orderBy) {
+		return queryList(table, new String[] { column }, null, orderBy, null, new RowReader<String>() {
+			@Override
+			public String read(Cursor cursor) {
+				return cursor.getString(0);
+			}
+		});
 	}
 
 	// ---------------------------------------------------------------- 9.9
@@ -143,14 +159,9 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 
 	@Override
 	public List<ItemTHSBean> getNineDotNineData(long catId) {
-		List<ItemTHSBean> list = new ArrayList<ItemTHSBean>();
-		Cursor cursor = mDB.query(VelronoDB.TABLE_NINE_DOT_NINE, null, "catid=?", null, null,
-				"_id ASC", null, String.valueOf(catId));
-		if (cursor == null) {
-			return list;
-		}
-		try {
-			while (cursor.moveToNext()) {
+		return queryList(VelronoDB.TABLE_NINE_DOT_NINE, null, "catid=?", "_id ASC", null, new RowReader<ItemTHSBean>() {
+			@Override
+			public ItemTHSBean read(Cursor cursor) {
 				ItemTHSBean bean = new ItemTHSBean();
 				bean.setId(DatabaseUtil.getStringFromCursor(cursor, "id"));
 				bean.setTitle(DatabaseUtil.getStringFromCursor(cursor, "title"));
@@ -163,12 +174,9 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 				bean.setNewprotag(DatabaseUtil.getStringFromCursor(cursor, "newprotag"));
 				bean.setTotal_count(DatabaseUtil.getIntFromCursor(cursor, "total_count"));
 				bean.setCatId(getLong(cursor, "catid"));
-				list.add(bean);
+				return bean;
 			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		}, String.valueOf(catId));
 	}
 
 	private File getInternalFile(String fileName) {
@@ -241,26 +249,19 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 
 	@Override
 	public List<SearchResultBean> getSearchHistory() {
-		List<SearchResultBean> list = new ArrayList<SearchResultBean>();
-		Cursor cursor = mDB.query(VelronoDB.TABLE_HISTORY, new String[] { "keyword",
-				"keywordCataLog" }, null, null, null, "updated DESC, _id DESC", null);
-		if (cursor == null) {
-			return list;
-		}
-		try {
-			while (cursor.moveToNext()) {
-				SearchResultBean bean = new SearchResultBean();
-				bean.setContent(cursor.getString(0));
-				try {
-					bean.setType(Integer.parseInt(cursor.getString(1)));
-				} catch (Exception e) {
-				}
-				list.add(bean);
-			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		return queryList(VelronoDB.TABLE_HISTORY, new String[] { "keyword", "keywordCataLog" }, null,
+				"updated DESC, _id DESC", null, new RowReader<SearchResultBean>() {
+					@Override
+					public SearchResultBean read(Cursor cursor) {
+						SearchResultBean bean = new SearchResultBean();
+						bean.setContent(cursor.getString(0));
+						try {
+							bean.setType(Integer.parseInt(cursor.getString(1)));
+						} catch (Exception e) {
+						}
+						return bean;
+					}
+				});
 	}
 
 	@Override
@@ -429,20 +430,13 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 
 	@Override
 	public List<BasicNameValuePair> getHelpDataFromDb(int fatherId) {
-		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-		Cursor cursor = mDB.query(VelronoDB.TABLE_HELPS, new String[] { "title", "content" },
-				"pid=?", null, null, "id ASC", null, String.valueOf(fatherId));
-		if (cursor == null) {
-			return list;
-		}
-		try {
-			while (cursor.moveToNext()) {
-				list.add(new BasicNameValuePair(cursor.getString(0), cursor.getString(1)));
-			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		return queryList(VelronoDB.TABLE_HELPS, new String[] { "title", "content" }, "pid=?", "id ASC", null,
+				new RowReader<BasicNameValuePair>() {
+					@Override
+					public BasicNameValuePair read(Cursor cursor) {
+						return new BasicNameValuePair(cursor.getString(0), cursor.getString(1));
+					}
+				}, String.valueOf(fatherId));
 	}
 
 	/**
@@ -614,13 +608,10 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 
 	@Override
 	public LinkedList<PullNotify> getPullNotify() {
-		LinkedList<PullNotify> list = new LinkedList<PullNotify>();
-		Cursor cursor = mDB.query(VelronoDB.TABLE_PUSH_NOTIFY, null, null, null, null, "_id ASC", null);
-		if (cursor == null) {
-			return list;
-		}
-		try {
-			while (cursor.moveToNext()) {
+		return new LinkedList<PullNotify>(queryList(VelronoDB.TABLE_PUSH_NOTIFY, null, null, "_id ASC", null,
+				new RowReader<PullNotify>() {
+			@Override
+			public PullNotify read(Cursor cursor) {
 				PullNotify notify = new PullNotify();
 				notify.setId(DatabaseUtil.getStringFromCursor(cursor, "id"));
 				notify.setTitle(DatabaseUtil.getStringFromCursor(cursor, "title"));
@@ -633,12 +624,9 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 				} catch (NumberFormatException e) {
 				}
 				notify.setBg(DatabaseUtil.getStringFromCursor(cursor, COLUMN_NOTIFY_BG));
-				list.add(notify);
+				return notify;
 			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		}));
 	}
 
 	@Override
@@ -748,13 +736,9 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 
 	@Override
 	public List<InterstitialBean> getInterstitials() {
-		List<InterstitialBean> list = new ArrayList<InterstitialBean>();
-		Cursor cursor = mDB.query(VelronoDB.TABLE_INTERSTITIAL, null, null, null, null, "_id ASC", null);
-		if (cursor == null) {
-			return list;
-		}
-		try {
-			while (cursor.moveToNext()) {
+		return queryList(VelronoDB.TABLE_INTERSTITIAL, null, null, "_id ASC", null, new RowReader<InterstitialBean>() {
+			@Override
+			public InterstitialBean read(Cursor cursor) {
 				InterstitialBean bean = new InterstitialBean();
 				bean.setId(DatabaseUtil.getStringFromCursor(cursor, "id"));
 				bean.setPageName(DatabaseUtil.getStringFromCursor(cursor, "page_name"));
@@ -764,12 +748,9 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 				bean.setImgMd5(DatabaseUtil.getStringFromCursor(cursor, "img_md5"));
 				bean.setLinkUrl(DatabaseUtil.getStringFromCursor(cursor, "link_url"));
 				bean.setHasShow(DatabaseUtil.getIntFromCursor(cursor, "has_show") == 1);
-				list.add(bean);
+				return bean;
 			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		});
 	}
 
 	/**
@@ -864,23 +845,15 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 	}
 
 	private List<AlarmInfo> queryAlarmList(String selection, String... args) {
-		List<AlarmInfo> list = new ArrayList<AlarmInfo>();
-		Cursor cursor = mDB.query(VelronoDB.TABLE_ALARM, null, selection, null, null, "_id ASC",
-				null, args);
-		if (cursor == null) {
-			return list;
-		}
-		try {
-			while (cursor.moveToNext()) {
+		return queryList(VelronoDB.TABLE_ALARM, null, selection, "_id ASC", null, new RowReader<AlarmInfo>() {
+			@Override
+			public AlarmInfo read(Cursor cursor) {
 				AlarmInfo info = new AlarmInfo();
 				info.setId(DatabaseUtil.getIntFromCursor(cursor, "id"));
 				info.setIfanli(DatabaseUtil.getStringFromCursor(cursor, "ifanli"));
-				list.add(info);
+				return info;
 			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		}, args);
 	}
 
 	@Override
@@ -918,25 +891,17 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 	}
 
 	private List<AlarmInfo> querySfAlarmList(String selection, String... args) {
-		List<AlarmInfo> list = new ArrayList<AlarmInfo>();
-		Cursor cursor = mDB.query(VelronoDB.TABLE_SF_ALARM, null, selection, null, null, "_id ASC",
-				null, args);
-		if (cursor == null) {
-			return list;
-		}
-		try {
-			while (cursor.moveToNext()) {
+		return queryList(VelronoDB.TABLE_SF_ALARM, null, selection, "_id ASC", null, new RowReader<AlarmInfo>() {
+			@Override
+			public AlarmInfo read(Cursor cursor) {
 				AlarmInfo info = new AlarmInfo();
 				info.setSfid(DatabaseUtil.getStringFromCursor(cursor, "id"));
 				info.setPid(DatabaseUtil.getStringFromCursor(cursor, "pid"));
 				info.setIfanli(DatabaseUtil.getStringFromCursor(cursor, "ifanli"));
 				info.setKey(DatabaseUtil.getStringFromCursor(cursor, "key"));
-				list.add(info);
+				return info;
 			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		}, args);
 	}
 
 	@Override
@@ -1009,20 +974,15 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 	 */
 	@Override
 	public String[] getShopById(String shopId) {
-		Cursor cursor = mDB.query(VelronoDB.TABLE_SHOP_ID, new String[] { "sid", "name", "color",
-				"logo" }, "sid=?", null, null, null, "1", DatabaseUtil.null2Blank(shopId));
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			if (cursor.moveToFirst()) {
-				return new String[] { cursor.getString(0), cursor.getString(1),
-						cursor.getString(2), cursor.getString(3) };
-			}
-			return null;
-		} finally {
-			cursor.close();
-		}
+		List<String[]> list = queryList(VelronoDB.TABLE_SHOP_ID, new String[] { "sid", "name", "color", "logo" },
+				"sid=?", null, "1", new RowReader<String[]>() {
+					@Override
+					public String[] read(Cursor cursor) {
+						return new String[] { cursor.getString(0), cursor.getString(1),
+								cursor.getString(2), cursor.getString(3) };
+					}
+				}, DatabaseUtil.null2Blank(shopId));
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/**
@@ -1084,14 +1044,10 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 	 * 按时间从早到晚取最多limit条
 	 */
 	public List<ActionLog> getActionLogs(int limit) {
-		List<ActionLog> list = new ArrayList<ActionLog>();
-		Cursor cursor = mDB.query(VelronoDB.TABLE_ACTION_LOG, null, null, null, null,
-				"ts ASC, _id ASC", String.valueOf(limit));
-		if (cursor == null) {
-			return list;
-		}
-		try {
-			while (cursor.moveToNext()) {
+		return queryList(VelronoDB.TABLE_ACTION_LOG, null, null, "ts ASC, _id ASC", String.valueOf(limit),
+				new RowReader<ActionLog>() {
+			@Override
+			public ActionLog read(Cursor cursor) {
 				ActionLog log = new ActionLog();
 				log.setDevid(DatabaseUtil.getStringFromCursor(cursor, "devid"));
 				log.setSrc(DatabaseUtil.getIntFromCursor(cursor, "src"));
@@ -1103,12 +1059,9 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 				log.setEventSubId(DatabaseUtil.getStringFromCursor(cursor, "eventSubId"));
 				log.setEventData(DatabaseUtil.getStringFromCursor(cursor, "eventData"));
 				log.setDuration(DatabaseUtil.getStringFromCursor(cursor, "duration"));
-				list.add(log);
+				return log;
 			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		});
 	}
 
 	/**
