@@ -328,6 +328,14 @@ public final class State {
         uploads.add(Json.obj("path", where, "type", type, "time", nowSec(), "text", text));
     }
 
+    /** The brand-card style the super-rebate tabs are answered for ("a" or "b"). */
+    volatile String brandStyle = "a";
+
+    /** Test hook: answers the super-rebate tabs for this brand-card style. */
+    public void setBrandStyle(String style) {
+        brandStyle = style;
+    }
+
     /** The home page style the quick entries are answered for ("montanus": with entry_montanus). */
     volatile String homeStyle = "";
 

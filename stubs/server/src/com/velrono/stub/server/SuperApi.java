@@ -89,7 +89,7 @@ final class SuperApi {
                     "defaultIcon", Shapes.image("999999", 48, 48), "selectedIcon", Shapes.image("F04B3C", 48, 48),
                     "selected", "1".equals(t[0]), "redFlag", false, "showActivity", "1".equals(t[0]), "showYyg", "1".equals(t[0])));
         }
-        return ok(Json.obj("versionStyle", "a", "tabs", tabList, "cats", cats(),
+        return ok(Json.obj("versionStyle", state.brandStyle, "tabs", tabList, "cats", cats(),
                 "attributes", Json.list(Json.copy(data.catalog.get("attributes")))));
     }
 
