@@ -151,7 +151,8 @@ public class PullDownShowView extends FrameLayout implements GestureDetector.OnG
 
 	/**
 	 * Returns false when nothing is pulled. A pull shorter than UPDATE_LENGHT becomes OPEN_RELEASE
-	 * so it closes without an update; in every open state the flinger scrolls back to zero.
+	 * so it closes without an update, a longer one OPEN_MAX_RELEASE, which starts the update; in
+	 * every open state the flinger scrolls back to zero.
 	 */
 	private boolean release() {
 		if (mPading >= 0) {
@@ -164,6 +165,8 @@ public class PullDownShowView extends FrameLayout implements GestureDetector.OnG
 		case STATE_OPEN_MAX:
 			if (Math.abs(mPading) < UPDATE_LENGHT) {
 				mState = STATE_OPEN_RELEASE;
+			} else {
+				mState = STATE_OPEN_MAX_RELEASE;
 			}
 			scrollToClose();
 			break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.velrono.android.activity.NineSearchResultActivity;
 import com.velrono.android.activity.THSActivity;
 import com.velrono.android.activity.TbVisitHistoryActivity;
 import com.velrono.android.activity.ZhuanChangActivity;
+import com.velrono.android.bean.ItemTHSBean;
 import com.velrono.android.fragment.NewTHSListItemFragment;
 import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.lib.R;
@@ -85,6 +87,22 @@ public class NineTest {
         assertEquals(4, pager.getCurrentItem());
         NewTHSListItemFragment tab = tab(ths, 5);
         AppHost.waitUntil(() -> grid(tab).getAdapter().getCount() == 3, 10000);
+    }
+
+    @Test
+    public void aTabLoadsItsNextPageAtTheEndAndStartsOverWhenPulledDown() {
+        Activity ths = openBargains();
+        AppHost.click(ths, "居家");
+        GridView grid = grid(tab(ths, 3));
+        AppHost.waitUntil(() -> grid.getAdapter().getCount() == 40, 10000);
+
+        AppHost.scrollToEnd(grid);
+        AppHost.waitUntil(() -> grid.getAdapter().getCount() == 44, 10000);
+        assertEquals("香薰蜡烛 大号", ((ItemTHSBean) grid.getAdapter().getItem(43)).getTitle());
+
+        AppHost.scrollToTop(grid);
+        AppHost.pullDown((View) grid.getParent());
+        AppHost.waitUntil(() -> grid.getAdapter().getCount() == 40, 10000);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,8 +16,10 @@ import com.velrono.android.activity.CustomUrlBridgeActivity;
 import com.velrono.android.activity.GoshopPopupWindowActivity;
 import com.velrono.android.activity.LoginActivity;
 import com.velrono.android.activity.SuperVelronoBrowserActivity;
+import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.lib.R;
 import com.velrono.android.util.JavaScriptInterface;
+import com.velrono.android.view.BaseLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The in-app ("super") browser: its page, its JavaScript bridge, the links inside it, the login it
- * asks for and the go-shop panel an item link opens (jobs.md B25, B27, B29, D9).
+ * asks for and the go-shop panel an item link opens, or with the rebate rule switch off the side
+ * browser (jobs.md B25, B27, B29, D9).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppPageTest {
@@ -115,5 +119,57 @@ public class InAppPageTest {
         assertEquals(1, page.getReloadInvocations());
         AppHost.click(browser, "关闭");
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void withTheRuleSwitchOffAnItemLinkOpensTheSideBrowserWithItsBar() {
+        StartApp.run(false);
+        AppHost.openLink("ifanli://m.velrono.com/app/login");
+        AppHost.logInAsDemo(AppHost.followStartedActivity());
+        // The switch is the app's own setting, so it is put back for the next test.
+        VelronoApplication.velronoRuleConfig.setRuleSwitch(0);
+        try {
+            openTheSideBrowserAndUseItsBar();
+        } finally {
+            VelronoApplication.velronoRuleConfig.setRuleSwitch(1);
+        }
+    }
+
+    private static void openTheSideBrowserAndUseItsBar() {
+        AppHost.openLink("ifanli://m.velrono.com/app/show/web?nologin=1&url=" + Uri.encode(PAGE));
+        FragmentActivity browser = AppHost.followStartedActivity();
+        WebView web = WebHost.webView(browser);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, PAGE, null);
+        assertTrue(client.shouldOverrideUrlLoading(web, ITEM_LINK));
+        AppHost.settle(500);
+        Fragment side = browser.getSupportFragmentManager().findFragmentByTag("browser");
+        assertTrue(side.isVisible());
+        assertNull(browser.getSupportFragmentManager().findFragmentByTag("outbrowser"));
+        WebView sideWeb = WebHost.webView(browser, side);
+        ShadowWebView sidePage = shadowOf(sideWeb);
+        String goshop = sidePage.getLastLoadedUrl();
+        assertTrue(goshop, goshop.startsWith("http://fun.rebate.example/goshop/go?id=712&") && goshop.endsWith("&pid=2002"));
+
+        // The side browser's own bar: back through the pages gone through, refresh.
+        sidePage.pushEntryToHistory(goshop);
+        sidePage.pushEntryToHistory("http://a.m.taobao.com/i2002.htm");
+        side.getView().findViewById(R.id.iv_go_back).performClick();
+        assertEquals(1, sidePage.getGoBackInvocations());
+        side.getView().findViewById(R.id.iv_go_refresh).performClick();
+        assertEquals(1, sidePage.getReloadInvocations());
+
+        // The shade hides it, the side button brings it back, close ends it.
+        side.getView().findViewById(R.id.back_view).performClick();
+        AppHost.settle(500);
+        assertEquals(View.GONE, browser.findViewById(BaseLayout.ID_FRAGMENT_CONTAINER).getVisibility());
+        BaseLayout base = AppHost.find(browser.getWindow().getDecorView(), BaseLayout.class);
+        assertEquals(View.VISIBLE, base.mIvSideBrowser.getVisibility());
+        base.mIvSideBrowser.performClick();
+        AppHost.settle(500);
+        assertEquals(View.VISIBLE, base.mFragmentContainer.getVisibility());
+        side.getView().findViewById(R.id.tv_close).performClick();
+        AppHost.settle(500);
+        assertNull(browser.getSupportFragmentManager().findFragmentByTag("browser"));
     }
 }

@@ -431,7 +431,13 @@ final class ShopApi {
         for (Map<String, Object> p : Shapes.page(all, pidx, psize)) {
             items.add(shapes.nineItem(p));
         }
-        return Json.obj("totalCount", all.size(), "todayNewTip", "今日上新" + all.size() + "件", "products", items);
+        int today = 0;
+        for (Map<String, Object> p : all) {
+            if (Json.num(p, "earlier") != 1) {
+                today++;
+            }
+        }
+        return Json.obj("totalCount", all.size(), "todayNewTip", "今日上新" + today + "件", "products", items);
     }
 
     private Object nineProducts(Req r) {

@@ -89,7 +89,7 @@ public abstract class BaseBrowserActivity extends
 
         intent = getIntent();
         UserActLogCenter.onEvent(this, "webview_open");
-        setView(R.layout.activity_webview, 2);
+        setView2(R.layout.activity_webview, 2, true);
         rootLayout = (FrameLayout) findViewById(R.id.root_container);
     }
 
