@@ -1,54 +1,26 @@
 package com.velrono.android.requestParam;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.velrono.android.util.Utils;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * 退出登录 (user/logout)
  */
-public class LogoutParam extends AbstractRequestParams {
-
-    private String userid;
-    private String verify_code;
+public class LogoutParam extends UserRequestParams {
 
     public LogoutParam(Context ctx) {
-        super(ctx);
+        super(ctx, false);
     }
 
     @Override
     protected Map<String, String> createGetRequestBundle() {
-        Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userid", userid);
-        params.put("verify_code", verify_code);
+        Map<String, String> params = super.createGetRequestBundle();
         params.put("deviceno", Utils.getIMEI(context));
         params.put("flUuid", Utils.getUUID(context));
         params.put("security_id", Utils.getSrcureId(context));
         return params;
-    }
-
-    @Override
-    protected Bundle createPostRequestBundle() {
-        return null;
-    }
-
-    public String getUserid() {
-        return userid;
-    }
-
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
-
-    public String getVerify_code() {
-        return verify_code;
-    }
-
-    public void setVerify_code(String verify_code) {
-        this.verify_code = verify_code;
     }
 }
