@@ -394,16 +394,12 @@ public final class AppHost {
 
     /** Scrolls a list to its last row, as a user's swipe to the bottom does. */
     public static void scrollToEnd(AbsListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        advance(100);
+        scrollTo(list, list.getAdapter().getCount() - 1);
     }
 
-    /** Scrolls a list back to its first row, as a user's swipe to the top does. */
-    public static void scrollToTop(AbsListView list) {
-        list.setSelection(0);
+    /** Scrolls a list to the row at position, as a user's swipe does. */
+    public static void scrollTo(AbsListView list, int position) {
+        list.setSelection(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

@@ -100,7 +100,7 @@ public class NineTest {
         AppHost.waitUntil(() -> grid.getAdapter().getCount() == 44, 10000);
         assertEquals("香薰蜡烛 大号", ((ItemTHSBean) grid.getAdapter().getItem(43)).getTitle());
 
-        AppHost.scrollToTop(grid);
+        AppHost.scrollTo(grid, 0);
         AppHost.pullDown((View) grid.getParent());
         AppHost.waitUntil(() -> grid.getAdapter().getCount() == 40, 10000);
     }
