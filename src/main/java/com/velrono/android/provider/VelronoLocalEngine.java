@@ -895,6 +895,7 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 			@Override
 			public AlarmInfo read(Cursor cursor) {
 				AlarmInfo info = new AlarmInfo();
+				info.setId(DatabaseUtil.getIntFromCursor(cursor, "_id"));
 				info.setSfid(DatabaseUtil.getStringFromCursor(cursor, "id"));
 				info.setPid(DatabaseUtil.getStringFromCursor(cursor, "pid"));
 				info.setIfanli(DatabaseUtil.getStringFromCursor(cursor, "ifanli"));

@@ -3,6 +3,9 @@ package com.velrono.android.requestParam;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.util.Utils;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,9 +19,14 @@ public class SuperfanClockParam extends AbstractJavaServerParams {
     private String pid;
     private int set;
     private int shopId;
+    private String userId;
 
     public SuperfanClockParam(Context ctx) {
         super(ctx);
+        // the reminder is the logged-in user's
+        if (Utils.isUserOAuthValid()) {
+            userId = String.valueOf(VelronoApplication.userAuthdata.id);
+        }
     }
 
     @Override
@@ -29,6 +37,7 @@ public class SuperfanClockParam extends AbstractJavaServerParams {
         params.put("pid", pid);
         params.put("set", String.valueOf(set));
         params.put("shopId", String.valueOf(shopId));
+        params.put("userId", userId);
         return params;
     }
 

@@ -125,18 +125,19 @@ final class SfApp {
 
     /** The super-rebate reminder alarm the app has scheduled (there must be one). */
     static ShadowAlarmManager.ScheduledAlarm superfanAlarm() {
+        List<ShadowAlarmManager.ScheduledAlarm> found = superfanAlarms();
+        assertEquals("reminder alarms", 1, found.size());
+        return found.get(0);
+    }
+
+    /** The super-rebate reminder alarms the app has scheduled. */
+    static List<ShadowAlarmManager.ScheduledAlarm> superfanAlarms() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm found = null;
+        List<ShadowAlarmManager.ScheduledAlarm> found = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (Const.ACTION_ALARM_SF_SHOW.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                if (found != null) {
-                    throw new AssertionError("more than one reminder alarm");
-                }
-                found = alarm;
+                found.add(alarm);
             }
-        }
-        if (found == null) {
-            throw new AssertionError("no reminder alarm");
         }
         return found;
     }

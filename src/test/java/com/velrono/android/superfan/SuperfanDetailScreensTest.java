@@ -1,6 +1,8 @@
 package com.velrono.android.superfan;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +67,15 @@ public class SuperfanDetailScreensTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         AppHost.click(((ViewGroup) menu).getChildAt(0));
         assertEquals(SfApp.SHARE_TARGETS, SfApp.dialogItems());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // The title bar's share offers the same targets, each sharing the brand's title and link.
+        AppHost.click(detail.findViewById(R.id.im_share));
+        assertEquals(SfApp.SHARE_TARGETS, SfApp.dialogItems());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("青禾衣坊品牌特卖：") && copied.endsWith(" http://m.velrono.com/super/brand?bid=101"));
 
         // The bell asks for login first.
         AppHost.click(detail.findViewById(R.id.im_remind));
@@ -117,10 +129,11 @@ public class SuperfanDetailScreensTest {
         assertEquals(Arrays.asList("10004"), productIds(list));
         assertTrue(AppHost.texts(reminders).contains("我的提醒"));
 
-        // Cancelling it there turns its button back to "remind me".
+        // Cancelling it there turns its button back to "remind me" and drops it on the backend.
         assertEquals("取消提醒", SfApp.buttonText(SfApp.showRow(list, 1)));
         SfApp.pressButton(SfApp.showRow(list, 1));
         assertEquals("提醒我", SfApp.buttonText(SfApp.showRow(list, 1)));
+        AppHost.waitUntil(() -> AppHost.backend().state().subs(SfApp.DEMO_UID).products.isEmpty(), 8000);
     }
 
     @Test

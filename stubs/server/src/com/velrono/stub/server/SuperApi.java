@@ -341,12 +341,20 @@ final class SuperApi {
                 cat = shapes.catBean(sc);
             }
         }
+        // the brand's share: an entry for each target the share dialog offers (no "default" fallback there)
+        Map<String, Object> style = Shapes.productStyle();
+        List<Object> share = new ArrayList<>();
+        for (String target : new String[] {"weibo", "wx_session", "wx_timeline", "qzone", "tencent", "copy"}) {
+            share.add(Json.obj("key", target, "title", "${brandName}品牌特卖", "content", "${brandName}品牌特卖：${productName} 超级返 ¥${price}",
+                    "link", "http://m.velrono.com/super/brand?bid=${bid}", "image", "${imgUrl}"));
+        }
+        style.put("shareStyle", share);
         return ok(Json.obj("id", id, "name", Json.str(b, "name"), "discountType", 1,
                 "mainImg", Shapes.image(c, 640, 320), "logoImg", Shapes.image(c, 120, 60),
                 "featureIconImg", Shapes.image(c, 40, 40), "activities", Json.arr(),
                 "featureBannerImg", Shapes.image(c, 640, 120), "timeInfo", shapes.timeInfo(w[0], w[1]),
                 "intro", Json.obj("brief", Json.str(b, "intro"), "detailLink", "", "detailTip", "品牌介绍", "desc", Json.str(b, "intro")),
-                "productStyle", Shapes.productStyle(),
+                "productStyle", style,
                 "velronoInfo", Json.obj("value", Shapes.rateRange(b), "prefixTip", "", "suffixTip", ""),
                 "discountInfo", Json.obj("value", Json.str(b, "discount"), "prefixTip", "", "suffixTip", "折起"),
                 "coupons", Json.arr(Json.obj("name", "满199减20", "condition", "满199元可用", "url", "http://m.velrono.com/coupon?bid=" + id)),
@@ -504,8 +512,16 @@ final class SuperApi {
         if (p == null && b == null) {
             return fail("商品不存在");
         }
+        // set=1 files the product among the user's reminders, set=0 drops it
+        String uid = r.p("userId");
+        if (p != null && !noUser(uid) && "0".equals(r.p("set"))) {
+            state.subs(uid).products.remove(String.valueOf(Json.num(p, "id")));
+        }
         if (p != null && shapes.window(p)[0] <= state.nowSec()) {
             return ok(Json.obj("allow", 0, "ahead", 0, "tip", "商品已开抢，无需设置提醒"));
+        }
+        if (p != null && !noUser(uid) && "1".equals(r.p("set"))) {
+            state.subs(uid).products.put(String.valueOf(Json.num(p, "id")), shapes.window(p)[0]);
         }
         return ok(clock(b, p == null ? "商品" : Json.str(p, "name"), p == null ? shapes.brandWindow(b)[0] : shapes.window(p)[0]));
     }
