@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velrono.android.activity.task.FLGenericTask;
+import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.UserInfo;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.io.VelronoApi;
@@ -27,6 +28,9 @@ public class PageAccountController extends BaseController {
 
 	/** 各位置上次成功请求的时间 */
 	private static final Map<String, Long> sLastRequestTime = new HashMap<String, Long>();
+
+	/** 本地缓存所属用户的id，缓存只给这个用户用 */
+	private static long sCachedUserId = -1;
 
 	private IAdapter<UserInfo> mAdapter;
 
@@ -67,7 +71,7 @@ public class PageAccountController extends BaseController {
 				last = sLastRequestTime.get(key);
 			}
 			UserInfo cache = VelronoPerference.getUserInfo(context);
-			if (last != null && cache != null
+			if (last != null && cache != null && sCachedUserId == VelronoApplication.userAuthdata.id
 					&& VelronoUtils.getCurrentTimeMillis() - last < USER_INFO_INTERVAL) {
 				if (mAdapter != null) {
 					mAdapter.requestStart();
@@ -90,6 +94,7 @@ public class PageAccountController extends BaseController {
 	private class GetUserInfoTask extends FLGenericTask<UserInfo> {
 
 		private String pos;
+		private long userId = VelronoApplication.userAuthdata.id;
 
 		public GetUserInfoTask(Context ctx, String pos) {
 			super(ctx);
@@ -99,7 +104,9 @@ public class PageAccountController extends BaseController {
 		@Override
 		protected UserInfo getContent() throws HttpException {
 			GetUserInfoParam param = new GetUserInfoParam(ctx);
-			return VelronoApi.getInstance(ctx).getUserInfo(param);
+			UserInfo info = VelronoApi.getInstance(ctx).getUserInfo(param);
+			sCachedUserId = userId;
+			return info;
 		}
 
 		@Override

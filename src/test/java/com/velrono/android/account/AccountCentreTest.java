@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +42,9 @@ public class AccountCentreTest {
         AppHost.waitUntil(() -> AppHost.texts(centre).contains("demo"), 8000);
         long id = VelronoApplication.userAuthdata.id;
         String token = VelronoApplication.userAuthdata.verifyCode;
+        // The rebate, coin and order figures the backend keeps for demo, under their entries.
+        AppHost.waitUntil(() -> AppHost.texts(centre).contains("共 3 笔"), 8000);
+        assertTrue(AppHost.texts(centre).containsAll(Arrays.asList("可用 126.50 元", "320 个F币")));
 
         // An entry of entry_user opens its link.
         AppHost.click(centre, "我的订单");
@@ -69,6 +73,26 @@ public class AccountCentreTest {
         Screens.open(main, LINK + "account");
         Intent gate = AppHost.nextStarted();
         assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggingInAsAnotherUserShowsThatUsersAccount() throws Exception {
+        Map<String, String> reg = new HashMap<>();
+        reg.put("username", "second");
+        reg.put("userpw", "654321");
+        AppHost.backend().call("POST", Server.FUN, "/api/user/userReg", reg);
+        AbstractMainTabActivity main = StartApp.run(false);
+        NewContainerActivity centre = Screens.openAsDemo(main, LINK + "account");
+        AppHost.waitUntil(() -> AppHost.texts(centre).contains("320 个F币"), 8000);
+
+        // Logged in again, as the second user, without logging out first.
+        LoginActivity login = Screens.open(main, LINK + "login");
+        AppHost.logIn(login, "second", "654321");
+        Screens.awaitFinish(login);
+        NewContainerActivity again = Screens.open(main, LINK + "account");
+        AppHost.waitUntil(() -> AppHost.texts(again).contains("second"), 8000);
+        assertTrue(AppHost.texts(again).toString(), AppHost.texts(again).containsAll(Arrays.asList("0 个F币", "共 0 笔")));
+        assertFalse(AppHost.texts(again).contains("demo"));
     }
 
     private static boolean sessionValid(long id, String token) {

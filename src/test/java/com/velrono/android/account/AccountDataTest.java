@@ -89,6 +89,18 @@ public class AccountDataTest {
     }
 
     @Test
+    public void theCoinExchangeTakesTheCoinsFromTheCoinBalance() {
+        AbstractMainTabActivity main = StartApp.run(false);
+        DrawActivity exchange = Screens.openAsDemo(main, LINK + "drawfb");
+        assertShows(exchange, "可用返币：320 个", "收款账户：demo@velrono.example");
+        AppHost.type(exchange, R.id.et_amount, "300");
+        submitWithCode(exchange);
+        Screens.awaitFinish(exchange);
+        assertShows(Screens.open(main, LINK + "drawfb"), "可用返币：20 个");
+        assertShows(Screens.open(main, LINK + "drawrecord"), "300集分宝", "处理中");
+    }
+
+    @Test
     public void cashOutErrorsShowTheirMessages() {
         AbstractMainTabActivity main = StartApp.run(false);
         DrawActivity draw = Screens.openAsDemo(main, LINK + "draw");

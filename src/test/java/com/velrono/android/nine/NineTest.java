@@ -196,6 +196,8 @@ public class NineTest {
         java.util.List<String> texts = AppHost.texts(history);
         assertTrue(texts.toString(), texts.indexOf("原味坚果小包装") < texts.indexOf("青禾衣坊 纯棉印花短袖T恤女")
                 && texts.indexOf("青禾衣坊 纯棉印花短袖T恤女") < texts.indexOf("纯棉船袜5双装"));
+        // Each row shows the item's selling price (the T-shirt sells at 39, listed at 129).
+        assertTrue(texts.toString(), texts.contains("39.0") && !texts.contains("129.0"));
 
         WebHost.tapItem((AdapterView<?>) history.findViewById(R.id.list), "原味坚果小包装");
         Intent item = AppHost.nextStarted();

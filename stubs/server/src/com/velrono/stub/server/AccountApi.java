@@ -403,7 +403,7 @@ final class AccountApi {
             got += Json.dbl(c, "amount");
         }
         return ok(Json.obj("username", a.username, "velronoTotal", Util.round2(a.velrono + got),
-                "velronoGot", Util.round2(got), "velronoFb", a.fb, "orderTotal", a.orders.size(),
+                "velronoGot", Util.round2(a.velrono), "velronoFb", a.fb, "orderTotal", a.orders.size(),
                 "mobile", Util.mask(a.mobile), "useremail", a.email));
     }
 

@@ -183,7 +183,7 @@ final class Shapes {
                         Json.obj("key", "wx_timeline", "title", "超级返：${productName} 仅¥${actualPrice}", "content", "大牌低至3折，再拿额外返利", "link", "http://m.velrono.com/super?pid=${pid}", "image", "${imgUrl}")));
     }
 
-    /** A Taobao search item (ItemBean type 2; type 3 uses the same keys). */
+    /** A Taobao search item (ItemBean type 2: price is the original price, promotion_price the selling one). */
     Map<String, Object> taobaoItem(Map<String, Object> p) {
         long id = Json.num(p, "id");
         Map<String, Object> shop = data.shop(Json.num(p, "shopId"));

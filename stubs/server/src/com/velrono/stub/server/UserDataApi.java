@@ -207,7 +207,7 @@ final class UserDataApi {
             return fail("请输入正确的金额");
         }
         boolean coins = "2".equals(r.p("cash_type"));
-        if (amount <= 0 || (coins ? amount > a.jifenbao : amount > a.velrono)) {
+        if (amount <= 0 || (coins ? amount > a.fb : amount > a.velrono)) {
             return fail("可提现余额不足");
         }
         return ok(Json.obj("need", 1, "mobile", Util.mask(a.mobile)));
@@ -330,10 +330,10 @@ final class UserDataApi {
             return fail("请先绑定支付宝账号");
         }
         synchronized (a) {
-            if (number <= 0 || number > a.jifenbao) {
-                return fail("集分宝余额不足");
+            if (number <= 0 || number > a.fb) {
+                return fail("返币余额不足");
             }
-            a.jifenbao -= number;
+            a.fb -= number;
             a.cashRecords.add(Json.obj("id", a.cashRecords.size() + 1, "amount", number + "集分宝", "pay_method", "2",
                     "pay_account", Json.str(alipay, "pay_account"), "time", state.nowSec(), "status", "处理中"));
         }
@@ -411,7 +411,11 @@ final class UserDataApi {
         int size = Math.max(1, r.i("pagesize", 20));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> p : Shapes.page(items, r.i("p", 1), size)) {
-            out.add(shapes.taobaoItem(p));
+            // the app reads history rows as ItemBean type 3, where price is the selling price
+            Map<String, Object> item = shapes.taobaoItem(p);
+            item.remove("promotion_price");
+            item.put("price", Json.dbl(p, "price"));
+            out.add(item);
         }
         return ok(Json.obj("pcount", Shapes.pages(items.size(), size), "product_list", out));
     }
