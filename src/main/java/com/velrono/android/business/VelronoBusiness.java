@@ -92,6 +92,7 @@ import com.velrono.android.util.VelronoConfig;
 import com.velrono.android.util.ParameterList;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -691,7 +692,18 @@ public class VelronoBusiness {
      */
     public List<String> getSearchHotWord(GetSearchHotWordParam params)
             throws HttpException {
-        return params == null ? null : mVelronoApi.getSearchHotWord(params);
+        List<String> words = params == null ? null : mVelronoApi.getSearchHotWord(params);
+        if (words != null) {
+            // 热词同时存入联想词表，输入时联想
+            List<HotWordBean> beans = new ArrayList<HotWordBean>();
+            for (String word : words) {
+                HotWordBean bean = new HotWordBean();
+                bean.setWord(word);
+                beans.add(bean);
+            }
+            saveHotWords(beans);
+        }
+        return words;
     }
 
     /**

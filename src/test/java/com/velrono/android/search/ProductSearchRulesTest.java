@@ -97,6 +97,11 @@ public class ProductSearchRulesTest {
     public void searchAppendsHistoryWhichTheProviderSuggestsUntilCleared() {
         HomeSearchActivity search = openSearch();
         assertFalse(AppHost.texts(search).contains("清除搜索历史"));
+        // No history yet: the hot words the screen shows are suggested while typing.
+        Steps.shows(search, "连衣裙");
+        AppHost.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "连衣");
+        AppHost.settle(200);
+        assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).contains("连衣裙"));
         AppHost.type(search, R.id.home_search_pre_edit_head_search_edit_btn, "衬衫");
         ((EditText) search.findViewById(R.id.home_search_pre_edit_head_search_edit_btn))
                 .onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
