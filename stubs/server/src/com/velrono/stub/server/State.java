@@ -26,7 +26,6 @@ public final class State {
         public String realname = "";
         public String identify = "";
         public double velrono;
-        public double velronoGot;
         public int fb;
         public long jifenbao;
         public double expired;
@@ -102,11 +101,6 @@ public final class State {
             acc.fbRecords.addAll(Json.copy(Json.maps(a.get("fbRecords"))));
             acc.cashRecords.addAll(Json.copy(Json.maps(a.get("cashRecords"))));
             acc.payAccounts.addAll(Json.copy(Json.maps(a.get("payAccounts"))));
-            for (Map<String, Object> r : acc.velronoRecords) {
-                if ("已到账".equals(Json.str(r, "status"))) {
-                    acc.velronoGot += Json.dbl(r, "amount");
-                }
-            }
             for (Map<String, Object> o : acc.orders) {
                 Map<String, Object> shop = data.shop(Json.num(o, "shopId"));
                 if (shop != null) {
