@@ -301,6 +301,8 @@ public class GaoDuanNativeActivity extends Activity implements OnPageChangeListe
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id)
 		{
+			if(position >= commonItems.size())
+				return;
 			map=(HashMap)commonItems.get(position);
 			String packageName=(String) map.get("pack_name");
 			
@@ -358,10 +360,10 @@ public class GaoDuanNativeActivity extends Activity implements OnPageChangeListe
 		 					// parseInt throws. The page number comes from the last loaded row.
 		 					pageNo=Integer.parseInt((String) str.get("currentPage"));
 		 					
-		 					// Stops when the next page would equal totalPage: currentPage "2" with
-		 					// totalPage "3" gives 2 + 1 == 3, so page 3 is not requested. Also
-		 					// stops once an empty page has set allLoaded.
-		 					if(pageNo+1==Integer.parseInt((String) str.get("totalPage"))||allLoaded) {
+		 					// Stops once the last loaded page has reached totalPage: currentPage "3"
+		 					// with totalPage "3" means every page is loaded. Also stops once an
+		 					// empty page has set allLoaded.
+		 					if(pageNo>=Integer.parseInt((String) str.get("totalPage"))||allLoaded) {
 			 					Toast.makeText(GaoDuanNativeActivity.this, "已经加载全部数据..", 0).show();
 								scrolledToEnd = false;
 								footerLayout.setVisibility(View.GONE);
