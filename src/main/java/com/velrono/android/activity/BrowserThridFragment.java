@@ -407,6 +407,10 @@ public class BrowserThridFragment extends BaseFragmentWebview implements
                 });
 
         // 设置 UA
+        if (mCommonWebView != null) {
+            rootWebView.removeView(mCommonWebView);
+            mCommonWebView.destroy();
+        }
         mCommonWebView = getNewWebView(webViewBean);
         // A value of 0 switches the page to a desktop Safari user agent. Any other value writes
         // back the current string, leaving the agent unchanged.
@@ -608,6 +612,7 @@ public class BrowserThridFragment extends BaseFragmentWebview implements
             tipsPopWindow.setClippingEnabled(true);
             tipsPopWindow.setOutsideTouchable(false);
         }
+        ((TextView) tipsPopWindow.getContentView().findViewById(R.id.tv_pop_tips)).setText(text);
         tipsPopWindow.update();
         // Anchored under the title bar and shifted 10 px up to overlap it.
         tipsPopWindow.showAsDropDown(titleView, 0, -10);
@@ -846,6 +851,7 @@ public class BrowserThridFragment extends BaseFragmentWebview implements
             listener.onAnimationEnd();
             return;
         }
+        invalidArea.setVisibility(View.GONE);
         mallArea.setVisibility(View.VISIBLE);
         superfanArea.setVisibility(View.GONE);
         customArea.setVisibility(View.GONE);
@@ -933,6 +939,7 @@ public class BrowserThridFragment extends BaseFragmentWebview implements
         mallArea.setVisibility(View.GONE);
         superfanArea.setVisibility(View.GONE);
         customArea.setVisibility(View.VISIBLE);
+        invalidArea.setVisibility(View.GONE);
         content.setTag("custom");
 
         VelronoBitmapHandler handler = new VelronoBitmapHandler(mContext,
@@ -1006,6 +1013,7 @@ public class BrowserThridFragment extends BaseFragmentWebview implements
             return;
         }
         mallArea.setVisibility(View.GONE);
+        invalidArea.setVisibility(View.GONE);
         superfanArea.setVisibility(View.VISIBLE);
         customArea.setVisibility(View.GONE);
         content.setTag("sf");
