@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.velrono.android.activity.base.BaseSherlockActivity;
@@ -96,6 +97,9 @@ public class DialogActivityWithAnimation extends BaseSherlockActivity {
     // 显示布局
     private void initView() {
         if (null != m_ContentView) {
+            if (m_ContentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) m_ContentView.getParent()).removeView(m_ContentView);
+            }
             setContentView(m_ContentView);
         } else if (-1 != m_ContentViewId) {
             setContentView(m_ContentViewId);
