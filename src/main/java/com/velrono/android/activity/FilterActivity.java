@@ -94,7 +94,12 @@ public class FilterActivity extends BaseSherlockSubActivity {
         mAdapters = new ArrayList<DataAdapter<FilterActivity.Node>>();
         setView(R.layout.activity_filter);
         // URLDecoder.decode throws on null, so the KEYWORD extra must be present.
-        String keyWordDecoded = URLDecoder.decode(getIntent().getStringExtra(KEYWORD));
+        String keyWordDecoded = getIntent().getStringExtra(KEYWORD);
+        try {
+            keyWordDecoded = URLDecoder.decode(keyWordDecoded);
+        } catch (IllegalArgumentException e) {
+            // Text that is not valid encoded input is used as it is.
+        }
        
         setTitlebar(getString(R.string.title_filter, keyWordDecoded), R.drawable.ico_title_back, -1, 0);
         UserActLogCenter.onEvent(this, "app_search_result_filter_open", "wd=" + keyWordDecoded);
@@ -138,11 +143,10 @@ public class FilterActivity extends BaseSherlockSubActivity {
                         node.isChecked = true;
                     }
                 }
-                
+                datalist.add(new ExpandableListData(getString(R.string.filter_brand), mBrandLst, TYPE_BRAND));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            datalist.add(new ExpandableListData(getString(R.string.filter_brand), mBrandLst, TYPE_BRAND));
         }
         if (!TextUtils.isEmpty(vendorStr)) {
             List<String> vendorInput;
@@ -872,17 +876,19 @@ public class FilterActivity extends BaseSherlockSubActivity {
 	        if (holder.focusStatus == ViewHolder.FOCUS_MIN) {
 	            holder.min.requestFocus();
 	            holder.min.setCursorVisible(true);
-	            if (mMinPrice != -1) {
-    	            if (String.valueOf(mMinPrice).length() >0) {
-                        holder.min.setSelection(String.valueOf(mMinPrice).length());
+	            int minBound = mPageType == 2 ? mTaobaoMinPrice : mMinPrice;
+	            if (minBound != -1) {
+    	            if (String.valueOf(minBound).length() >0) {
+                        holder.min.setSelection(String.valueOf(minBound).length());
     	            }
 	            }
             }else if(holder.focusStatus == ViewHolder.FOCUS_MAX){
             	holder.max.requestFocus();
             	holder.max.setCursorVisible(true);
-            	if (mMaxPrice != -1) {
-                    if (String.valueOf(mMaxPrice).length() >0) {
-                        holder.max.setSelection(String.valueOf(mMaxPrice).length());
+            	int maxBound = mPageType == 2 ? mTaobaoMaxPrice : mMaxPrice;
+            	if (maxBound != -1) {
+                    if (String.valueOf(maxBound).length() >0) {
+                        holder.max.setSelection(String.valueOf(maxBound).length());
                     }
 	            }
             }
