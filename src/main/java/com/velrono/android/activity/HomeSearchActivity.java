@@ -318,6 +318,8 @@ public class HomeSearchActivity extends BaseSherlockSubActivity implements Notif
                 key = URLDecoder.decode(key, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
             mEditText.setText(key);
             startQuery(key);
@@ -439,7 +441,7 @@ public class HomeSearchActivity extends BaseSherlockSubActivity implements Notif
 
     @Override
     public void onSearchKWD(String type, String kwd, String searchType) {
-        if (!TextUtils.isEmpty(kwd)) {
+        if (!TextUtils.isEmpty(kwd) && kwd.trim().length() > 0) {
             String keywordOriginal = kwd.trim();
             String keyword = null;
             if (!TextUtils.isEmpty(keywordOriginal)) {
