@@ -76,10 +76,12 @@ public class HomeSearchResultActivity extends BaseSherlockSubActivity implements
         if (!TextUtils.isEmpty(kwd)) {
             String decoded = kwd;
             try {
-                // On malformed input this decodes to UTF-8, and a '+' in the keyword becomes a
-                // space. If UTF-8 is reported unsupported, the raw keyword is logged instead.
+                // This decodes the keyword as UTF-8, and a '+' in the keyword becomes a space.
+                // If UTF-8 is reported unsupported or the keyword is malformed, the raw keyword
+                // is logged instead.
                 decoded = URLDecoder.decode(kwd, "UTF-8");
             } catch (UnsupportedEncodingException e) {
+            } catch (IllegalArgumentException e) {
             }
             UserActLogCenter.onEvent(this, "search_result_open", "wd=" + decoded);
             super.onNewIntent(intent);
