@@ -480,7 +480,7 @@ public class MainActivity extends AbstractMainTabActivity {
 
 		// View.setAlpha exists only from API 11.
 		if (Build.VERSION.SDK_INT >= 11) {
-			mTitleBg2.setAlpha((mBannerHeight - dy) * 1.0f);
+			mTitleBg2.setAlpha((mBannerHeight - dy) * 1.0f / Math.max(mBannerHeight, 1));
 		}
 	}
 
