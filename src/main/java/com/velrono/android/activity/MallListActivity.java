@@ -371,12 +371,13 @@ public class MallListActivity extends BaseSherlockSubActivity implements
                 if (result != null && result.getWidth() > 0 && result.getHeight() > 0) {
                     mBannerView.setVisibility(View.VISIBLE);
                     mBannerView.updateView(null);
+                    mBannerList = null;
                 } else {
                     mBannerView.setVisibility(View.GONE);
                 }
             } else {
                 // mBannerList is replaced only when the result is to be shown, so updateBanner
-                // below redraws whatever list it already held in the other branches.
+                // below redraws whatever list it already held when the banner is hidden.
                 if (!result.isNeedShow()) {
                     mBannerView.setVisibility(View.GONE);
                 } else {
