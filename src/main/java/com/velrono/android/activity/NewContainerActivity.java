@@ -36,10 +36,13 @@ public class NewContainerActivity extends BaseSherlockSubActivity {
 			// A static flag, so it is set before the fragment is added and applies to every
 			// NewAccountFragment.
 			NewAccountFragment.showProgressBar = refresh;
-			getSupportFragmentManager()
-					.beginTransaction()
-					.add(com.velrono.android.superfan.apps.R.id.container,
-							newAccountFragment).commitAllowingStateLoss();
+			if (getSupportFragmentManager().findFragmentById(
+					com.velrono.android.superfan.apps.R.id.container) == null) {
+				getSupportFragmentManager()
+						.beginTransaction()
+						.add(com.velrono.android.superfan.apps.R.id.container,
+								newAccountFragment).commitAllowingStateLoss();
+			}
 		}
 		// mode stays null when fgmFlag is not "account".
 		mSchemeName = loadSchemeName(mode);
