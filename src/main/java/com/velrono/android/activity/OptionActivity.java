@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -358,6 +359,15 @@ public class OptionActivity extends BaseSherlockSubActivity {
                             VelronoToast.makeText(OptionActivity.this,
                                     OptionActivity.this.getText(R.string.option_clear_cache),
                                     Toast.LENGTH_SHORT).show();
+                        }
+                    });
+
+                    // Messages already queued on this looper run first, then it quits.
+                    final Looper looper = Looper.myLooper();
+                    new Handler(looper).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            looper.quit();
                         }
                     });
 
