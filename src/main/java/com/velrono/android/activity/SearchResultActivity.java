@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -117,8 +118,10 @@ public class SearchResultActivity extends BaseSherlockSubActivity implements Vie
             @SuppressLint("ClickableViewAccessibility")
 			@Override
             public boolean onTouch(View v, MotionEvent event) {
-                startActivity(new Intent(SearchResultActivity.this, SearchActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                overridePendingTransition(R.anim.push_left_in_search, R.anim.push_left_out_search);
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    startActivity(new Intent(SearchResultActivity.this, SearchActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    overridePendingTransition(R.anim.push_left_in_search, R.anim.push_left_out_search);
+                }
                 // Returning true consumes the touch, so the box itself never handles it.
                 return true;
             }
@@ -163,6 +166,16 @@ public class SearchResultActivity extends BaseSherlockSubActivity implements Vie
         @Override
         public int getItemPosition(Object object) {
             return POSITION_NONE;
+        }
+
+        // Keeps the field pointing at the page, including one restored from saved state
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object obj = super.instantiateItem(container, position);
+            if (position == 0 && obj instanceof SearchResultFragmentTaobao) {
+                fragmentTaobao = (SearchResultFragmentTaobao) obj;
+            }
+            return obj;
         }
 
         @Override
