@@ -205,6 +205,7 @@ public class SearchShopActivity extends BaseSherlockSubActivity{
        // out to be skipped.
        if(task != null && task.getStatus() == AsyncTask.Status.RUNNING){
     	   task.cancel(true);
+    	   isSearching = false;
        }
        // lastKeyword is set only on success, so a failed keyword can be searched again, while a
        // repeat of the last shown result is skipped.
