@@ -418,6 +418,10 @@ public class SuperFanActivity extends BaseSherlockSubActivity implements ClockMa
                     }
                 }
                 if(!changed){
+                    if(mFragments.get(selectedTab) != mCurrentFragment){
+                        mIndicator2.setCurrentTab(getIndex(selectedTab));
+                        changeFragment(selectedTab);
+                    }
                     return;
                 }
             }
