@@ -87,6 +87,10 @@ public class SuperVelronoFragmentWebview extends BaseFragmentWebview implements
     @Override
     public void initData(Intent intent) {
         super.initData(intent);
+        if (insideWebView != null) {
+            rootWebView.removeView(insideWebView);
+            insideWebView.destroy();
+        }
         insideWebView = getNewWebView(webViewBean);
         // User agent choice: internal pages that are not goshop links get the app's own agent.
         // Non-wap pages (isWap 0) get a desktop Safari agent. All others keep the WebView default.
