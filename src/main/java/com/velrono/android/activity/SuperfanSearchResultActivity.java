@@ -808,6 +808,8 @@ public class SuperfanSearchResultActivity extends BaseSherlockSubActivity implem
 
                     // -------分享文案和优惠信息
                     List<SuperfanProductBean> products = result.getProductDatas();
+                    mContent.setVisibility(View.VISIBLE);
+                    mViewStub.setVisibility(View.GONE);
                     if (products != null) {
 
                         // Each product gets its own map, built from the same share list of this
@@ -825,7 +827,9 @@ public class SuperfanSearchResultActivity extends BaseSherlockSubActivity implem
                         }
                     }
 
-                    productDatas.addAll(result.getProductDatas());
+                    if (products != null) {
+                        productDatas.addAll(products);
+                    }
 
                     productStyle = result.getProductStyle();
                     // Ceiling division: 80 results give 2 pages of 40, 81 give 3. A total of 0
@@ -1090,9 +1094,9 @@ public class SuperfanSearchResultActivity extends BaseSherlockSubActivity implem
 
     public void updateViewStub(SuperfanSearchResultBean result) {
         mContent.setVisibility(View.GONE);
-        // ViewStub.inflate succeeds only once, because the stub replaces itself in the hierarchy
-        // with the inflated layout.
-        mViewStub.inflate();
+        // Making the stub visible inflates it on first use and afterwards shows the layout that
+        // replaced it in the hierarchy.
+        mViewStub.setVisibility(View.VISIBLE);
         final SuperfanSearchResultBean.SearchKeyWords keyWords = result.getSearchKeyWords();
 
         // 超返订阅关闭
