@@ -91,10 +91,18 @@ public class TbVisitHistoryActivity extends BaseSherlockSubActivity{
 
     
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Also picks up the page when the fragment manager restores it without getItem.
+        if (fragment instanceof TbVisitHistoryFragment) {
+            tbHsitoryFragment = (TbVisitHistoryFragment) fragment;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This relies on getItem having run, since that is the only place tbHsitoryFragment is
-        // set.
+        // tbHsitoryFragment is set by getItem or by onAttachFragment when the page is restored.
         tbHsitoryFragment.onActivityResult(requestCode, resultCode, data);
     }
 }
