@@ -258,6 +258,8 @@ public abstract class BaseListFragment<T, A extends DataAdapter<T>> extends Base
             }
             if (firstPage) {
                 showError(true);
+            } else {
+                mHasMore = false;
             }
         }
 
