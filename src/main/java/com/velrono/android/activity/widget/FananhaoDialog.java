@@ -176,6 +176,8 @@ public class FananhaoDialog extends Dialog {
                 // Opens the link through the activity that was given to the Builder, then closes
                 // the dialog.
                 SuperfanBaseView.onViewClicked(goChoice.getLink(), context);
+                if (builder.listener != null)
+                    builder.listener.onPositiveClicked(v);
                 dismiss();
             }
         });
