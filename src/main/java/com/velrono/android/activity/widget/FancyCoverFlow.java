@@ -158,7 +158,7 @@ public class FancyCoverFlow extends Gallery {
     }
 
     private void drawReflection(Canvas canvas, View child, long drawingTime, RectF bounds) {
-        float contentHeight = bounds.height() / (1f + mReflectionRatio);
+        float contentHeight = bounds.height() * (1f - mReflectionRatio);
         float mirrorY = bounds.top + contentHeight;
         RectF area = new RectF(bounds.left, mirrorY, bounds.right, bounds.bottom);
 
