@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velrono.android.activity.LoginActivity;
@@ -201,6 +202,12 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return views != null && mCount > 0 && views.contains(object) ? POSITION_UNCHANGED
+                : POSITION_NONE;
+    }
+
+    @Override
     public Parcelable saveState() {
         // No pager state is saved, so nothing is restored.
         return null;
@@ -208,6 +215,14 @@ public class BannerAdapter extends PagerAdapter {
 
     public void notifyDataChanged(List<Banner> banner) {
         banners = banner;
+        // Shown views stay attached to the pager, so every old one is taken off first.
+        if (views != null) {
+            for (View old : views) {
+                if (old.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) old.getParent()).removeView(old);
+                }
+            }
+        }
         updateViews();
         notifyDataSetChanged();
     }
