@@ -134,7 +134,6 @@ public class BannerAdapterHome extends PagerAdapter {
             // Positions at or past the view count wrap by modulo, e.g. position 3 with 3 views
             // uses view 0.
             position = position % views.size();
-            mCount++;
         }
         // The same view object serves every position that wraps to it, so addView can fail while
         // it is still attached. The failure is ignored.
