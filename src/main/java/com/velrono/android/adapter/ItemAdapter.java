@@ -209,6 +209,8 @@ public class ItemAdapter extends DataAdapter<ItemBean> {
 			holder.superTitle1.setText(Html.fromHtml(title1));
 			if (!TextUtils.isEmpty(title2)) {
 				holder.superTitle2.setText(Html.fromHtml(title2));
+			} else {
+				holder.superTitle2.setText("");
 			}
 		}
 	}
