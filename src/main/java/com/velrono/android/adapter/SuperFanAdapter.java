@@ -376,7 +376,7 @@ public class SuperFanAdapter extends BaseAdapter {
 				} else  if(item instanceof SuperfanProductBean){
 					SuperfanProductDouble product = new SuperfanProductDouble();
 					product.setProductLeft((SuperfanProductBean) item);
-					if (i < (list.size() - 1)) {
+					if (i < (list.size() - 1) && list.get(i + 1) instanceof SuperfanProductBean) {
 						// Advancing i here consumes the next item as the right half, so the loop
 						// does not visit it again.
 						Object dataRight = list.get(++i);
