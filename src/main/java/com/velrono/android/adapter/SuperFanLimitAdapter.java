@@ -438,13 +438,16 @@ public class SuperFanLimitAdapter extends BaseAdapter {
             mGroupMap = mSuperfanLimitedBean.getGroupMap();
 
             // The server's selected group is applied only on pull refresh, and an unknown id falls
-            // back to the first tab. Otherwise the user's current tab is kept.
+            // back to the first tab. Otherwise the user's current tab is kept while it still exists.
             if (isPullRefresh) {
                 int defaultId = mSuperfanLimitedBean.getSelectedGroupId();
                 selectIndex = mGroupIds.indexOf(defaultId);
                 if (selectIndex == -1) {
                     selectIndex = 0;
                 }
+            }
+            if (selectIndex >= mGroupIds.size()) {
+                selectIndex = 0;
             }
             generateItemObjects(selectIndex);
         }
@@ -509,7 +512,8 @@ public class SuperFanLimitAdapter extends BaseAdapter {
     public void notifyDataChanged(SuperfanLimitedBean superfanLimitedBean,
             List<SuperfanBrandBean> brandList, List<BannerEvent> bannerList) {
         mSuperfanLimitedBean = superfanLimitedBean;
-        // The cover flow is marked for rebuild when a brand at the same index differs by equals.
+        // The cover flow is marked for rebuild when the brand list changes size or is missing on
+        // either side, or when a brand at the same index differs by equals.
         if (mBrandList != null && brandList != null
                 && mBrandList.size() == brandList.size()) {
             for (int i = 0; i < mBrandList.size(); i++) {
@@ -517,6 +521,8 @@ public class SuperFanLimitAdapter extends BaseAdapter {
                     isRefreshBrands = true;
                 }
             }
+        } else {
+            isRefreshBrands = true;
         }
         mBrandList = brandList;
         mBannerList = bannerList;
