@@ -213,9 +213,10 @@ public class SuperfanBrandDetailAdapter extends BaseAdapter {
                 ((SuperfanShopView) convertView).updateView((SuperfanShopBean) obj);
                 break;
             case VIEW_TYPE_RECOMMEND_TITLE:// 相关品牌推荐
-                // Built once and returned for every title position. This bypasses convertView, so
-                // all title rows share one view and its holder.
-                if (mViewRecommendTitle == null) {
+                // Reuses convertView when it is a title row, otherwise builds a new one, so each
+                // title position has its own view and holder.
+                mViewRecommendTitle = convertView;
+                if (mViewRecommendTitle == null || !(mViewRecommendTitle.getTag() instanceof RecommendTitleViewHolder)) {
                     mViewRecommendTitle = getRecommendTitleView();
                     // With style "b" the title is padded 12dp above and below; otherwise it is
                     // padded only above.
