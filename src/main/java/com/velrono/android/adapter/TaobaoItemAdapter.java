@@ -31,6 +31,7 @@ public class TaobaoItemAdapter extends DataAdapter<TaobaoItemBean> {
         TextView title;
         TextView desc;
         ImageView icon;
+        ViewGroup.LayoutParams titleParams;
     }
 
     @Override
@@ -46,6 +47,7 @@ public class TaobaoItemAdapter extends DataAdapter<TaobaoItemBean> {
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.desc = ((TextView) convertView.findViewById(R.id.content));
             holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+            holder.titleParams = holder.title.getLayoutParams();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -60,6 +62,8 @@ public class TaobaoItemAdapter extends DataAdapter<TaobaoItemBean> {
             params.setMargins(15, 0, 0, 0);
             holder.title.setLayoutParams(params);
         } else {
+            holder.desc.setVisibility(View.VISIBLE);
+            holder.title.setLayoutParams(holder.titleParams);
             holder.desc.setText(item.desc);
         }
 
@@ -67,6 +71,7 @@ public class TaobaoItemAdapter extends DataAdapter<TaobaoItemBean> {
         bitmapHandler.displayImage(holder.icon, item.iconUrl);
         // When the update info has no cart patterns, rows tagged "tb_cart" are hidden. The tag
         // must be non-null here.
+        convertView.setVisibility(View.VISIBLE);
         if (VelronoApplication.updateInfo == null
                 || VelronoApplication.updateInfo.getTaobaoCartRege() == null
                 || VelronoApplication.updateInfo.getTaobaoCartRege().length == 0) {
