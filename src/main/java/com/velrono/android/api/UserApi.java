@@ -261,10 +261,7 @@ public class UserApi extends VelronoApi {
 		throw new FLException(FLException.MSG_NETWORK_ERROR);
 	    }
 	} catch (JSONException e) {
-	    RegisterBean result = new RegisterBean();
-	    result.setVisual(true);
-	    result.setSuccess(true);
-	    return result;
+	    throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
 	} finally {
 	    http.setApiVersion("1.0");
 	}
@@ -387,10 +384,7 @@ public class UserApi extends VelronoApi {
 		throw new FLException(FLException.MSG_NETWORK_ERROR);
 	    }
 	} catch (JSONException e) {
-	    RegisterBean result = new RegisterBean();
-	    result.setVisual(true);
-	    result.setSuccess(true);
-	    return result;
+	    throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
 	} finally {
 	    http.setApiVersion("1.0");
 	}
