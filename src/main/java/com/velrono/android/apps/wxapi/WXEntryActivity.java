@@ -103,7 +103,8 @@ public class WXEntryActivity extends BaseSherlockActivity implements IWXAPIEvent
                     // through goUrl. Mode "2" uses goUrlSuper, and any other mode opens nothing.
                     if (callback != null && callback.startsWith("fanliappwechatloginnopagetrack")) {
                         String[] splitedStr = callback.split("@");
-                        if (splitedStr == null) {
+                        if (splitedStr == null || splitedStr.length < 4) {
+                            finish();
                             break;
                         }
                         Bundle bundle = new Bundle();
@@ -193,7 +194,8 @@ public class WXEntryActivity extends BaseSherlockActivity implements IWXAPIEvent
                     String callback = ((SendAuth.Resp) resp).state;
                     if (callback != null && callback.startsWith("fanliappwechatloginnopagetrack")) {
                         String[] splitedStr = callback.split("@");
-                        if (splitedStr == null) {
+                        if (splitedStr == null || splitedStr.length < 4) {
+                            finish();
                             break;
                         }
                         Bundle bundle = new Bundle();
