@@ -21,6 +21,8 @@ public class GetMappingRulesTask extends FLGenericTask<MappingRuleList> {
 
     private ITaskListener listener;
 
+    private String prevIfanlicv = "";
+
     public GetMappingRulesTask(Context ctx) {
         super(ctx,FLAsyncTask.THREAD_PRIORITY_BACKGROUND);
     }
@@ -45,6 +47,7 @@ public class GetMappingRulesTask extends FLGenericTask<MappingRuleList> {
             rules = VelronoApi.getInstance(ctx).getMappingRules(param);
             if (rules != null) {
                 String lastCv = VelronoPerference.getString(ctx, "ifanlicv", "");
+                prevIfanlicv = lastCv;
                 Map<String, MappingRule> ruleMap = rules.getRules();
                 
                 VelronoPerference.saveString(ctx, "ifanlicv", rules.getIfanlicv());
@@ -68,7 +71,7 @@ public class GetMappingRulesTask extends FLGenericTask<MappingRuleList> {
     protected void onSuccess(MappingRuleList result) {
         if(result != null){
             
-            String lastCv = VelronoPerference.getString(ctx, "ifanlicv", "");
+            String lastCv = prevIfanlicv;
             Map<String, MappingRule> rules = result.getRules();
             if (rules != null && rules.size() > 0) {
                 VelronoApplication.ifanliMappings = rules;
