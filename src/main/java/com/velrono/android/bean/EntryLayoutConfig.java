@@ -28,8 +28,8 @@ public class EntryLayoutConfig extends JsonDataObject {
 		JSONObject coordObj = o.optJSONObject("coord");
 		if (coordObj != null) {
 			coord_width = coordObj.optInt("width");
-			// These values are read as ints and widened to float, so a rate of 1.5 becomes 1.0.
-			coord_rate = coordObj.optInt("rate");
+			// The width is read as an int; the rate is read as a double and narrowed to float, so a rate of 1.5 stays 1.5.
+			coord_rate = (float) coordObj.optDouble("rate", 0);
 		}
 
 		JSONObject spacingObj = o.optJSONObject("spacing");
@@ -37,12 +37,12 @@ public class EntryLayoutConfig extends JsonDataObject {
 			spacing_color = spacingObj.optString("color");
 			// spacing_inner and corner_unit each come from a key named "s_size", one under
 			// "spacing" and one under "corner".
-			spacing_inner = spacingObj.optInt("s_size");
+			spacing_inner = (float) spacingObj.optDouble("s_size", 0);
 		} 
 		
 		JSONObject cornerObj = o.optJSONObject("corner");
 		if (cornerObj != null) {
-			corner_unit = cornerObj.optInt("s_size");
+			corner_unit = (float) cornerObj.optDouble("s_size", 0);
 		} 
 		
 		JSONArray listArr = o.optJSONArray("list");
