@@ -121,6 +121,11 @@ public class SuperfanProductBean implements Serializable, TbFootprintAdapter.TbF
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * shopId + brandId;
+    }
+
     public List<SuperfanImageBean> getImageList() {
         return imageList;
     }
