@@ -325,7 +325,7 @@ public class SplashController {
 			String bgKey = bgUrl;
 			String adKey = adUrl;
 
-			if (TextUtils.isEmpty(adUrl)) {
+			if (TextUtils.isEmpty(adUrl) || !validSplashTime(splashBean)) {
 				listener.onUpdateDefault();
 				return;
 			}
