@@ -242,6 +242,8 @@ public class WeixinUnionLogin extends AbstractLoginController {
                     .show();
             if (adapter != null) {
                 adapter.requestError(code, msg);
+            } else {
+                onUnionLoginEnd();
             }
         }
 
