@@ -160,8 +160,8 @@ public class BrandsFragment extends BaseSuperfanFragment {
         if (!isAdded()) {
             return;
         }
-        // Created only once; later calls keep the existing view and its margins.
-        if (mDirectorView == null) {
+        // Created once per root layout; later calls keep the existing view and its margins.
+        if (mDirectorView == null || mDirectorView.getParent() != mRlRoot) {
             mDirectorView = new SuperfanDirectorView(getActivity());
             mDirectorView.setOnDirectorClickListener(new SuperfanDirectorView.OnDirectorClickListener() {
                 @Override
@@ -645,10 +645,13 @@ public class BrandsFragment extends BaseSuperfanFragment {
     }
 
     private void loadTodayBrands(int pageIndex, boolean isRefresh) {
-        // A call made while a load is still running is dropped, including a pull-down refresh. The
-        // page reset only happens when a task actually starts.
-        if (mGetTodayBrandsTask == null
+        // A call made while a load is still running is dropped, except a pull-down refresh, which
+        // cancels the running task. The page reset only happens when a task actually starts.
+        if (isRefresh || mGetTodayBrandsTask == null
                 || mGetTodayBrandsTask.getStatus() != AsyncTask.Status.RUNNING) {
+            if (isRefresh) {
+                Utils.cancelTask(mGetTodayBrandsTask);
+            }
             if (pageIndex == 1) {
                 mPageIndexTodayBrands = 1;
             }
@@ -876,6 +879,7 @@ public class BrandsFragment extends BaseSuperfanFragment {
             }
             if (mOneDollarProduct != null) {
                 // The one-dollar product is always placed as the first row.
+                mListTodayBrands.remove(mOneDollarProduct);
                 mListTodayBrands.add(0, mOneDollarProduct);
                 mAdapter.notifyDataChanged(mListTodayBrands);
             }
