@@ -319,6 +319,7 @@ public class HomeSearchPreFragment extends BaseFragment {
 
         public SearchHotWordTask() {
             super(mContext);
+            context = mContext;
         }
 
         @Override
