@@ -150,6 +150,8 @@ public class HomeSearchResultFragment extends BaseFragment implements NotifyingA
                     tmp = URLDecoder.decode(mKWD, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    // Text that is not valid encoded input is used as it is.
                 }
                 UserActLogCenter.onEvent(mContext, "search_result_open", "wd="+tmp);
                 // Splitting on single spaces leaves empty pieces for runs of spaces, and those are
@@ -192,7 +194,11 @@ public class HomeSearchResultFragment extends BaseFragment implements NotifyingA
             try {
                 // Decoding then encoding yields a once-encoded keyword whether the input was plain
                 // or already encoded. "a b" and "a+b" both become "a+b".
-                kwd= URLDecoder.decode(kwd,"UTF-8");
+                try {
+                    kwd= URLDecoder.decode(kwd,"UTF-8");
+                } catch (IllegalArgumentException e) {
+                    // Text that is not valid encoded input is used as it is.
+                }
                 kwd = URLEncoder.encode(kwd,"UTF-8");
                 final VelronoContract.Suggestion suggest = new VelronoContract().new Suggestion();
                 // Token 1 is the one onQueryComplete routes to onSuggestionQueryComplete.
@@ -862,7 +868,7 @@ public class HomeSearchResultFragment extends BaseFragment implements NotifyingA
 
     private void showViewStub() {
         mSearchResultPullDownView.setVisibility(View.GONE);
-        mViewStub.inflate();
+        mViewStub.setVisibility(View.VISIBLE);
     }
 
     public void updateRelativeWord(List<String> result){
