@@ -80,6 +80,8 @@ public class NewAccountFragment extends BaseFragment {
 
 		@Override
 		public void requestSuccess(UserInfo data) {
+			if (!isAdded())
+				return;
 			if (data == null) {
 				VelronoToast.makeText(mContext, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 			}
@@ -160,7 +162,7 @@ public class NewAccountFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && this.controller != null) {
 			((PageAccountController) this.controller).requestUserAccountInfo();
 		}
 	}
