@@ -325,9 +325,8 @@ public class NewTHSListFragment extends BaseFragment {
 				return;
 			}
 			// The tabs are rebuilt only when the list actually changed, because a rebuild
-			// recreates every tab fragment. A non-null empty result that differs still replaces
-			// cats.
-			if (holder != null
+			// recreates every tab fragment. An empty result keeps the current cats.
+			if (holder != null && holder.size() > 0
 					&& !Utils.isListEqual(NewTHSListFragment.this.cats, holder)) {
 				cats = holder;
 				updateUI();
