@@ -414,8 +414,8 @@ public class NewTHSListItemFragment extends BaseFragment {
                     updateUI(null);
                 }
             }
-            // Banners and buttons are requested here only for category id 0.
-            if (mThsCate.getId() == 0) {
+            // Banners and buttons are requested here only when the header exists (zc_cid >= 0).
+            if (mThsCate.getZc_cid() >= 0) {
                 loadBanner();
                 loadButton();
                 loadNextPage(false);
@@ -460,12 +460,15 @@ public class NewTHSListItemFragment extends BaseFragment {
     }
 
     /**
-     * A call made while a page load is running is dropped, including a refresh; the pull-down
-     * still ends when that running task finishes.
+     * A call made while a page load is running is dropped, except a refresh, which cancels the
+     * running task and starts anew.
      */
     public void loadNextPage(boolean isRefresh) {
-        if (getTHSItemTask == null
+        if (isRefresh || getTHSItemTask == null
                 || getTHSItemTask.getStatus() != AsyncTask.Status.RUNNING) {
+            if (isRefresh) {
+                Utils.cancelTask(getTHSItemTask);
+            }
             getTHSItemTask = new GetTHSItemTask(getActivity(), pageindex,
                     size, isRefresh);
             getTHSItemTask.execute2();
