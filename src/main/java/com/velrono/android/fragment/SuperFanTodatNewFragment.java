@@ -73,8 +73,8 @@ public class SuperFanTodatNewFragment extends ScrollTabHolderFragment {
 	}
 
 	/**
-	 * mContext is set only here. With the no-argument constructor it stays null, and it is what
-	 * the adapter receives.
+	 * mContext is set here. With the no-argument constructor it is taken from the host activity
+	 * in onCreate, and it is what the adapter receives.
 	 */
 	public SuperFanTodatNewFragment(BaseSherlockActivity mContext) {
 		this.mContext = mContext;
@@ -89,6 +89,9 @@ public class SuperFanTodatNewFragment extends ScrollTabHolderFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mListBrands = new ArrayList<SuperFanTodayNewBean>();
+		if (mContext == null) {
+			mContext = (BaseSherlockActivity) getActivity();
+		}
 
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getActivity().getWindowManager().getDefaultDisplay()
@@ -154,6 +157,8 @@ public class SuperFanTodatNewFragment extends ScrollTabHolderFragment {
 
 		mAdapter = new SuperFanTodayNewAdapter(mContext);
 		mListView.setAdapter(mAdapter);
+		// The rows lived in the old adapter only, so a rebuilt view loads them again.
+		m_bInitFlag = false;
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
