@@ -69,7 +69,9 @@ public class SuperHomeFragment extends BaseFragment {
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			channelsView.startAnimate();
+			if (channelsView != null) {
+				channelsView.startAnimate();
+			}
 			sendEmptyMessageDelayed(1, 5*1000);
 		}
 	};
@@ -307,8 +309,10 @@ public class SuperHomeFragment extends BaseFragment {
 									mBannerView.setVisibility(View.GONE);
 
 									home_dash.removeAllViews();
-									channelsView.setAvaiableHeight(NewChannelsView.getAvaiableHeight(getActivity(), 0));
-									initChannelsView(false);
+									if (channelsView != null) {
+										channelsView.setAvaiableHeight(NewChannelsView.getAvaiableHeight(getActivity(), 0));
+										initChannelsView(false);
+									}
 
 								} else {
 									mBannerView.setVisibility(View.VISIBLE);
@@ -316,8 +320,10 @@ public class SuperHomeFragment extends BaseFragment {
 										banners = result;
 
 										home_dash.removeAllViews();
-										channelsView.setAvaiableHeight(NewChannelsView.getAvaiableHeight(getActivity(), 1/banners.gethDw()));
-										initChannelsView(false);
+										if (channelsView != null) {
+											channelsView.setAvaiableHeight(NewChannelsView.getAvaiableHeight(getActivity(), 1/banners.gethDw()));
+											initChannelsView(false);
+										}
 
 										mBannerView.updateView(banners);
 										mBannerView.onResume();
