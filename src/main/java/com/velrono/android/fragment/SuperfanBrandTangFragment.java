@@ -1416,7 +1416,7 @@ private class GetBrandDetailTask extends FLGenericTask<SuperfanBrandDetailBean> 
 							handler = ImageUtil.getBitmapHandler(
 									getActivity(), true, true, false, false);
 							List<SuperfanImageBean> imgList = ((SuperfanProductBean) data).getImageList();
-							if (imgList != null) {
+							if (imgList != null && !imgList.isEmpty()) {
 								SuperfanImageBean image = imgList.get(0);
 								if (image != null) {
 									urlHD = image.getImageUrlHD();
