@@ -67,7 +67,7 @@ public class SuperfanCatItemFragment extends ScrollTabHolderFragment {
 
     /**
      * When the system recreates the fragment it uses the empty constructor. Category id and
-     * position are then 0 unless setCatId is called.
+     * position are then restored from the saved instance state in onCreate.
      */
     public SuperfanCatItemFragment(int catId, int position) {
         m_intCatId = catId;
@@ -77,6 +77,10 @@ public class SuperfanCatItemFragment extends ScrollTabHolderFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            m_intCatId = savedInstanceState.getInt("catId", m_intCatId);
+            mPosition = savedInstanceState.getInt("position", mPosition);
+        }
 
         mListBrands = new ArrayList<SuperfanBrandBean>();
         DisplayMetrics dm = new DisplayMetrics();
@@ -84,6 +88,13 @@ public class SuperfanCatItemFragment extends ScrollTabHolderFragment {
         // Densities are relative to 160 dpi. For example, 480 dpi gives 3.0, 320 gives 2.0, and
         // 240 gives 1.5.
         pixelsPerDp =  dm.densityDpi / 160.0;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("catId", m_intCatId);
+        outState.putInt("position", mPosition);
     }
 
     @Override
@@ -410,12 +421,17 @@ public class SuperfanCatItemFragment extends ScrollTabHolderFragment {
             holder.superfanRange.setTextColor(textColorRange);
             holder.superfanSuffix.setTextColor(textColorRange);
 
-            // The three text parts are set only when prefix, range and suffix are all non-empty.
+            // The three text parts are set only when prefix, range and suffix are all non-empty;
+            // otherwise they are cleared.
             if (!TextUtils.isEmpty(item.getVelronoStylePrefixTip())  && !TextUtils.isEmpty(item.getVelronoRange())
                     && !TextUtils.isEmpty(item.getVelronoStyleSuffixTip())) {
                 holder.superfanPrefix.setText(Html.fromHtml(item.getVelronoStylePrefixTip()));
                 holder.superfanRange.setText(Html.fromHtml(item.getVelronoRange()));
                 holder.superfanSuffix.setText(Html.fromHtml(item.getVelronoStyleSuffixTip()));
+            } else {
+                holder.superfanPrefix.setText("");
+                holder.superfanRange.setText("");
+                holder.superfanSuffix.setText("");
             }
         }
 
