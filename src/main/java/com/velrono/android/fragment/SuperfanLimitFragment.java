@@ -105,6 +105,10 @@ public class SuperfanLimitFragment extends ScrollTabHolderFragment  {
         mListView.addHeaderView(placeHolderView);
         mAdapter = new SuperFanLimitAdapter(getActivity());
         mListView.setAdapter(mAdapter);
+        if (mSuperfanLimitedBean != null) {
+            mAdapter.setTimeDiff(m_longTimeDiff);
+            mAdapter.notifyDataChanged(mSuperfanLimitedBean, null, null);
+        }
         mListView.setDivider(getResources().getDrawable(R.drawable.transparent));
         ll_loading_bar = view.findViewById(R.id.ll_loading_bar);
         
