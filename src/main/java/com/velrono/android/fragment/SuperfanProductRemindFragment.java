@@ -363,6 +363,10 @@ public class SuperfanProductRemindFragment extends BaseFragment {
     }
     
     protected void onRefresh() {
+        if (mRemindDetailTask != null) {
+            mRemindDetailTask.cancel(true);
+            mRemindDetailTask = null;
+        }
         mPageIndex = 1;
         mRemindProductList.clear();
         mRemindProductIdList.clear();
@@ -567,14 +571,14 @@ public class SuperfanProductRemindFragment extends BaseFragment {
                 }
             }
         }
-        // The empty state is switched here only when local filtering is on, because filtering can
+        // The empty state is shown here only when local filtering is on, because filtering can
         // empty a non-empty page.
-        if (!mCloseLocalQuery) {
-            if(mRemindProductList.size()==0){
+        if(mRemindProductList.size()==0){
+            if (!mCloseLocalQuery) {
                 showViewStub();
-            }else{
-                hideViewStub();
             }
+        }else{
+            hideViewStub();
         }
 
         if (mRemindAdapter != null) {
