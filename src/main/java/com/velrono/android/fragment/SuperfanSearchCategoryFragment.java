@@ -83,7 +83,16 @@ public class SuperfanSearchCategoryFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // task is never reset to null, so the network fetch runs at most once per fragment
         // instance, even after an error.
-        if (isVisibleToUser && task == null) {
+        if (isVisibleToUser && task == null && getActivity() != null) {
+            task = new GetSuperfanCategoryTask(getActivity());
+            task.execute();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getUserVisibleHint() && task == null) {
             task = new GetSuperfanCategoryTask(getActivity());
             task.execute();
         }
