@@ -117,7 +117,7 @@ public class BitmapLoader extends Loader<Bitmap> {
 
 	private void saveToDisk(String key, Bitmap bitmap) {
 		File file = getCacheFile(key);
-		if (file.exists() && file.length() > 0) {
+		if (getDataFromHardDiskCache(key) != null) {
 			return;
 		}
 		File dir = file.getParentFile();
