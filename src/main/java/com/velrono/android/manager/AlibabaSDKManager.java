@@ -84,8 +84,8 @@ public class AlibabaSDKManager {
 						OrderItem orderItem = new OrderItem();
 
 						orderItem.itemId = oneItemArray[0];
-						if (oneItemArray.length == 2) {
-							orderItem.skuId = oneItemArray[1];
+						if (oneItemArray.length <= 2) {
+							orderItem.skuId = oneItemArray.length == 2 ? oneItemArray[1] : null;
 							orderItem.quantity = 1;
 						} else {
 							orderItem.skuId  = oneItemArray[1];
@@ -135,8 +135,8 @@ public class AlibabaSDKManager {
 			if (!TextUtils.isEmpty(items)) {
 				String[] twoitem = items.split(SPLIT_DOT);
 				item.itemId = twoitem[0];
-				if (twoitem.length == 2) {
-					item.skuId = twoitem[1];
+				if (twoitem.length <= 2) {
+					item.skuId = twoitem.length == 2 ? twoitem[1] : null;
 					item.quantity = 1;
 				} else {
 					item.skuId  = twoitem[1];
