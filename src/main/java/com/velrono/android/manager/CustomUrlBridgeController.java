@@ -668,7 +668,7 @@ public class CustomUrlBridgeController {
 
 	private Bundle initWebParams() {
 		Bundle params;
-		if (mParameters == null) {
+		if (mParameters == null || mParameters.getParameter("url") == null) {
 			params = null;
 		} else {
 			String url = mParameters.getParameter("url");
