@@ -35,9 +35,11 @@ import com.velrono.android.util.VelronoUtils;
 import com.velrono.android.util.FileUtil;
 import com.velrono.android.util.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -245,11 +247,11 @@ public class LaunchManager {
 		String data = FileCache.get(context).getAsString("resource.json");
 		if (TextUtils.isEmpty(data)) {// 没有缓存
 			InputStream inputStream = FileUtil.getStreamFromAssest(context, "resource.json");
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
 			try {
 				for (int n; (n = inputStream.read(b)) != -1;) {
-					out.append(new String(b, 0, n));
+					out.write(b, 0, n);
 				}
 			} catch (IOException e) {
 			}
@@ -385,7 +387,7 @@ public class LaunchManager {
 									if (data.exsit != 0) {
 										if (VelronoApplication.getPromotionData() != null) {
 											VelronoApplication.globalPromotion.exsit = 1;
-											for (Map.Entry<String, PromotionBean> entryLocal : VelronoApplication.getPromotionData().map
+											for (Map.Entry<String, PromotionBean> entryLocal : new HashMap<String, PromotionBean>(VelronoApplication.getPromotionData().map)
 																	.entrySet()) {
 												String key = entryLocal.getKey();
 												if (!data.map.containsKey(key)) {
