@@ -87,6 +87,8 @@ public class ScreenLockManager {
             VelronoPerference.saveScreenLockNetErrorTime(mContext.get(),0);
         }
 
+        // Slot logic works on the hourly yyyyMMddHH stamp, not milliseconds.
+        currentTime = TimeUtil.getNowTimeyyyyMMDDHH();
         long lastValidTime = VelronoPerference.getScreenLockTime(mContext.get());
         int countTime = VelronoPerference.getScreenLockCount(mContext.get());
         countValue = VelronoPerference.getScreenLockMoney(mContext.get());
@@ -121,7 +123,7 @@ public class ScreenLockManager {
             // effHoursEveryDay slots.
             if(countTime == 1) {
                 // This saved time is later compared with TimeUtil.getNowTimeyyyyMMDDHH() in
-                // getCLickValue, so callers must pass currentTime on that same scale for the slot
+                // getCLickValue, so currentTime is taken from that same method for the slot
                 // and day checks to agree.
                 VelronoPerference.saveScreenLockTime(mContext.get(), currentTime);
                 validTime++;
