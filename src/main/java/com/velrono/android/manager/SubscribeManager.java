@@ -670,18 +670,20 @@ public final class SubscribeManager {
         }
 
         /**
-         * The local lists change before the result is read, so they are updated whatever the
-         * server returns. Only the listener sees a false result, reported as an error with code 0.
+         * The local lists change only when the server returns true. The listener sees a false
+         * result, reported as an error with code 0.
          * A null or empty keyword or brand id is ignored by the add methods.
          */
         @Override
         protected void onSuccess(Boolean result) {
             // A brand id of "0" is never stored as a subscribed brand. The upcoming variants pass
             // "0", so only their keyword is recorded.
-            if (!"0".equals(brandId)) {
+            if (Boolean.TRUE.equals(result) && !"0".equals(brandId)) {
                 VelronoSubscribe.addBrandId(brandId);
             }
-            VelronoSubscribe.addKeyWord(keyWord);
+            if (Boolean.TRUE.equals(result)) {
+                VelronoSubscribe.addKeyWord(keyWord);
+            }
             if (listener != null) {
                 if (result) {
                     listener.onSuccess();
@@ -887,6 +889,7 @@ public final class SubscribeManager {
             this.userId = userId;
             this.type = type;
             this.time = time;
+            this.groupTime = groupTime;
             this.productId = productId;
             this.brandId = brandId;
             this.listener = listener;
