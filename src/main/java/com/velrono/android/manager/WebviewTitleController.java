@@ -47,8 +47,7 @@ public class WebviewTitleController {
                         if (pageTitleBean == null
                                 || pageTitleBean.getName() == null
                                 || pageTitleBean.getRule() == null
-                                && (pageTitleBean.getState() == null
-                                        && pageTitleBean.getTitle() == null)) {
+                                || pageTitleBean.getState() == null) {
                             // 数据不对。
                             return null;
                         }
@@ -90,10 +89,12 @@ public class WebviewTitleController {
                             if (pageTitleBean.getState().equals("1")) {
                                 titleControllerReturnBean.falg = STATS_FIX;
                                 titleControllerReturnBean.value = pageTitleBean.getTitle();
+                                return titleControllerReturnBean;
                             } else if (pageTitleBean.getState().equals("2")) {
                                 // html标题
                                 titleControllerReturnBean.falg = STATS_HTML;
                                 titleControllerReturnBean.value = "";
+                                return titleControllerReturnBean;
                             } else if (pageTitleBean.getState().equals("3")) {
                                 // 做动态数据处理。
                                 long spid = getShopItemId(url, pageTitleBean.getRule());
