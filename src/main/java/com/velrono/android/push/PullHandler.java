@@ -109,7 +109,7 @@ public class PullHandler {
             action.setLink(pn.getLink());
         }
         int[] time = PullHandler.parseTime(pn.getTime());
-        if (time == null) {
+        if (time == null || time.length < 6) {
 
             int id = -1;
             try {
@@ -207,12 +207,9 @@ public class PullHandler {
         // The application context is used because the task may finish after the caller's context
         // is gone.
         Context context = VelronoApplication.instance;
-        if (mGetShortlinkTask == null
-                || mGetShortlinkTask.getStatus() != AsyncTask.Status.RUNNING) {
-            mGetShortlinkTask = new GetShortlinkTask(context);
-            mGetShortlinkTask.setPn(pn);
-            mGetShortlinkTask.execute2();
-        }
+        mGetShortlinkTask = new GetShortlinkTask(context);
+        mGetShortlinkTask.setPn(pn);
+        mGetShortlinkTask.execute2();
     }
 
     /**
