@@ -264,6 +264,8 @@ public class PushUtils {
 			String localToken = Utils.spCheck(PUSH_XINGE, context);
 			if (!TextUtils.isEmpty(token) && !token.equals(localToken)) {
 				executeSendDeviceToken(context, PUSH_XINGE, token);
+			} else if (!TextUtils.isEmpty(token)) {
+				PushUtils.isPushSetup = PushUtils.PUSH_SETUP_SUCCESS;
 			}
 		}
 		// um push
@@ -272,6 +274,8 @@ public class PushUtils {
 			String localToken = Utils.spCheck(PUSH_UMENG, context);
 			if (!TextUtils.isEmpty(token) && !token.equals(localToken)) {
 				executeSendDeviceToken(context, PUSH_UMENG, token);
+			} else if (!TextUtils.isEmpty(token)) {
+				PushUtils.isPushSetup = PushUtils.PUSH_SETUP_SUCCESS;
 			}
 		}
 	}
