@@ -82,7 +82,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
             try {
                 // The content must be a JSON array of notify objects. Malformed JSON is printed
                 // and dropped.
-                JSONArray contentArray = (JSONArray) new JSONTokener(content).nextValue();
+                JSONArray contentArray = new JSONArray(content);
                 final PullNotify[] result = PullNotify.extractFromJsonArray(contentArray);
                 PullHandler.handleNotifyData(context, result);
             } catch (JSONException e) {
