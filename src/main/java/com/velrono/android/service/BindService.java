@@ -226,13 +226,16 @@ public class BindService extends Service {
 		if(files == null || files.length == 0)return false;
 		for (File file : files) {
              String absolutePath = file.getAbsolutePath();
+             SQLiteDatabase db = null;
              try {
-                 SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(absolutePath, null);
+                 db = SQLiteDatabase.openOrCreateDatabase(absolutePath, null);
                  List<MonitorBean> list = VelronoDbHandler.instance().getMonitorData(db);
                  if (list != null && list.size() > 0) {
                 	 return true;
                  } 
              } catch (Exception e) {
+             } finally {
+                 if (db != null) db.close();
              }
          }
 		return false;
@@ -280,8 +283,9 @@ public class BindService extends Service {
 									for (File file : files){
 										if(Utils.isWifiConnection(BindService.this)){
 											String absolutePath = file.getAbsolutePath();
+											SQLiteDatabase db = null;
 											try {
-												SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(absolutePath, null);
+												db = SQLiteDatabase.openOrCreateDatabase(absolutePath, null);
 												List<MonitorBean> list = VelronoDbHandler.instance().getMonitorData(db);
 												if (list != null && list.size() > 0) {
 													boolean result = upload(dispatch.getUrl(), buildBody(list));
@@ -292,6 +296,8 @@ public class BindService extends Service {
 											} catch (Exception e) {
 												e.printStackTrace();
 												file.delete();
+											} finally {
+												if (db != null) db.close();
 											}
 										}
 									}
