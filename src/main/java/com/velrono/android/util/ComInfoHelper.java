@@ -233,7 +233,7 @@ public class ComInfoHelper {
 
             // Values from params go into the Intent only, and the listener's ComInfo is not
             // updated.
-            ComInfo info = infoListener.obtainComInfo();
+            ComInfo info = obtainByContext(context);
 
             if (ci_self == null) {
                 ci = info.getCi();
