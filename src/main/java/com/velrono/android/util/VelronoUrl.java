@@ -43,6 +43,7 @@ public class VelronoUrl {
 
     public VelronoUrl(String url, String ref) {
         this.url = url;
+        this.ref = ref;
         try {
             mUrl = new URL(this.url);
         } catch (MalformedURLException e) {
@@ -230,6 +231,8 @@ public class VelronoUrl {
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                queryMap.put(v[0], v.length == 2 ? v[1] : "");
             }
         }
         return queryMap;
