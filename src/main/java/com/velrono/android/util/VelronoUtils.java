@@ -81,6 +81,9 @@ public class VelronoUtils {
 				String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.lastIndexOf("."));
 				ApplicationInfo appInfo = context.getApplicationInfo();
 				resId = context.getResources().getIdentifier(fileName, "drawable", appInfo.packageName);
+				if (resId == 0) {
+					resId = -1;
+				}
 			} catch (Exception e) {
 			}
 		}
