@@ -1134,7 +1134,7 @@ public class WebUtils {
         // false.
         if (splitedTarget == null) {
             // 没有分享目标
-        } else if (type.equals("2")) {
+        } else if ("2".equals(type)) {
 
             // Type "2" shows a dialog instead of sharing at once. Each entry is a type "1" share
             // URL for a single target, carrying the same cd and cb, so the chosen target comes
