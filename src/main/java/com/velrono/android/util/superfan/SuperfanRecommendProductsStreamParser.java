@@ -23,14 +23,15 @@ public final class SuperfanRecommendProductsStreamParser {
 			// the matching END_OBJECT.
 			JacksonHelper.nextToken(jp);// Move past the opening brace
 			
-			while (JacksonHelper.nextToken(jp) != JacksonHelper.END_OBJECT()) {
+			Object token;
+			while ((token = JacksonHelper.nextToken(jp)) != null && token != JacksonHelper.END_OBJECT()) {
 				String namefield = JacksonHelper.getCurrentName(jp);
 				// Each branch must consume the whole value, including nested objects. Otherwise
 				// the loop loses its place and a nested END_OBJECT ends the root early.
 				JacksonHelper.nextToken(jp);// Move to value
 				if ("products".equals(namefield)) {
 					bean.setProductList(SuperfanStreamParser.parseProductList(jp));
-				} else if ("productStyle".equals(namefield)) {
+				} else if ("productStyle".equals(namefield) && "{".equals(JacksonHelper.getText(jp))) {
 					setRecommendProductStyle(jp, bean);
 				} else if ("totalCount".equals(namefield)) {
 					bean.setTotalCount(JacksonHelper.getIntValue(jp));
