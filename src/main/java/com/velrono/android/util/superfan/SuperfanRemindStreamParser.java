@@ -23,12 +23,12 @@ public final class SuperfanRemindStreamParser {
 			// Skips the root START_OBJECT so the loop starts on the first field name.
 			JacksonHelper.nextToken(jp);// Move past the opening brace
 			
-			while (JacksonHelper.nextToken(jp) != JacksonHelper.END_OBJECT()) {
+			for (Object token = JacksonHelper.nextToken(jp); token != null && token != JacksonHelper.END_OBJECT(); token = JacksonHelper.nextToken(jp)) {
 				String namefield = JacksonHelper.getCurrentName(jp);
 				JacksonHelper.nextToken(jp);// Move to value
 				if ("products".equals(namefield)) {
 					bean.setRemindList(SuperfanStreamParser.parseProductList(jp));// Parse remindList
-				} else if ("productStyle".equals(namefield)) {
+				} else if ("productStyle".equals(namefield) && "{".equals(JacksonHelper.getText(jp))) {
 					setRemindProductStyle(jp, bean);//Parse ProductStyle productStyle
 				} else if ("totalCount".equals(namefield)) {
 					bean.setTotalCount(JacksonHelper.getIntValue(jp));// Parse totalCount
