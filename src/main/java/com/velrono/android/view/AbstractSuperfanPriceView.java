@@ -306,12 +306,13 @@ public abstract class AbstractSuperfanPriceView extends View {
 						// measured lines, so the first-line indent is reserved before the image
 						// arrives.
 						prepareLoadingActivity(imagebean);
+						final String requestUrl = url;
 						handler = new VelronoBitmapHandler(getContext(),
 								new Loader.ILoaderEvent<Bitmap>() {
 									@Override
 									public void loadFinish(String key,
 											Bitmap file) {
-										if (file != null) {
+										if (file != null && requestUrl.equals(mActivityTag)) {
 											mActivityBitmap = file;
 											invalidate();
 										}
@@ -326,8 +327,10 @@ public abstract class AbstractSuperfanPriceView extends View {
 									public void loadFail(String key,
 											Bitmap defaultFile) {
 										// A failed load removes the icon and its indent entirely.
-										clearActivity();
-										invalidate();
+										if (requestUrl.equals(mActivityTag)) {
+											clearActivity();
+											invalidate();
+										}
 									}
 								});
 
@@ -336,6 +339,8 @@ public abstract class AbstractSuperfanPriceView extends View {
 					} else {
 						clearActivity();
 					}
+				} else {
+					clearActivity();
 				}
 			} else {
 				clearActivity();
@@ -397,6 +402,8 @@ public abstract class AbstractSuperfanPriceView extends View {
 				mIndents[0] = Float.valueOf(mActivityImageBean.getW())
 						* VelronoApplication.SCREEN_DENSITY / 3;
 			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
 		}
