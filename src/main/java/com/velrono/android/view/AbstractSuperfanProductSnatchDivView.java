@@ -330,7 +330,7 @@ public abstract class AbstractSuperfanProductSnatchDivView extends SuperfanBaseV
 	}
 
 	private void updateSquareImage() {
-		SuperfanProductBean product = mSuperfanProductBean;
+		final SuperfanProductBean product = mSuperfanProductBean;
 		if (product != null) {
 			VelronoBitmapHandler handler = ImageUtil.getBitmapHandler(getContext(), false, false, false, false);
 			final VelronoBitmapHandler synHandler = handler;
@@ -355,7 +355,9 @@ public abstract class AbstractSuperfanProductSnatchDivView extends SuperfanBaseV
 			                        mIvProduct.postDelayed(new Runnable() {
 			                            @Override
 			                            public void run() {
-			                                synHandler.displayImage(mIvProduct, urlHD, R.drawable.superfan_product_background600, 3, 1);
+			                                if (product == mSuperfanProductBean) {
+			                                    synHandler.displayImage(mIvProduct, urlHD, R.drawable.superfan_product_background600, 3, 1);
+			                                }
 			                            }
 			                        }, 1000);
 			                    }
