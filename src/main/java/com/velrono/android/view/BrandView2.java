@@ -51,6 +51,9 @@ public class BrandView2 extends RelativeLayout {
 
     public BrandView2(BaseSherlockActivity context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        mInflater = LayoutInflater.from(getContext());
+        initLayout();
     }
 
     /**
