@@ -89,16 +89,17 @@ public class CountDownView2 extends LinearLayout {
 	
 	/**
 	 * All values here are tenths of a second: currentTimeMillis()/100, plus the seconds offset
-	 * times 10. An end time of zero means updateView has not been called yet, so nothing is drawn.
+	 * times 10. An end time of zero means no countdown is running, so nothing is drawn.
 	 */
 	private void updateSelf() {
 		if (mTimeCountEnd != 0) {
 			long now = System.currentTimeMillis() / 100 + VelronoApplication.serverNativeTimeDiff * 10;
 			int timeCount = (int) (mTimeCountEnd - now);
-			// This branch runs on every tick after the end time, so the listener is called every
-			// 100 ms until onDestroy.
+			// This branch runs once after the end time; the end time is then cleared until the next
+			// updateView.
 			if (timeCount < 0) {
 				// 倒计时结束
+				mTimeCountEnd = 0;
 				if (listener != null) {
 					listener.onFinish();
 				}
