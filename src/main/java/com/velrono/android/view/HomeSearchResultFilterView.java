@@ -227,6 +227,12 @@ public class HomeSearchResultFilterView extends LinearLayout
         resumePopState();
         resumeCountState();
         resumePriceState();
+        if(mFilter != null){
+            mFilter.setSelected(true);
+            if(mOnTabClickListener != null && needCallback){
+                mOnTabClickListener.onFilterClick();
+            }
+        }
     }
     
     /**
