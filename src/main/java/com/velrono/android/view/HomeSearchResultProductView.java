@@ -61,6 +61,9 @@ public class HomeSearchResultProductView extends LinearLayout {
 
     private boolean mIsFastScroll;
 
+    // The item most recently bound to this row. Late title icon callbacks for other items are ignored.
+    private ItemBean mBoundItem;
+
     private final static String TAOBAO = "淘宝";
     private final static String TIANMAO = "天猫";
     private final static String UNKOWN = "";
@@ -123,6 +126,7 @@ public class HomeSearchResultProductView extends LinearLayout {
     public void updateProductView(ItemBean item, SearchResultExtraData extraData) {
 
         if (item != null) {
+            mBoundItem = item;
             String type = item.getProductType(); //2表示超返的
             if ("2".equals(type)) {
                 String productType = item.getProductstyleType();
@@ -251,7 +255,7 @@ public class HomeSearchResultProductView extends LinearLayout {
      * factor.
      */
     private void initSpanable(Bitmap bitmap, ItemBean item, ItemBean.HomeSearchProductStyle productStyle){
-        if (mSuperfanTitle != null && item != null) {
+        if (mSuperfanTitle != null && item != null && item == mBoundItem) {
             if (bitmap != null) {
                 Resources resources = mContext.getResources();
                 BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
