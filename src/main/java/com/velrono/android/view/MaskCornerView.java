@@ -153,9 +153,8 @@ public class MaskCornerView extends View {
             break;
         }
 
-        // bCanvas exists only after setRadius, so that call must come before drawing with any type
-        // other than TYPE_NONE.
-        if (mType != TYPE_NONE) {
+        // bCanvas exists only after setRadius, so nothing is painted into it before that call.
+        if (mType != TYPE_NONE && bCanvas != null) {
             bCanvas.drawColor(mBgColor);
             bCanvas.drawCircle(mEraseCircleX, mEraseCircleY, mRadius, mErasePaint);
         }
