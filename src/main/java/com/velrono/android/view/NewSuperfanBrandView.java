@@ -60,8 +60,7 @@ public class NewSuperfanBrandView extends SuperfanBaseView
     
 
     /**
-     * The only constructor that inflates the layout and sets mContext and mInflater; the String
-     * overload goes through it.
+     * Inflates the layout and sets mContext and mInflater; the String overload goes through it.
      */
     public NewSuperfanBrandView(BaseSherlockActivity context)
     {
@@ -71,12 +70,12 @@ public class NewSuperfanBrandView extends SuperfanBaseView
         initLayout();
     }
 
-    /**
-     * Leaves the layout uninflated and mContext unset.
-     */
     public NewSuperfanBrandView(BaseSherlockActivity context, AttributeSet attrs)
     {
         super(context, attrs);
+        mContext = context;
+        mInflater = LayoutInflater.from(getContext());
+        initLayout();
     }
     
     /**
@@ -289,8 +288,6 @@ public class NewSuperfanBrandView extends SuperfanBaseView
             String mainImageUrlHD = mBrandBean.getMainImageUrlHD();
             String mainImageUrlLD = mBrandBean.getMainImageUrlLD();
 
-            if (!TextUtils.isEmpty(mainImageUrlHD)
-                    || !TextUtils.isEmpty(mainImageUrlLD))
             {
                 // Doubled so the margin is taken off both sides; the image width is always
                 // SCREEN_WIDTH - margin.
@@ -350,6 +347,9 @@ public class NewSuperfanBrandView extends SuperfanBaseView
                     m_ivBrandDisplay
                             .setBackgroundDrawable(getContext().getResources().getDrawable(
                                     R.drawable.superfan_brand_background));
+                    m_ivBrandDisplay.setImageDrawable(null);
+                    m_ivBrandDisplay.setTag("");
+                    m_ivBrandDisplay.setLayoutParams(layoutParams);
                 }
 
                 // On Wi-Fi HD is preferred with LD as fallback; otherwise the order is reversed.
