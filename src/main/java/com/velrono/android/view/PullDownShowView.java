@@ -213,9 +213,9 @@ public class PullDownShowView extends FrameLayout implements GestureDetector.OnG
 				int count = adv.getChildCount();
 				if (count > 0) {
 					View firstChild = adv.getChildAt(0);
-					// When the list has children, the first child's top alone decides; the
-					// position check only counts for an empty list.
-					top = firstChild.getTop() == 0;
+					// When the list has children, the first position must be showing and the
+					// first child's top must be at 0.
+					top = top && firstChild.getTop() == 0;
 				}
 			}
 			// A pull starts only on downward motion at the top; once pulled, motion in either
