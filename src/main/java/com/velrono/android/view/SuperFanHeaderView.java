@@ -69,7 +69,7 @@ public class SuperFanHeaderView extends LinearLayout implements View.OnClickList
 	private void initLayout(CommonActivityBean commonActivityBean) {
 		mInflater = LayoutInflater.from(context);
 
-		View rootView = mInflater.inflate(R.layout.superfan_header_layout, this);
+		View rootView = mBannerView == null ? mInflater.inflate(R.layout.superfan_header_layout, this) : this;
 		mRootView = rootView.findViewById(R.id.rootLayout);
 		mHotActivityView = (SuperfanHotActivityView) rootView.findViewById(R.id.hotactivity_view);
 		mBannerView = (BannerView) rootView.findViewById(R.id.bannerView);
