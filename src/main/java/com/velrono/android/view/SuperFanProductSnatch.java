@@ -365,19 +365,22 @@ public class SuperFanProductSnatch extends SuperfanBaseView implements View.OnCl
                 }
             }
         }
+        else {
+            hideShopDetail();
+        }
     }
 
     private void showShopDetail() {
         // The ViewStub starts GONE. The first show inflates it, and from then on the field holds
-        // the inflated view. Shop fields are filled only on the change from hidden to shown.
+        // the inflated view. Shop fields are refilled on every show.
         if (mStubRlShopDetail.getVisibility() == View.GONE) {
             if (mStubRlShopDetail instanceof ViewStub) {
                 mStubRlShopDetail = ((ViewStub) mStubRlShopDetail).inflate();
             }
             mStubRlShopDetail.setVisibility(View.VISIBLE);
             initStubLayout();
-            setStubLayout();
         }
+        setStubLayout();
         mProductInfo.setVisibility(View.GONE);
     }
 
@@ -946,7 +949,7 @@ public class SuperFanProductSnatch extends SuperfanBaseView implements View.OnCl
         }
     }
 
-    private void updateImage(SuperfanProductBean product) {
+    private void updateImage(final SuperfanProductBean product) {
         if (product != null) {
             VelronoBitmapHandler handler = ImageUtil.getBitmapHandler(getContext(), true, true, false, false);
             final SuperfanImageStrategy.UpdateImageListener listener = new SuperfanImageStrategy.UpdateImageListener() {
@@ -966,7 +969,7 @@ public class SuperFanProductSnatch extends SuperfanBaseView implements View.OnCl
                             public void loadFinish(String key, Bitmap file) {
                                 // When the HD image arrives it replaces the first image, and the
                                 // frame is resized to the HD ratio.
-                                if (handler != null && mIvProduct != null) {
+                                if (handler != null && mIvProduct != null && product == mSuperfanProductBean) {
                                     handler.displayRoundImage(mIvProduct, urlHD, R.drawable.superfan_product_background, Utils.dip2px(mContext, 5));
                                     updateLayout(ratio);
                                 }
