@@ -86,6 +86,7 @@ public class SuperFanTabView extends LinearLayout implements View.OnClickListene
             long now=VelronoUtils.getCurrentTimeSeconds();
             int timeCount=(int) (mTimeCountEnd-now);
             if(timeCount<0){
+                mTimeCountEnd=0;
                 if(outHandler!=null){
                     outHandler.sendEmptyMessage(1);
                 }
