@@ -156,7 +156,10 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView
             link = choice.getLink();
             name_left = choice.getName();
             choice = new SuperfanChoice();
-            choice = choiceList.get(1);
+            if (choiceList.size() > 1)
+            {
+                choice = choiceList.get(1);
+            }
             if (null == choice)
             {
                 return;
@@ -187,7 +190,7 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView
             else if (PREACTION == inSellActionType)
             {//二次确认转跨站转（大小产品时已不用）
                 info = action.getInfo();
-                List<SuperfanChoice> choiceList = new ArrayList<SuperfanChoice>();
+                List<SuperfanChoice> choiceList = action.getChoiceList();
                 if (null == choiceList || 0 == choiceList.size())
                 {
                     return;
@@ -542,7 +545,7 @@ public class SuperfanBrandDetailProductView extends SuperfanBaseView
         int blank = mContext.getResources().getDimensionPixelSize(R.dimen.superfan_product_margin) * 2;
         
         List<SuperfanImageBean> productImageList = product.getImageList();
-        if (productImageList == null) return;
+        if (productImageList == null || productImageList.isEmpty()) return;
         
         // Only the first image of the list is shown.
         SuperfanImageBean imageBean = productImageList.get(0);
