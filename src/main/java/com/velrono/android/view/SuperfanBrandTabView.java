@@ -63,8 +63,8 @@ public class SuperfanBrandTabView extends LinearLayout {
 
     private int scrollDistance;
     /**
-     * Starts at -1 so the first updateSelectedTab call always applies. updateTabView does not
-     * reset it, so after a rebuild, selecting the previously stored index does nothing.
+     * Starts at -1 so the first updateSelectedTab call always applies. updateTabView resets it
+     * to 0, matching the tab it draws as selected.
      */
     private int currentTab = -1;
     private View mTabContainer;
@@ -181,6 +181,7 @@ public class SuperfanBrandTabView extends LinearLayout {
         if (tabs == null || tabs.size() == 0)
             return;
         tabLength = 0;
+        currentTab = 0;
         this.tabs = tabs;
         int count = tabs.size();
         mContainer.removeAllViews();
