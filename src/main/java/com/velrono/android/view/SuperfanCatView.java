@@ -158,10 +158,11 @@ public class SuperfanCatView extends HorizentalMoveTouchLayout {
 				llPage.addView(tvCat, params);
 			}
 		}
-		// A new adapter is built on each update. currentItem is not reset, so it may still refer
-		// to the old pages.
+		// A new adapter is built on each update. The pager restarts at page 0, so currentItem is
+		// reset to match.
 		CatAdapter mAdapter = new CatAdapter(viewlist);
 		mPager.setAdapter(mAdapter);
+		currentItem = 0;
 		for (int i = 0; i < pageCount; i++) {
 			ImageView imageView = new ImageView(mContext);
 			imageView.setImageDrawable(INDICATOR_DOT.getConstantState().newDrawable());
