@@ -59,6 +59,9 @@ public class SuperfanCategoryHeaderView extends SuperfanBaseView {
 
     public SuperfanCategoryHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mInflater = LayoutInflater.from(getContext());
+
+        initLayout();
     }
 
     private void initLayout() {
