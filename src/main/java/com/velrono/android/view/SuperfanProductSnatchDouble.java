@@ -100,7 +100,7 @@ public class SuperfanProductSnatchDouble extends FrameLayout {
     	}
     	if(mItemRight != null){
     		StringBuilder sb = new StringBuilder(10);
-    		position = tempPosition*2+2+1;//从1开始计数所以+1
+    		position = tempPosition+1;//右侧紧跟左侧所以+1
             // The right item's number is capped at totalSize, so it never reads past the total.
             if (position > totalSize) {
                 position = totalSize;
