@@ -90,15 +90,15 @@ public class SuperfanProductSnatchDouble2 extends FrameLayout {
     	// Zero and negative positions fall back to index 1.
     	int tempPosition = position > 0 ? position-1 : 1;//有可能position传入的小于0保护一下
     	if(mItemLeft != null){
-    		tempPosition = tempPosition*2+1;//目前都是两列所以乘以2
+    		int leftPosition = tempPosition*2+1;//目前都是两列所以乘以2
     		// Worked number: position 3 gives index 2, so the left label reads 5/totalSize.
     		StringBuilder sb = new StringBuilder(10);
-    		sb.append(tempPosition).append("/").append(totalSize);
+    		sb.append(leftPosition).append("/").append(totalSize);
     		mItemLeft.setDepth(sb.toString());
     	}
     	if(mItemRight != null){
     		StringBuilder sb = new StringBuilder(10);
-    		position = tempPosition*2+2+1;//从1开始计数所以+1
+    		position = tempPosition*2+1+1;//从1开始计数所以+1
             // The right label is clamped so its number never exceeds totalSize.
             if (position > totalSize) {
                 position = totalSize;
