@@ -477,7 +477,7 @@ public class SuperfanSearchResultHeaderView extends RelativeLayout implements Vi
 				}
 				return convertView;
 			}
-			return null;
+			return new View(parent.getContext());
 		}
 
 		class ViewHolder {
