@@ -392,7 +392,10 @@ public class SuperfanSearchResultItemGridView extends SuperfanBaseView {
                     }
             	}
             	
-                String prewarmLeftTxt = productBean.getProductPrePopTip().replace("\n", "");
+                String prewarmLeftTxt = productBean.getProductPrePopTip();
+                if (prewarmLeftTxt != null) {
+                    prewarmLeftTxt = prewarmLeftTxt.replace("\n", "");
+                }
                 if (!TextUtils.isEmpty(prewarmLeftTxt)) {
                 	if(mTipsTxt.getVisibility() != View.VISIBLE){
                     	mTipsTxt.setVisibility(View.VISIBLE);
