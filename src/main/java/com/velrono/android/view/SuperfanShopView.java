@@ -88,7 +88,7 @@ public class SuperfanShopView extends LinearLayout implements View.OnClickListen
         }
         mTvName.setText(TextUtils.isEmpty(shop.getName()) ? shop.getShopName() : shop.getName());
         StringBuilder rates = new StringBuilder();
-        appendRate(rates, "描述相符", shop.getDelivery());
+        appendRate(rates, "发货速度", shop.getDelivery());
         appendRate(rates, "商品描述", shop.getItem());
         appendRate(rates, "服务态度", shop.getService());
         mTvRates.setText(rates.toString());
