@@ -70,10 +70,11 @@ public class ThsGridItemView extends RelativeLayout{
             popular1.setText(context.getString(R.string.ths_sold_out));
         }else{
             textColor = context.getResources().getColor(R.color.nine_popular1);
-            // When the item is not sold out and saleNum is 0, popular1 keeps its previous text;
-            // only the colour changes.
+            // When the item is not sold out and saleNum is 0, popular1 is cleared.
             if(item.saleNum > 0) {
                 popular1.setText(String.format(context.getString(R.string.nine_popular_sold), item.saleNum));
+            } else {
+                popular1.setText("");
             }
         }
         popular1.setTextColor(textColor);
