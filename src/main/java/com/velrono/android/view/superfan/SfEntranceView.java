@@ -61,6 +61,7 @@ public class SfEntranceView extends RelativeLayout {
 			break;
 		}
 		default:
+			mSfEntranceStyleBaseView = null;
 			break;
 		}
 		if (mSfEntranceStyleBaseView != null) {
