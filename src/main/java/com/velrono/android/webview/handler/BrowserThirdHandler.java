@@ -164,7 +164,7 @@ public class BrowserThirdHandler extends OuterWebViewHandler implements IVelrono
             if (numidd <= 0) {
                 Uri uri = Uri.parse(url);
                 if (uri != null
-                        && uri.getHost().equals("ai.m.taobao.com")
+                        && "ai.m.taobao.com".equals(uri.getHost())
                         && uri.getPath().equals("/search.html")) {
                     String oldPid = uri.getQueryParameter("pid");
                     if (oldPid != null && oldPid.contains("YOUR_ALIMAMA_PID")) {
@@ -223,7 +223,7 @@ public class BrowserThirdHandler extends OuterWebViewHandler implements IVelrono
                             if (numid <= 0) {
                                 Uri uri = Uri.parse(url);
                                 if (uri != null
-                                        && uri.getHost().equals("ai.m.taobao.com")
+                                        && "ai.m.taobao.com".equals(uri.getHost())
                                         && uri.getPath().equals("/search.html")) {
                                     String oldPid = uri.getQueryParameter("pid");
                                     if (oldPid != null && oldPid.contains("YOUR_ALIMAMA_PID")) {
