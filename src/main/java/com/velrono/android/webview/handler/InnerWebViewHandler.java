@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public class InnerWebViewHandler extends BaseWebViewHandler {
     public InnerWebViewHandler(Context context, IWebViewUI webviewBusiness) {
@@ -229,9 +230,16 @@ public class InnerWebViewHandler extends BaseWebViewHandler {
 
                     // Each rule counts as a match either as a regex or as a literal substring.
                     if( excRule != null ) {
-                        Pattern regex = Pattern.compile(excRule);
-                        Matcher matcher = regex.matcher(html);
-                        if (matcher.find() || html.contains(excRule)) {
+                        boolean matched = html.contains(excRule);
+                        if (!matched) {
+                            try {
+                                Pattern regex = Pattern.compile(excRule);
+                                Matcher matcher = regex.matcher(html);
+                                matched = matcher.find();
+                            } catch (PatternSyntaxException e) {
+                            }
+                        }
+                        if (matched) {
                             // content accumulates, so each broadcast carries every id matched so
                             // far. Ids a then b send "{[a]}" then "{[a]}{[b]}".
                             content.append("{[" + id + "]}");
