@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -471,8 +472,12 @@ public class OuterWebViewHandler extends BaseWebViewHandler {
                             String id = entry.getKey();
                             String excRule = entry.getValue();
                             if (excRule != null) {
-                                Pattern regex = Pattern.compile(excRule);
-                                Matcher matcher = regex.matcher(html);
+                                Matcher matcher;
+                                try {
+                                    matcher = Pattern.compile(excRule).matcher(html);
+                                } catch (PatternSyntaxException e) {
+                                    continue;
+                                }
                                 if (matcher.find()) {
                                     Intent intent = new Intent(BindService.WEBVIEW_EXCEPTION_RECEIVER).putExtra("content", id);
                                     context.sendBroadcast(intent);
@@ -534,6 +539,9 @@ public class OuterWebViewHandler extends BaseWebViewHandler {
 
     private void showSaveAccountPopupWindow(final String shopId, final String userName, final String password) {
         if (mIWebViewUI != null && mHandler != null) {
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             SaveShopAccountPopupWindow popupWindow = new SaveShopAccountPopupWindow(context, mIWebViewUI.getParentView(),
                     new SaveShopAccountPopupWindow.OnPopupClickListener() {
                         @Override
@@ -566,6 +574,8 @@ public class OuterWebViewHandler extends BaseWebViewHandler {
                     }
                 }
             }, 800);
+                }
+            });
         }
     }
 
