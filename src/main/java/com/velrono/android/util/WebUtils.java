@@ -1218,7 +1218,7 @@ public class WebUtils {
      * The name must be a dotted identifier chain matched as a whole string. "cb", "app.onShare"
      * and "$x_1" pass. "a.b()", "a;b" and "1a" fail.
      */
-    private static boolean isJsFunctionName(String name) {
+    public static boolean isJsFunctionName(String name) {
         return name != null
                 && Pattern.matches(
                         "[A-Za-z_$][\\w$]*(?:\\.[A-Za-z_$][\\w$]*)*", name);

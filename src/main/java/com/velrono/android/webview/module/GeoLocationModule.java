@@ -12,6 +12,7 @@ import com.velrono.android.manager.GeoLocationManager;
 import com.velrono.android.util.Parameters;
 import com.velrono.android.util.UrlUtils;
 import com.velrono.android.util.Utils;
+import com.velrono.android.util.WebUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -45,7 +46,7 @@ public class GeoLocationModule implements IWebViewModule {
                                 if (lant == 0 || lang == 0) {
                                     result = 0;
                                 }
-                                if (!TextUtils.isEmpty(cb)) {
+                                if (!TextUtils.isEmpty(cb) && WebUtils.isJsFunctionName(cb)) {
                                     String script = "javascript:(function() {" + cb + "(" + result + "," + lant + " , " + lang + "," + Utils.generateJsParamStr(cd) + ")";
                                     script += "})()";
                                     WebView webview = mWebViewReference.get();
