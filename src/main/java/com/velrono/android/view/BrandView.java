@@ -51,6 +51,9 @@ public class BrandView extends SuperfanBaseView {
 
     public BrandView(BaseSherlockActivity context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        mInflater = LayoutInflater.from(getContext());
+        initLayout();
     }
 
     /**
