@@ -55,7 +55,8 @@ public final class SuperfanStreamParser {
 				// Each pass reads a field name and then moves onto its value. Every handler must
 				// leave the parser on the last token of that value, or the fields that follow are
 				// misread.
-				while (JacksonHelper.nextToken(jp) != JacksonHelper.END_OBJECT()) {
+				Object token;
+				while ((token = JacksonHelper.nextToken(jp)) != null && token != JacksonHelper.END_OBJECT()) {
 					
 					String fieldname = JacksonHelper.getCurrentName(jp);
 					
@@ -65,7 +66,7 @@ public final class SuperfanStreamParser {
 						setSelectedGroupId(jp, limitedBean);
 					}else if("tNodeTime".equals(fieldname)) {
 						setTNodeTime(jp, limitedBean);
-					}else if("productStyle".equals(fieldname)) {
+					}else if("productStyle".equals(fieldname) && "{".equals(JacksonHelper.getText(jp))) {
 						setProductStyle(jp, limitedBean);
 					}else if("limitedGroups".equals(fieldname)) {
 						setLimitedGroups(jp, limitedBean);
@@ -431,7 +432,7 @@ public final class SuperfanStreamParser {
 					product.setSoldOutTime(JacksonHelper.getLongValue(jp));
 				}else if("isLimited".equals(namefield)) {
 					product.setIsLimited(JacksonHelper.getIntValue(jp));
-				}else if("productStyle".equals(namefield)) {
+				}else if("productStyle".equals(namefield) && "{".equals(JacksonHelper.getText(jp))) {
 					product.setProductStyle(parseProductStyle(jp));
 				}else if("activities".equals(namefield)) {
 					product.setActivities(parseActivities(jp));
