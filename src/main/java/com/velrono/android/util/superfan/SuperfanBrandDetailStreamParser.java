@@ -63,7 +63,8 @@ public final class SuperfanBrandDetailStreamParser {
                 JacksonHelper.nextToken(parser);
                 // Only the root's closing brace ends this loop. Nested objects and arrays are
                 // consumed by the helpers before control returns here.
-                while (JacksonHelper.nextToken(parser) != JacksonHelper.END_OBJECT()) {
+                Object token;
+                while ((token = JacksonHelper.nextToken(parser)) != null && token != JacksonHelper.END_OBJECT()) {
                     String fieldName = JacksonHelper.getCurrentName(parser);
                     // Advances from the field name to its value; every branch below reads starting
                     // from the value token.
@@ -90,7 +91,7 @@ public final class SuperfanBrandDetailStreamParser {
                         setBrandDetailTimeInfo(parser, bean);
                     } else if ("intro".equals(fieldName)) {
                         setBrandDetailIntro(parser, bean);
-                    } else if ("productStyle".equals(fieldName)) {
+                    } else if ("productStyle".equals(fieldName) && "{".equals(JacksonHelper.getText(parser))) {
                         setBrandDetailProductStyle(parser, bean);
                     } else if ("velronoInfo".equals(fieldName)) {
                         setBrandDetailVelronoInfo(parser, bean);
