@@ -2960,7 +2960,8 @@ public class VelronoApi implements IVelronoApi {
 				// json parse
 				final Object jp = JacksonHelper.createParser(data);
 				JacksonHelper.nextToken(jp); // START_OBJECT
-				while (JacksonHelper.nextToken(jp) != JacksonHelper.END_OBJECT()) {
+				Object token;
+				while ((token = JacksonHelper.nextToken(jp)) != null && token != JacksonHelper.END_OBJECT()) {
 					String fieldname = JacksonHelper.getCurrentName(jp); // field-name
 		            JacksonHelper.nextToken(jp); // field-value
 		            if ("products".equals(fieldname)) {
