@@ -112,6 +112,10 @@ public class FragmentWebView extends BaseFragmentWebview implements View.OnClick
         }
         // One WebView is created per initData call. Storing it in webViewBean is what lets
         // onDestroy and onPageFinished reach it later.
+        if (mCommonWebView != null) {
+            rootWebView.removeView(mCommonWebView);
+            mCommonWebView.destroy();
+        }
         mCommonWebView = getNewWebView(webViewBean);
         if (webViewBean.getIsWap() == 0) {
             // Non-WAP pages get a fixed desktop browser user agent.
