@@ -298,6 +298,7 @@ public class BannerView extends HorizentalMoveTouchLayout {
 
 			indicatorImgs.clear();
 			mLlIndicator.removeAllViews();
+			currentItem = 0;
 			if (banners != null) {
 				count = banners.size();
 			} else {
