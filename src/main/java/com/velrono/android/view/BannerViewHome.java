@@ -198,6 +198,7 @@ public class BannerViewHome extends LinearLayout {
 
 		indicatorImgs.clear();
 		lly_indicator.removeAllViews();
+		currentItem = 0;
 		if (banners != null && banners.size() != 0) {
 			mPager.setVisibility(View.VISIBLE);
 			count = banners.size();
