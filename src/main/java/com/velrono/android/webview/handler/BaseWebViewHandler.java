@@ -311,7 +311,7 @@ public abstract class BaseWebViewHandler implements IWebViewBusiness {
 			mWeixinCb = null;
 			mWeixinCd = null;
 			mWeixinCode = null;
-			if (!TextUtils.isEmpty(cb)) {
+			if (!TextUtils.isEmpty(cb) && WebUtils.isJsFunctionName(cb)) {
 				view.loadUrl("javascript:(function() {" + cb + "(" + Utils.generateJsParamStr(code) + ","
 						+ Utils.generateJsParamStr(cd) + ")})()");
 			}
