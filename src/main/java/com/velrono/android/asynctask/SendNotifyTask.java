@@ -69,7 +69,7 @@ public class SendNotifyTask extends FLGenericTask<PullNotify[]> {
             timeInterval = notifys[i].getInterval();
             // Entries with a parseable time are scheduled. Entries without one are shown at once.
             int[] value = parseTime(notifys[i].getTime());
-            if (value != null) {
+            if (value != null && value.length >= 6) {
                 int year = value[0];
                 int month = value[1];
                 int day = value[2];
