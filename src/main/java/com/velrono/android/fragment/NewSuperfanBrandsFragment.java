@@ -90,11 +90,18 @@ public class NewSuperfanBrandsFragment extends BaseFragment {
     }
 
     /**
-     * The category id lives only in this field and is not put into the fragment arguments. An
-     * instance made through the no-arg constructor requests category 0.
+     * The category id lives in this field and not in the fragment arguments. When the system
+     * recreates the fragment through the no-arg constructor, onCreate restores it from the saved
+     * instance state.
      */
     public NewSuperfanBrandsFragment(int catId) {
         m_intCatId = catId;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("catId", m_intCatId);
     }
 
     @Override
@@ -105,6 +112,9 @@ public class NewSuperfanBrandsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            m_intCatId = savedInstanceState.getInt("catId", m_intCatId);
+        }
     }
 
     private View mMainView;
