@@ -59,6 +59,25 @@ public class PushRulesTest {
     }
 
     @Test
+    public void messagesOfOtherShapesAreEachHandledOnTheirOwn() {
+        AppHost.backend();
+        // Content that is one object and not a list is dropped.
+        Phone.xgTextMessage("{\"id\":\"404\",\"title\":\"单条消息\",\"content\":\"不是列表\",\"pushType\":0}");
+        // A time that is only a date counts as no time: the notification shows at once.
+        Phone.xgTextMessage("[{\"id\":\"405\",\"title\":\"新年特卖\",\"content\":\"全场五折\",\"pushType\":0,"
+                + "\"time\":\"2030:01:01\",\"link\":\"ifanli://m.velrono.com/app/show/native?name=sflimit\"}]");
+        AppHost.waitUntil(() -> Phone.notification("新年特卖") != null, 5000);
+        // Two messages with short links in one batch are each looked up and shown.
+        String first = AppHost.backend().state().issueShortLink("ifanli://m.velrono.com/app/show/native?name=sfbrand&bid=101");
+        String second = AppHost.backend().state().issueShortLink("ifanli://m.velrono.com/app/show/native?name=sfbrand&bid=102");
+        Phone.xgTextMessage("[{\"id\":\"406\",\"title\":\"品牌上新\",\"content\":\"大牌低至1折\",\"pushType\":0,\"sid\":\""
+                + first + "\"},{\"id\":\"407\",\"title\":\"大牌返场\",\"content\":\"限时三天\",\"pushType\":0,\"sid\":\""
+                + second + "\"}]");
+        AppHost.waitUntil(() -> Phone.notification("品牌上新") != null && Phone.notification("大牌返场") != null, 5000);
+        assertNull(Phone.notification("单条消息"));
+    }
+
+    @Test
     public void aShortLinkTheBackendDoesNotKnowFallsBackToTheMessagesLink() {
         AppHost.backend();
         Phone.xgTextMessage("[{\"id\":\"403\",\"title\":\"品牌上新\",\"content\":\"大牌低至1折\",\"pushType\":0,"

@@ -132,6 +132,18 @@ public class ProductSearchRulesTest {
     }
 
     @Test
+    public void aKeywordWithABarePercentSignOpensItsResultsAndTheFilterTabItsFilter() {
+        // keyword=50%25 reaches the screen as "50%", which is no valid encoded text.
+        HomeSearchResultActivity result = AppHost.open(AppHost.app(),
+                "ifanli://m.velrono.com/app/show/native?name=searchresult&keyword=50%25");
+        AppHost.settle(500);
+
+        result.findViewById(R.id.fragment_home_search_result_action_filter_container).performClick();
+        FilterActivity filter = AppHost.follow();
+        assertTrue(AppHost.texts(filter).toString(), AppHost.texts(filter).contains("筛选：50%"));
+    }
+
+    @Test
     public void sortTabsReorderTheListFromTheBackend() {
         HomeSearchResultActivity result = openResults(SNACKS);
         List<Float> unsorted = prices(result);

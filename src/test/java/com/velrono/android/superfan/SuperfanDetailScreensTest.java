@@ -22,6 +22,8 @@ import com.velrono.android.bean.SuperfanProductDouble;
 import com.velrono.android.lib.R;
 import com.velrono.android.util.Utils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +148,14 @@ public class SuperfanDetailScreensTest {
         assertTrue(AppHost.texts(reminders).toString(), AppHost.texts(reminders).contains("还没有设置提醒"));
         AppHost.click(reminders, "去逛逛");
         assertEquals(SuperFanActivity.class.getName(), AppHost.peekStarted().getComponent().getClassName());
+
+        // A reminder set meanwhile is listed when the screen comes back.
+        AppHost.backend().state().subs(SfApp.DEMO_UID).products.put("10004", SfApp.serverTime(14, 0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(reminders);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(reminders);
+        ListView list = (ListView) reminders.findViewById(R.id.fragment_superfan_remind_listview);
+        AppHost.settleUntil(() -> productIds(list).size() == 1, 8000);
+        assertTrue(list.isShown());
     }
 
     private static List<String> productIds(AdapterView<?> list) {

@@ -211,6 +211,8 @@ public class SchemeBridgeTest {
         expectNothing(NATIVE + "microCustomerService", false);
         // An empty keyword opens no result list.
         expectNothing(NATIVE + "searchresult", false);
+        // A web link without an address has no page to open.
+        expectNothing("ifanli://m.velrono.com/app/show/web?nologin=1", true);
     }
 
     @Test
@@ -287,6 +289,11 @@ public class SchemeBridgeTest {
         ClipboardManager clipboard = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.contains("9块9包邮") && copied.contains("http://m.velrono.com/nine"));
+        // Without a type the share goes straight to its target too.
+        open("ifanli://m.velrono.com/app/share?target=copy&content=" + Uri.encode("品牌特卖")
+                + "&url=" + Uri.encode("http://m.velrono.com/super"));
+        copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("品牌特卖"));
         assertNull(item.getStringExtra("shop_id"));
     }
 
