@@ -6,6 +6,7 @@ import com.velrono.android.AppHost;
 import com.velrono.android.StartApp;
 import com.velrono.android.activity.AbstractMainTabActivity;
 import com.velrono.android.activity.SplashActivity;
+import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.util.Utils;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class LaunchSyncRulesTest {
 
     @Test
     public void withinTheIntervalOnlyTheForegroundPartRunsAgain() {
+        AppHost.backend().state().addPromotion(778, "login", "ifanli://m.velrono.com/app/show/native?name=sfmain");
         AbstractMainTabActivity main = StartApp.run(false);
         Phone.logIn("demo", "123456");
         Phone.waitFor(500);
@@ -50,6 +52,9 @@ public class LaunchSyncRulesTest {
         assertFalse(back.toString(), back.contains(REGIST) || back.contains(RESOURCE) || back.contains(UPGRADE)
                 || back.contains(PROMOTION) || back.contains(RENEW));
 
+        assertTrue(VelronoApplication.getPromotionData().map.containsKey("login"));
+        // The backend stops offering it before the next start.
+        AppHost.backend().state().removePromotion(778);
         seen = AppHost.backend().requests().size();
         // Back twice leaves the main tab.
         Phone.back(main);
@@ -57,9 +62,12 @@ public class LaunchSyncRulesTest {
         AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(AppHost.app(), SplashActivity.class.getName()));
         final int start = seen;
-        AppHost.settleUntil(() -> since(start).contains(RENEW) && since(start).contains(RESOURCE), 10000);
+        AppHost.settleUntil(() -> since(start).contains(RENEW) && since(start).contains(RESOURCE)
+                && since(start).contains(PROMOTION), 10000);
         Phone.waitFor(500);
         assertTrue(Utils.isUserOAuthValid());
+        assertFalse(VelronoApplication.getPromotionData().map.containsKey("login"));
+        assertTrue(VelronoApplication.getPromotionData().map.containsKey("account"));
     }
 
     /** The requests the backend got after the first index of them, host and path in lower case. */

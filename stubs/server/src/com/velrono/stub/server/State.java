@@ -366,6 +366,13 @@ public final class State {
         }
     }
 
+    /** Test hook: the promotion with this id is no longer offered. */
+    public void removePromotion(int id) {
+        synchronized (promotions) {
+            promotions.removeIf(p -> Json.num(Json.map(p.get("promotion")), "id") == id);
+        }
+    }
+
     List<Map<String, Object>> interstitials() {
         synchronized (interstitials) {
             return new ArrayList<>(interstitials);
