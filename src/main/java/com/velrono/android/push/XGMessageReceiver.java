@@ -12,7 +12,6 @@ import com.tencent.android.tpush.XGPushTextMessage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONTokener;
 
 /**
  * Receiver for XG push callbacks. Text messages are turned into notifications; every other result

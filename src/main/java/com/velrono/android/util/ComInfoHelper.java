@@ -224,7 +224,6 @@ public class ComInfoHelper {
         }
 
         if (context instanceof OnUpdateComInfoListener) {
-            OnUpdateComInfoListener infoListener = (OnUpdateComInfoListener) context;
             String rf_self = params.getParameter(KEY_PARAMETER_RF);
             String ci_self = params.getParameterSpec(KEY_PARAMETER_CI);
 

@@ -26,7 +26,6 @@ import com.velrono.android.loader.Loader;
 import com.velrono.android.loader.implement.VelronoBitmapHandler;
 import com.velrono.android.util.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
