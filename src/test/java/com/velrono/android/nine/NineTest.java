@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 9.9 bargains, their search, the topic albums and the Taobao browse history (issue 17). */
+/** The 9.9 bargains, their search, the topic albums and the Taobao browse history. */
 @RunWith(RobolectricTestRunner.class)
 public class NineTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The product search screens (B3-B5, B36), each run as a user reaches it, against the backend
+ * The product search screens, each run as a user reaches it, against the backend
  * replacement: from the main tab's search bar, or from the link or intent the app opens it with.
  */
 @RunWith(RobolectricTestRunner.class)

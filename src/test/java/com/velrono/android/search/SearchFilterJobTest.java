@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The search filter (B5), reached from the results of a search typed on the main tab. */
+/** The search filter, reached from the results of a search typed on the main tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AsyncQueryShadow.class)
 public class SearchFilterJobTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shop lists (B12) from the main tab's entry, and the shop search (B13), against the backend replacement. */
+/** The shop lists from the main tab's entry, and the shop search, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AsyncQueryShadow.class)
 public class ShopJobTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The super-rebate screens (issue 15), each opened as a user opens it, filled by the backend. */
+/** The super-rebate screens, each opened as a user opens it, filled by the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperFanScreensTest {
 

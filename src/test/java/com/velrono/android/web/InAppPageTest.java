@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The in-app ("super") browser: its page, its JavaScript bridge, the links inside it, the login it
  * asks for and the go-shop panel an item link opens, or with the rebate rule switch off the side
- * browser (jobs.md B25, B27, B29, D9).
+ * browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppPageTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The interstitial the backend sets for a screen pops up once over it (B30). */
+/** The interstitial the backend sets for a screen pops up once over it. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 

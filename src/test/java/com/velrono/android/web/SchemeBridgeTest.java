@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The scheme links of jobs.md §3, delivered as a browser or a notification delivers them. */
+/** The app's scheme links, delivered as a browser or a notification delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeBridgeTest {
 

@@ -27,8 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A shop page in the outer browser: the go-shop jump it opens with, the go-shop report of a
- * tracked link, Taobao items found by the rules, the cart guide and the shop-account popup
- * (jobs.md B26).
+ * tracked link, Taobao items found by the rules, the cart guide and the shop-account popup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Taobao order page of /app/action/getTbOrderInfo and the upload of the orders its script finds (B28). */
+/** The Taobao order page of /app/action/getTbOrderInfo and the upload of the orders its script finds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class TaobaoOrderPageTest {
