@@ -56,7 +56,6 @@ public class SuperfanBrandDetailAdapter extends BaseAdapter {
     private boolean isRefreshVisibleView;
 
     private SuperfanProductSnatchDivBrandView.RefreshForQcodeCallback refreshForQcodeCallback;
-    private View mViewRecommendTitle;// 相关品牌推荐文字
     private View mViewGoCategory;// 查看该类商品View
 
     public static final String RECOMMEND_TITLE = "您也可能感兴趣的品牌";
@@ -215,24 +214,23 @@ public class SuperfanBrandDetailAdapter extends BaseAdapter {
             case VIEW_TYPE_RECOMMEND_TITLE:// 相关品牌推荐
                 // Reuses convertView when it is a title row, otherwise builds a new one, so each
                 // title position has its own view and holder.
-                mViewRecommendTitle = convertView;
-                if (mViewRecommendTitle == null || !(mViewRecommendTitle.getTag() instanceof RecommendTitleViewHolder)) {
-                    mViewRecommendTitle = getRecommendTitleView();
+                if (convertView == null || !(convertView.getTag() instanceof RecommendTitleViewHolder)) {
+                    convertView = getRecommendTitleView();
                     // With style "b" the title is padded 12dp above and below; otherwise it is
                     // padded only above.
                     if ("b".equals(SuperfanCategoryList.versionStyle)) {
-                        mViewRecommendTitle.setPadding(0, Utils.dip2px(mContext, 12), 0, Utils.dip2px(
+                        convertView.setPadding(0, Utils.dip2px(mContext, 12), 0, Utils.dip2px(
                                 mContext, 12));
                     } else {
-                        mViewRecommendTitle.setPadding(0, Utils.dip2px(mContext, 12), 0, 0);
+                        convertView.setPadding(0, Utils.dip2px(mContext, 12), 0, 0);
                     }
-                    RecommendTitleViewHolder holder = new RecommendTitleViewHolder(mViewRecommendTitle);
-                    mViewRecommendTitle.setTag(holder);
+                    RecommendTitleViewHolder holder = new RecommendTitleViewHolder(convertView);
+                    convertView.setTag(holder);
                 }
 
-                RecommendTitleViewHolder holder = (RecommendTitleViewHolder) mViewRecommendTitle.getTag();
+                RecommendTitleViewHolder holder = (RecommendTitleViewHolder) convertView.getTag();
                 holder.updateTitle((String) obj);
-                return mViewRecommendTitle;
+                return convertView;
             case VIEW_TYPE_GO_CATEGORY:// 显示"查看该品类的所有商品"
                 // Built once from the first category bean seen. Later category items get the same
                 // view and keep the first bean's name.

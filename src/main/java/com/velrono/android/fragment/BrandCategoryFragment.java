@@ -194,10 +194,8 @@ public class BrandCategoryFragment extends BaseSuperfanFragment {
                 // Pull-to-refresh restarts at page 1, and loadData clears the rows before
                 // reloading.
                 m_intPageIndex = 1;
-                if (mGetSuperfanBrandsTask != null) {
-                    mGetSuperfanBrandsTask.cancel(true);
-                    mGetSuperfanBrandsTask = null;
-                }
+                Utils.cancelTask(mGetSuperfanBrandsTask);
+                mGetSuperfanBrandsTask = null;
                 loadData(); 
             }
         });

@@ -363,10 +363,8 @@ public class SuperfanProductRemindFragment extends BaseFragment {
     }
     
     protected void onRefresh() {
-        if (mRemindDetailTask != null) {
-            mRemindDetailTask.cancel(true);
-            mRemindDetailTask = null;
-        }
+        Utils.cancelTask(mRemindDetailTask);
+        mRemindDetailTask = null;
         mPageIndex = 1;
         mRemindProductList.clear();
         mRemindProductIdList.clear();

@@ -360,7 +360,7 @@ public final class State {
     /** Test hook: a picture promotion at a position ("launch", "login", "register", "account"); one per id. */
     public void addPromotion(int id, String pos, String link) {
         synchronized (promotions) {
-            promotions.removeIf(p -> Json.num(Json.map(p.get("promotion")), "id") == id);
+            removePromotion(id);
             promotions.add(Json.obj("pos", pos, "block", 0, "onlyNew", false,
                     "promotion", Json.obj("id", id, "type", 1, "showTimes", 1, "color", "1AAE9F", "link", link)));
         }
