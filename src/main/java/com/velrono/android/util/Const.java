@@ -19,6 +19,8 @@ public class Const {
 	public static final String ACTION_UPDATE_REMIND_UI = "app_update_remind_ui";
 	public static final String ACTION_POP_PUSH_MSG = "app_pop_push_msg";
     public static final String ACTION_POP_SHARE_CODE = "app_pop_share_code";
+    /** The signature permission a sender needs for the broadcasts every screen receives */
+    public static final String PERMISSION_APP_BROADCAST = "com.velrono.android.superfan.apps.permission.APP_BROADCAST";
     public static final String ACTION_LOAD_CERT_FINISH = "load_cert_finish";
     public static final String LC_DEFAULT = "and_default_lc"; // 没有 lc, 默认值
     /** shopid **/

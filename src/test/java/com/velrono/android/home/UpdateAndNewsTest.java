@@ -2,8 +2,11 @@ package com.velrono.android.home;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,17 +64,28 @@ public class UpdateAndNewsTest {
     }
 
     @Test
-    public void aNewsMessageOpensItsLinkInTheAppOrItsPageInTheBrowser() {
+    public void aNewsMessageOpensItsLinkInTheAppOrItsPageInTheBrowser() throws Exception {
         Activity home = StartApp.run(false);
         AppHost.clearStarted();
 
-        sendNews("ifanli://m.velrono.com/app/show/native?name=hotmall");
+        sendNews(AppHost.app(), "ifanli://m.velrono.com/app/show/native?name=hotmall");
         assertEquals(MallListActivity.class.getName(), Screens.reachedScreen());
 
-        sendNews("http://www.legou-mall.example/summer");
+        sendNews(AppHost.app(), "http://www.legou-mall.example/summer");
         Intent page = AppHost.nextStarted();
         assertEquals(EmbededBrowser.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.legou-mall.example/summer", page.getStringExtra("url"));
+
+        // The same message sent by another installed app opens nothing.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(AppHost.app().getPackageManager()).installPackage(other);
+        AppHost.clearStarted();
+        sendNews(AppHost.app().createPackageContext(other.packageName, 0),
+                "ifanli://m.velrono.com/app/show/native?name=hotmall");
+        assertNull(AppHost.peekStarted());
     }
 
     @Test
@@ -86,12 +101,12 @@ public class UpdateAndNewsTest {
         assertTrue(more.isFinishing());
     }
 
-    /** A news message as the push code hands it to the screen in front. */
-    private static void sendNews(String link) {
+    /** A news message as the push code hands it to the screen in front, sent from the given app. */
+    private static void sendNews(Context sender, String link) {
         NewsBean news = new NewsBean();
         news.setTitle("夏日返利季");
         news.setLink(link);
-        AppHost.app().sendBroadcast(new Intent(VelronoConfig.VELRONO_PACKAGE_NAME + "app_news_send")
+        sender.sendBroadcast(new Intent(VelronoConfig.VELRONO_PACKAGE_NAME + "app_news_send")
                 .putExtra("news_data", news));
         AppHost.advance(100);
     }

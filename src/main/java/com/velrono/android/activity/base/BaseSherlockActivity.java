@@ -399,7 +399,7 @@ public abstract class BaseSherlockActivity extends BaseActivity implements InitD
         intentFilter.addAction(Const.BACK_TO_FORGROUND);
         intentFilter.addAction("com.velrono.android.apps.interstitial_ready");
         intentFilter.addAction(DynamicUtils.DYNAMIC_ACTION_SUCCESS);
-        registerReceiver(onResumeReceiver, intentFilter);
+        registerReceiver(onResumeReceiver, intentFilter, Const.PERMISSION_APP_BROADCAST, null);
     }
 
     private void unregisterResumeReceiver()
