@@ -34,13 +34,11 @@ public class SimpleThumbAdapter extends BaseAdapter {
 
     private final Context mContext;
     private final List<ShopsRule> mShops;
-    private final VelronoBitmapHandler mBitmapHandler;
     private int mFlag = -1;
 
     public SimpleThumbAdapter(Context context, List<ShopsRule> shops) {
         mContext = context;
         mShops = shops == null ? new ArrayList<ShopsRule>() : shops;
-        mBitmapHandler = new VelronoBitmapHandler(context);
         updatePlus();
     }
 
@@ -129,12 +127,12 @@ public class SimpleThumbAdapter extends BaseAdapter {
         if (item instanceof ShopBean) {
             ShopBean shop = (ShopBean) item;
             holder.image.setVisibility(View.VISIBLE);
-            mBitmapHandler.displayImage(holder.image, shop.getThumb(), R.drawable.stub);
+            new VelronoBitmapHandler(mContext).displayImage(holder.image, shop.getThumb(), R.drawable.stub);
             holder.name.setText(shop.getName());
         } else if (item instanceof ShopADBean) {
             ShopADBean ad = (ShopADBean) item;
             holder.image.setVisibility(View.VISIBLE);
-            mBitmapHandler.displayImage(holder.image, ad.getPicUrl(), R.drawable.stub);
+            new VelronoBitmapHandler(mContext).displayImage(holder.image, ad.getPicUrl(), R.drawable.stub);
             holder.name.setText(ad.getTitle());
         } else if (hasMoreCell() && position == mShops.size()) {
             holder.image.setVisibility(View.GONE);

@@ -2,7 +2,10 @@ package com.velrono.android.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.velrono.android.AppHost;
 import com.velrono.android.AsyncQueryShadow;
@@ -36,6 +39,11 @@ public class ShopJobTest {
         AppHost.click(main, "商城返利");
         MallListActivity mall = AppHost.follow();
         Steps.shows(mall, "乐购商城"); // hot shops
+        // Each hot shop shows its own logo (120 pixels wide), not the placeholder.
+        for (String name : new String[]{"乐购商城", "优品网", "数码港", "书香网"}) {
+            ImageView logo = (ImageView) ((ViewGroup) AppHost.find(mall.getWindow().getDecorView(), name).getParent()).getChildAt(0);
+            AppHost.settleUntil(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 120, 5000);
+        }
         Steps.shows(mall, "天天团"); // group-buy shops
         Steps.shows(mall, "畅游网"); // travel shops
         AppHost.settleUntil(() -> mall.findViewById(R.id.bannerView).isShown(), 15000); // the mall banner

@@ -18,8 +18,8 @@ import java.io.File;
 
 /**
  * Loads images into ImageViews through BitmapLoader and uses the view's tag to match late results
- * to the url the view currently wants. Each handler keeps a single property, so its key and
- * listener are shared by all calls on the same instance.
+ * to the url the view currently wants. Each handler keeps a single property, so its key and a
+ * listener that a caller sets are shared by all calls on the same instance.
  */
 public class VelronoBitmapHandler implements IBitmapHandler {
 
@@ -35,6 +35,12 @@ public class VelronoBitmapHandler implements IBitmapHandler {
 	private static boolean isFastScroll;
 
 	private boolean showDefaultOnStart = true;
+
+	/**
+	 * True while property.iLoaderEvent is one this handler built for a call of its own, which the
+	 * next call replaces; a listener set through the constructor or setILoaderEvent is kept.
+	 */
+	private boolean ownLoaderEvent;
 
 	/**
 	 * This is shared by all handlers and is created once, from the context of the first handler
@@ -75,6 +81,7 @@ public class VelronoBitmapHandler implements IBitmapHandler {
 		property.bitmapType = bitmapType;
 		// The no-op listener is created only when none is set; a listener set earlier is kept.
 		if (property.iLoaderEvent == null) {
+			ownLoaderEvent = true;
 			property.iLoaderEvent = new Loader.ILoaderEvent<Bitmap>() {
 
 				@Override
@@ -203,9 +210,10 @@ public class VelronoBitmapHandler implements IBitmapHandler {
 		// Loading is skipped when the view's tag already equals url, unless refreshPic is set.
 		if (bitmapConfig.isRefreshPic() || TextUtils.isEmpty(viewTag) || TextUtils.isEmpty(url) || (!viewTag.equals(url))) {
 			view.setTag(url);
-			// The listener is built only on the first load through this handler. It therefore
-			// captures that call's view, renderType, radius and roundType.
-			if (property.iLoaderEvent == null) {
+			// Each load builds its listener with this call's view, renderType, radius and
+			// roundType, unless the caller set one.
+			if (property.iLoaderEvent == null || ownLoaderEvent) {
+				ownLoaderEvent = true;
 				property.iLoaderEvent = new Loader.ILoaderEvent<Bitmap>() {
 
 					@Override
@@ -368,6 +376,7 @@ public class VelronoBitmapHandler implements IBitmapHandler {
 
 	public void setILoaderEvent(Loader.ILoaderEvent<Bitmap> iLoaderEvent) {
 		property.iLoaderEvent = iLoaderEvent;
+		ownLoaderEvent = false;
 	}
 
 	public void setViewHeight(int height) {
