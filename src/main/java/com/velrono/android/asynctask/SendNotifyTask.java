@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.PullNotify;
+import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.io.VelronoApi;
 import com.velrono.android.io.VelronoPerference;
@@ -136,10 +137,15 @@ public class SendNotifyTask extends FLGenericTask<PullNotify[]> {
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("pull_type_alarm_show");
 
-        // PendingIntent identity includes the request code, so this matches the broadcast created
-        // with request code 0.
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        am.cancel(pi);
+        // PendingIntent identity includes the request code, so each stored notify's alarm is
+        // matched by its id, the code startAlarmShowService gave it.
+        for (PullNotify notify : VelronoBusiness.getInstance(ctx).getPullNotify()) {
+            try {
+                PendingIntent pi = PendingIntent.getBroadcast(ctx, Integer.parseInt(notify.getId()), intent,PendingIntent.FLAG_UPDATE_CURRENT);
+                am.cancel(pi);
+            } catch (NumberFormatException e) {
+            }
+        }
     }
 
     public static void startAlarmShowService(Context ctx, long timeInM, int id) {

@@ -12,6 +12,7 @@ import com.velrono.android.asynctask.AccessLogTask;
 import com.velrono.android.bean.PullNotify;
 import com.velrono.android.bean.ShortlinkBean;
 import com.velrono.android.bean.SuperfanActionBean;
+import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.io.VelronoApi;
 import com.velrono.android.io.VelronoPerference;
@@ -273,12 +274,20 @@ public class PullHandler {
         return ret;
     }
 
+    /**
+     * Cancels the alarm of each stored notify, whose id is the request code it was scheduled with.
+     */
     public static void stopAlarmShowService(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("pull_type_alarm_show");
-        PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
-        am.cancel(pendingintent);
+        for (PullNotify pn : VelronoBusiness.getInstance(context).getPullNotify()) {
+            try {
+                PendingIntent pendingintent = PendingIntent.getBroadcast(context,
+                        Integer.parseInt(pn.getId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                am.cancel(pendingintent);
+            } catch (NumberFormatException e) {
+            }
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.velrono.android.AppHost;
 import com.velrono.android.bean.SuperfanActionBean;
+import com.velrono.android.push.PullHandler;
 import com.velrono.android.util.VelronoUtils;
 
 import org.junit.Test;
@@ -56,6 +57,26 @@ public class PushRulesTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
             assertFalse("pull_type_alarm_show".equals(shadowOf(alarm.operation).getSavedIntent().getAction()));
         }
+    }
+
+    @Test
+    public void stoppingTheAlarmsCancelsEveryTimedMessagesAlarm() {
+        AppHost.backend();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String soon = f.format(new Date(VelronoUtils.getCurrentTimeMillis() + 3600 * 1000L));
+
+        Phone.xgTextMessage("[{\"id\":\"403\",\"title\":\"开抢提醒\",\"content\":\"一小时后开抢\",\"pushType\":0,"
+                + "\"time\":\"" + soon + "\",\"link\":\"ifanli://m.velrono.com/app/show/native?name=sflimit\"}]");
+        assertEquals(1, messageAlarms());
+        PullHandler.stopAlarmShowService(AppHost.app());
+        assertEquals(0, messageAlarms());
+    }
+
+    private static long messageAlarms() {
+        AlarmManager am = (AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE);
+        return shadowOf(am).getScheduledAlarms().stream()
+                .filter(a -> "pull_type_alarm_show".equals(shadowOf(a.operation).getSavedIntent().getAction())).count();
     }
 
     @Test
