@@ -450,6 +450,7 @@ public class PushUtils {
 						fail = new JSONObject();
 						fail.put("nid", id);
 						jarr_fail.put(fail);
+						continue;
 					}
 					String cd = "";
 					if (info != null) {
