@@ -123,10 +123,13 @@ public class ProductDoubleView extends LinearLayout {
             String price = product.getPrice();
             String velrono = product.getVelrono();
             // Velrono above 1000 loses its decimals, so "1234.50" becomes "1234" while "999.5" is
-            // kept. A null or non-numeric value throws here.
-            if (Float.valueOf(velrono) > 1000 && velrono.contains(".")) {
-                int index = velrono.indexOf(".");
-                velrono = velrono.substring(0, index);
+            // kept. A null or non-numeric value is left as it came.
+            try {
+                if (Float.valueOf(velrono) > 1000 && velrono.contains(".")) {
+                    int index = velrono.indexOf(".");
+                    velrono = velrono.substring(0, index);
+                }
+            } catch (Exception e) {
             }
             mTvName.setText(product.getProductName());
             mTvPrice.setText("¥" + price);
