@@ -27,8 +27,8 @@ public class DialogActivityWithAnimation extends BaseSherlockActivity {
     private static View m_ContentView = null; // 布局
     private static OnClickDialogListener m_OnClickDialogListener = null; // 回调函数
     /**
-     * -1 means no layout id. Neither initDialog overload clears the other source, so a View from
-     * an earlier call still wins over an id set later.
+     * -1 means no layout id. The overloads that take an id clear the View, so an id set later wins
+     * over a View from an earlier call.
      */
     private static int m_ContentViewId = -1; // 布局文件id
     private static int[] m_views; // 需要监听的View
@@ -133,6 +133,7 @@ public class DialogActivityWithAnimation extends BaseSherlockActivity {
     public static void initDialog(int contentView, int[] views,
             OnClickDialogListener onClickDialogListener) {
         m_ContentViewId = contentView;
+        m_ContentView = null;
         m_OnClickDialogListener = onClickDialogListener;
         m_views = views;
     }
@@ -170,6 +171,7 @@ public class DialogActivityWithAnimation extends BaseSherlockActivity {
                     OnClickDialogListener onClickDialogListener,
                     WindowManager m, WindowManager.LayoutParams p, View mViewForBall) {
         m_ContentViewId = contentViewId;
+        m_ContentView = null;
         m_OnClickDialogListener = onClickDialogListener;
         m_views = views;
         mManager = m;
