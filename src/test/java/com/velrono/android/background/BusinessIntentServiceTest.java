@@ -60,7 +60,9 @@ public class BusinessIntentServiceTest {
         AppHost.app().startService(intent);
 
         AppHost.runStartedServices();
-        AppHost.waitUntil(() -> FileCache.get(AppHost.app()).getAsObject("path_partial_complete_products") != null, 5000);
+        // The service writes the keys one after the other on its own thread.
+        AppHost.waitUntil(() -> FileCache.get(AppHost.app()).getAsObject("path_partial_complete_products") != null
+                && FileCache.get(AppHost.app()).getAsObject("path_selected_cats") != null, 5000);
         assertEquals(cats, FileCache.get(AppHost.app()).getAsObject("path_selected_cats"));
         assertEquals(products, FileCache.get(AppHost.app()).getAsObject("path_partial_complete_products"));
     }
