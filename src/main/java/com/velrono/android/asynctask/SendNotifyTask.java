@@ -8,10 +8,10 @@ import android.content.Intent;
 import com.velrono.android.activity.task.FLGenericTask;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.bean.PullNotify;
-import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.io.VelronoApi;
 import com.velrono.android.io.VelronoPerference;
+import com.velrono.android.push.PullHandler;
 import com.velrono.android.service.PullService;
 import com.velrono.android.util.NotifyUtil;
 import com.velrono.android.util.Utils;
@@ -134,18 +134,8 @@ public class SendNotifyTask extends FLGenericTask<PullNotify[]> {
     }
 
     public static void stopAlarmShowService(Context ctx) {
-        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("pull_type_alarm_show");
-
-        // PendingIntent identity includes the request code, so each stored notify's alarm is
-        // matched by its id, the code startAlarmShowService gave it.
-        for (PullNotify notify : VelronoBusiness.getInstance(ctx).getPullNotify()) {
-            try {
-                PendingIntent pi = PendingIntent.getBroadcast(ctx, Integer.parseInt(notify.getId()), intent,PendingIntent.FLAG_UPDATE_CURRENT);
-                am.cancel(pi);
-            } catch (NumberFormatException e) {
-            }
-        }
+        // Each stored notify's alarm is cancelled by its id, the code startAlarmShowService gave it.
+        PullHandler.stopAlarmShowService(ctx);
     }
 
     public static void startAlarmShowService(Context ctx, long timeInM, int id) {

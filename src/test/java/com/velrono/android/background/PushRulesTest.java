@@ -12,7 +12,6 @@ import com.velrono.android.util.VelronoUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,10 +52,7 @@ public class PushRulesTest {
                 + "\"time\":\"" + past + "\",\"link\":\"ifanli://m.velrono.com/app/show/native?name=sflimit\"}]");
         AppHost.advance(1000);
         assertNull(Phone.notification("开抢提醒"));
-        AlarmManager am = (AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-            assertFalse("pull_type_alarm_show".equals(shadowOf(alarm.operation).getSavedIntent().getAction()));
-        }
+        assertEquals(0, messageAlarms());
     }
 
     @Test
